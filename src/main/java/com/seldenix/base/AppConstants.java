@@ -1,0 +1,18 @@
+package com.seldenix.base;
+
+public class AppConstants {
+    /**
+     * The base URL uses https, while the images URL uses plain http.
+     */
+    public static String baseUrl="https://www.backend.example/";
+    public static String imagesBaseUrl="http://www.backend.example/images/addo/";
+    public static int requestCode=103;
+    public static String addressModelKey = "address_model_key";
+    public static String addressListScreen = "address_list_screen";
+    public static String promoModelKey = "promo_model";
+    /**
+     * Read when the class loads, so it embeds the platform agent captured before AppController
+     * overrides http.agent.
+     */
+    public static String userAgent = "orderapp-android-1.0.1-" + System.getProperty("http.agent");
+}

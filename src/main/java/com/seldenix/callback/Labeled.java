@@ -1,0 +1,8 @@
+package com.seldenix.callback;
+
+/**
+ * Supplies the display text for an item.
+ */
+public interface Labeled {
+    String getTitle();
+}

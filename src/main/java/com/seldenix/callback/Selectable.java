@@ -1,0 +1,7 @@
+package com.seldenix.callback;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface Selectable {
+}

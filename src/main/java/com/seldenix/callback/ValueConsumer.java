@@ -1,0 +1,8 @@
+package com.seldenix.callback;
+
+/**
+ * Receives the chosen labeled item.
+ */
+public interface ValueConsumer {
+    void onResult(Labeled item);
+}

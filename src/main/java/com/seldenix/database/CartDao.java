@@ -1,0 +1,173 @@
+package com.seldenix.database;
+
+import android.text.TextUtils;
+
+import com.seldenix.helper.AppPreferences;
+import com.seldenix.helper.debuglog.Logger;
+import com.seldenix.model.LocationModel;
+import com.seldenix.model.LocationModelAdapter;
+import com.seldenix.model.RecentSearchModel;
+import com.seldenix.model.RecentSearchModelAdapter;
+import com.seldenix.cart.CartItem;
+import com.seldenix.cart.CartItemTable;
+import com.raizlabs.android.dbflow.e.a.p;
+import com.raizlabs.android.dbflow.e.a.q;
+
+import java.util.List;
+
+public class CartDao {
+    private static final String LOG_TAG = "b";
+
+
+    /**
+     * Stamps the insert time so the item sorts first in getRecentItems; returns null for null
+     * input.
+     */
+    public static String touchItem(LocationModel item) {
+        if (item != null) {
+            item.setInsertedAt(System.currentTimeMillis());
+            item.A();
+            return item.getId();
+        }
+        return null;
+    }
+
+    public static List<LocationModel> getRecentItems() {
+        // Newest five by insert time, in descending order.
+        return q.a().a(LocationModel.class).a(LocationModelAdapter.INSERTED_AT, false).a(5).c();
+    }
+
+    /**
+     * Clears the default flag only among the five most recent rows; older rows keep theirs.
+     */
+    public static void resetOtherItems(LocationModel defaultAddress) {
+        if (defaultAddress != null) {
+            List<LocationModel> items = getRecentItems();
+            for (int i = 0; i < items.size(); i++) {
+                if (!items.get(i).getId().equals(defaultAddress.getId())) {
+                    items.get(i).setIsDefault("0");
+                    items.get(i).A();
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Keyed by itemId alone: an existing row gets its qty overwritten and its status reset to 0,
+     * while its other fields stay as they were. Returns "-1" for a null item.
+     */
+    public static String addCartItem(AppPreferences pref, CartItem item) {
+        if (item != null) {
+            // Records the business on every add, including updates to existing rows.
+            pref.setCurrentDbBusiness(item.getBusinessId());
+
+            CartItem cartItem = q.a().a(CartItem.class).a(
+                    CartItemTable.itemIdColumn.a(item.getItemId())
+            ).d();
+            if (cartItem == null) {
+                item.A();
+
+                Logger.logError(LOG_TAG, "New Item");
+                Logger.logError(LOG_TAG, "addCartItemToDb" + " Id - " + item.getItemId() + ",    Qty - " + item.getQty() + ",     parentId - " + item.getParentItemId() + ",     actualParentId - " + item.getActualParent());
+                return item.getItemId();
+            } else {
+                cartItem.setQty(item.getQty());
+                cartItem.setStatus(0);
+                cartItem.A();
+
+                Logger.logError(LOG_TAG, "Old Item");
+                Logger.logError(LOG_TAG, "addCartItemToDb" + " Id - " + cartItem.getItemId() + ",    Qty - " + cartItem.getQty());
+                return cartItem.getItemId();
+            }
+
+        } else {
+            return "-1";
+        }
+    }
+
+    public static List<CartItem> getAllCartItems() {
+        return q.a().a(CartItem.class).c();
+    }
+
+
+    public static void removeCartItem(CartItem item) {
+        if (item != null) {
+            CartItem cartItem = q.a().a(CartItem.class).a(
+                    CartItemTable.itemIdColumn.a(item.getItemId())
+            ).d();
+            if (cartItem != null) {
+
+                // Throws NumberFormatException if the stored qty is not an integer.
+                int qty = Integer.parseInt(cartItem.getQty());
+
+                // Quantities above one drop by one, for example 3 becomes 2. At one or below, the
+                // row and every row whose parentItemId equals this itemId are deleted.
+                if (qty > 1) {
+                    qty = qty - 1;
+                    cartItem.setQty(String.valueOf(qty));
+                    cartItem.A();
+
+
+                    Logger.logError(LOG_TAG, "> 1 Item");
+                    Logger.logError(LOG_TAG, "removeCartItemFromDb" + " Id - " + cartItem.getItemId() + ",    Qty - " + cartItem.getQty());
+
+                } else {
+
+                    // Children are deleted before their parent.
+                    q.a(CartItem.class).a(CartItemTable.parentItemIdColumn.a(item.getItemId())).h();
+
+                    q.a(CartItem.class).a(
+                            CartItemTable.itemIdColumn.a(item.getItemId())
+                    ).h();
+
+                    Logger.logError(LOG_TAG, "= 1 Item");
+                    Logger.logError(LOG_TAG, "removeCartItemFromDb" + " Id - " + item.getItemId() + ",    Qty - " + item.getQty());
+                }
+
+            }
+
+        }
+    }
+
+    public static void clearCart() {
+        // An empty condition array deletes every cart row.
+        com.raizlabs.android.dbflow.e.a.f.a(CartItem.class, new p[0]);
+        Logger.logError(LOG_TAG, "removeAllCartItemsFromDb");
+    }
+
+
+    public static CartItem getCartItemById(String itemId) {
+        if(TextUtils.isEmpty(itemId)){
+            return null;
+        }
+        CartItem item = q.a().a(CartItem.class).a(
+                CartItemTable.itemIdColumn.a(itemId)
+        ).d();
+        return item;
+    }
+
+    public static void clearSearchHistory() {
+        com.raizlabs.android.dbflow.e.a.f.a(RecentSearchModel.class, new p[0]);
+    }
+
+    public static List<RecentSearchModel> getSearchHistory() {
+        // Returns only the three newest searches.
+        return q.a().a(RecentSearchModel.class)
+                .a(RecentSearchModelAdapter.insertedAtProperty, false)
+                .a(3)
+                .c();
+    }
+
+    public static List<CartItem> getCartItemsByParent(String parentId) {
+        // Returns null, not an empty list, for an empty id.
+        if(TextUtils.isEmpty(parentId)){
+            return null;
+        }
+        List<CartItem> items = q.a().a(CartItem.class).a(
+                CartItemTable.actualParentColumn.a(parentId)
+        ).c();
+        return items;
+    }
+
+}
