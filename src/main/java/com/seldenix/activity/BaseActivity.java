@@ -9,7 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 
@@ -19,10 +19,10 @@ import com.seldenix.helper.ProgressHelper;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-public class BaseActivity extends e {
+public class BaseActivity extends AppCompatActivity {
 
     private static final String TAG = "a";
-    private android.support.v7.app.a_2 actionBar;
+    private android.support.v7.app.ActionBar actionBar;
     protected FrameLayout container;
 
     /**
@@ -31,37 +31,37 @@ public class BaseActivity extends e {
      */
     private void setupActionBar() {
         try {
-            actionBar = c();
-            actionBar.a(0f);
-            actionBar.c(true);
+            actionBar = getSupportActionBar();
+            actionBar.setElevation(0f);
+            actionBar.setDisplayShowCustomEnabled(true);
             Drawable drawable = new ColorDrawable(getResources().getColor(R.color.White));
-            actionBar.a(drawable);
+            actionBar.setBackgroundDrawable(drawable);
         } catch (Exception e) {
         }
     }
 
     public void hideActionBar() {
         if (actionBar != null)
-            actionBar.b();
+            actionBar.hide();
     }
 
     public void setActionBarTitle(String title) {
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(title);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(title);
         }
     }
 
     public void setHomeButtonEnabled(boolean enable) {
         if (actionBar != null) {
-            actionBar.a(enable);
-            actionBar.d(enable);
+            actionBar.setDisplayHomeAsUpEnabled(enable);
+            actionBar.setHomeButtonEnabled(enable);
         }
     }
 
     public void setActionBarElevation(int elevation) {
         if (actionBar != null) {
-            actionBar.a((float) AppUtil.dpToPx(this, elevation));
+            actionBar.setElevation((float) AppUtil.dpToPx(this, elevation));
         }
     }
 

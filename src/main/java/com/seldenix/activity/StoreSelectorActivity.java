@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
 import com.seldenix.R;
@@ -18,8 +18,8 @@ import com.seldenix.helper.log.Logger;
 public class StoreSelectorActivity extends BaseActivity {
 
     private static final String TAG14 = "StoreSelectorActivity";
-    private k fragmentManager;
-    private q transaction;
+    private FragmentManager fragmentManager;
+    private FragmentTransaction transaction;
     private Fragment currentFragment;
     private AppPreferences sessionManager;
     private Activity activity;
@@ -40,11 +40,11 @@ public class StoreSelectorActivity extends BaseActivity {
         fragmentManager = getSupportFragmentManager();
         // After every back-stack change, currentFragment is refreshed from address_frame so
         // results and titles follow the visible fragment.
-        fragmentManager.a(new k.b() {
+        fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
-            public void a() {
+            public void onBackStackChanged() {
                 Logger.logError(TAG14, "BackStackChanged");
-                currentFragment = fragmentManager.a(R.id.address_frame);
+                currentFragment = fragmentManager.findFragmentById(R.id.address_frame);
                 if (currentFragment != null) {
                     Logger.logError(TAG14, "current_fragment - " + String.valueOf(currentFragment));
                     if (currentFragment instanceof StoreSelectionFragment) {
@@ -102,17 +102,17 @@ public class StoreSelectorActivity extends BaseActivity {
             fragment.setArguments(bundle);
         }
         if (fragmentManager == null) return;
-        transaction = fragmentManager.a();
-        transaction.a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        transaction.b(R.id.address_frame, fragment);
+        transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+        transaction.replace(R.id.address_frame, fragment);
         // Each fragment goes on the back stack under its class name.
-        transaction.a(fragment.getClass().getSimpleName());
+        transaction.addToBackStack(fragment.getClass().getSimpleName());
         // When state is already saved, committing with state loss avoids an exception thrown by a
         // normal commit.
-        if (fragmentManager.g()) {
-            transaction.d();
+        if (fragmentManager.isStateSaved()) {
+            transaction.commitAllowingStateLoss();
         } else {
-            transaction.c();
+            transaction.commit();
         }
     }
 
@@ -120,8 +120,8 @@ public class StoreSelectorActivity extends BaseActivity {
     public void onBackPressed() {
         // The first fragment is kept: with one entry or fewer, back closes the activity instead of
         // showing an empty frame.
-        if (fragmentManager != null && fragmentManager.e() > 1) {
-            fragmentManager.c();
+        if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 1) {
+            fragmentManager.popBackStack();
         } else {
             finish();
         }

@@ -31,7 +31,7 @@ public class BusinessSelectAdapter extends RecyclerView.Adapter{
     Activity activity;
     AppPreferences helper;
     boolean showLogo;
-    com.afollestad.materialdialogs.f dialog;
+    com.afollestad.materialdialogs.MaterialDialog dialog;
     Dismissible selectListener;
 
     @Override
@@ -44,7 +44,7 @@ public class BusinessSelectAdapter extends RecyclerView.Adapter{
         return createHolder(parent, viewType);
     }
 
-    public BusinessSelectAdapter(Activity activity, ArrayList<LocationModel> businesses, boolean showLogo,  com.afollestad.materialdialogs.f dialog){
+    public BusinessSelectAdapter(Activity activity, ArrayList<LocationModel> businesses, boolean showLogo,  com.afollestad.materialdialogs.MaterialDialog dialog){
         this.businesses = businesses;
         this.activity = activity;
         helper  = new AppPreferences(activity);

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Simple pager whose pages are the fragments in insertion order.
  */
-public class FragmentListPagerAdapter extends android.support.v4.app.p {
+public class FragmentListPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     private List<Fragment> fragments = new ArrayList<Fragment>();
 

@@ -13,7 +13,7 @@ import java.util.List;
  * One page per added menu section; fragments and titles are kept in two parallel lists whose
  * indexes must stay aligned.
  */
-public class SectionPagerAdapter extends android.support.v4.app.p {
+public class SectionPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     private static final String TAG = "p";
 
     private final List<Fragment> fragments = new ArrayList<>();

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Pager of fragments added in order; every page title is empty.
  */
-public class TabPagerAdapter extends android.support.v4.app.p {
+public class TabPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     private static final String TAG = SectionPagerAdapter.class.getSimpleName();
 

@@ -22,7 +22,7 @@ public class AddressViewHolder extends RecyclerView.ViewHolder
 	private List<Locality> addresses = new ArrayList<>();
 	private AddressListFragment listener;
 
-	public AddressViewHolder(View v, Activity activity, android.support.v4.app.k fragmentManager, boolean northIndia, AddressListFragment listener, boolean selectable, List<Locality> addresses)
+	public AddressViewHolder(View v, Activity activity, android.support.v4.app.FragmentManager fragmentManager, boolean northIndia, AddressListFragment listener, boolean selectable, List<Locality> addresses)
 	{
 		super(v);
 		this.activity = activity;

@@ -312,9 +312,9 @@ public class CartMenuViewHolder extends RecyclerView.ViewHolder implements Value
                                         removeTxtView.setVisibility(View.GONE);
                                         // getItemName() must not be null here, or toUpperCase()
                                         // throws before the dialog is built.
-                                        new MaterialDialog.Builder(activity).a(toppings.get(toppingindex).getItemName().toUpperCase())
-                                                .b("Are you sure you want to remove this add-on?").c("Yes")
-                                                .d("No").a(new MaterialDialog.SingleButtonCallback() {
+                                        new MaterialDialog.Builder(activity).title(toppings.get(toppingindex).getItemName().toUpperCase())
+                                                .content("Are you sure you want to remove this add-on?").positiveText("Yes")
+                                                .negativeText("No").onPositive(new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                                 String itemId = toppings.get(toppingindex).getItemId();
@@ -341,7 +341,7 @@ public class CartMenuViewHolder extends RecyclerView.ViewHolder implements Value
                                                     });
                                                 }
                                             }
-                                        }).c();
+                                        }).show();
                                     }
                                 }
                             });

@@ -147,7 +147,7 @@ public class FeedbackFragment extends BaseFragment {
     private void showThankYouDialog(String message) {
         // The dialog cannot be cancelled by tapping outside, so the user must pick one of the two
         // buttons.
-        MaterialDialog dialog = new MaterialDialog.Builder(activity).a("").a(R.layout.check_layout, true).c("Rate us on PlayStore").d("Later").a(false).a(new MaterialDialog.SingleButtonCallback() {
+        MaterialDialog dialog = new MaterialDialog.Builder(activity).title("").customView(R.layout.check_layout, true).positiveText("Rate us on PlayStore").negativeText("Later").cancelable(false).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 // The form resets only when the user goes to rate the app; choosing "Later" leaves
@@ -156,15 +156,15 @@ public class FeedbackFragment extends BaseFragment {
                 dialog.dismiss();
                 AppUtil.openPlayStore(activity);
             }
-        }).b(new MaterialDialog.SingleButtonCallback() {
+        }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
             }
-        }).a(false).c();
+        }).cancelable(false).show();
         // The message is set after building because it lives in the custom layout, not in the
         // dialog's own content.
-        TextView msgText = (TextView) dialog.h().findViewById(R.id.dia_msg);
+        TextView msgText = (TextView) dialog.getCustomView().findViewById(R.id.dia_msg);
         msgText.setText(message);
     }
 

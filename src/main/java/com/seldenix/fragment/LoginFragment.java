@@ -53,7 +53,7 @@ public class LoginFragment extends BaseFragment implements
     private static final String TAG = "m";
     private View rootView;
     private AppPreferences session;
-    private android.support.v4.app.g activity;
+    private android.support.v4.app.FragmentActivity activity;
     private EditText mobileEdit;
     private TextView hostText, loginText, signUpText, orText;
     private LinearLayout trueCallerLayout;
@@ -145,12 +145,12 @@ public class LoginFragment extends BaseFragment implements
         hostText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.afollestad.materialdialogs.f dialog = new com.afollestad.materialdialogs.f.a_2(activity)
-                        .a("Select Host")
-                        .a(R.array.host_name)
-                        .a(0, new com.afollestad.materialdialogs.f.g() {
+                com.afollestad.materialdialogs.MaterialDialog dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(activity)
+                        .title("Select Host")
+                        .items(R.array.host_name)
+                        .itemsCallbackSingleChoice(0, new com.afollestad.materialdialogs.MaterialDialog.ListCallbackSingleChoice() {
                             @Override
-                            public boolean a(com.afollestad.materialdialogs.f dialog, View itemView, int which, CharSequence text) {
+                            public boolean onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, View itemView, int which, CharSequence text) {
 
                                 // Only the text "production", in any case, selects the live host.
                                 // Any other choice selects the test host. The change takes effect
@@ -164,16 +164,16 @@ public class LoginFragment extends BaseFragment implements
                                 return true;
                             }
                         })
-                        .c("Select")
-                        .d("Cancel")
-                        .c();
+                        .positiveText("Select")
+                        .negativeText("Cancel")
+                        .show();
 
                 // The preselected index follows AppConstants.baseUrl and assumes host_name lists
                 // the live host at index 0.
                 if(AppConstants.baseUrl.contains("live-api")) {
-                    dialog.a(0);
+                    dialog.setSelectedIndex(0);
                 } else {
-                    dialog.a(1);
+                    dialog.setSelectedIndex(1);
                 }
             }
         });

@@ -35,8 +35,8 @@ public class AppUtil {
      * null.
      */
     public static void showConfirmDialog(Activity activity, String message, DialogInterface.OnClickListener yesListener, DialogInterface.OnClickListener noListener) {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(activity);
-        builder.b(message).a("OK", yesListener).b("Cancel", noListener).b().show();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+        builder.setMessage(message).setPositiveButton("OK", yesListener).setNegativeButton("Cancel", noListener).create().show();
     }
 
     public static void setBackgroundDrawable(Context context, View view, int drawableId) {

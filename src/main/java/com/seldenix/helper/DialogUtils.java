@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.b;
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.h;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import com.seldenix.R;
 import com.seldenix.model.home.Banner;
 import com.squareup.picasso.Picasso;
@@ -26,14 +26,14 @@ public class DialogUtils {
         if(!activity.hasWindowFocus()){
             return;
         }
-        final com.afollestad.materialdialogs.f dialog = new f.a_2(activity)
-                .a(R.layout.banner_dialog_layout,true)
-                .c("Okay! I got it.")
-                .c();
+        final MaterialDialog dialog = new MaterialDialog.Builder(activity)
+                .customView(R.layout.banner_dialog_layout,true)
+                .positiveText("Okay! I got it.")
+                .show();
 
         // Negative margins widen and raise the custom view past the dialog frame; they are raw
         // pixels, so the visible offset changes with screen density.
-        View view = dialog.h();
+        View view = dialog.getCustomView();
         // Read but not used in the margins below.
         float dialogPadding = activity.getResources().getDimension(R.dimen.md_dialog_frame_margin);
         ((ViewGroup.MarginLayoutParams)view.getLayoutParams()).leftMargin = -80;
@@ -83,18 +83,18 @@ public class DialogUtils {
     /**
      * The positive button opens the store; onCloseClicked runs on the negative button.
      */
-    public static void showRateDialog(Activity activity, f.j onCloseClicked){
+    public static void showRateDialog(Activity activity, MaterialDialog.SingleButtonCallback onCloseClicked){
         if(!activity.hasWindowFocus()){
             return;
         }
-        new f.a_2(activity)
-                .a("Love it?")
-                .b("Rate us on Playstore")
-                .c("Rate Now")
-                .d("Later")
-                .a(new f.j() {
+        new MaterialDialog.Builder(activity)
+                .title("Love it?")
+                .content("Rate us on Playstore")
+                .positiveText("Rate Now")
+                .negativeText("Later")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(com.afollestad.materialdialogs.f dialog, b which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         final String appPackageName = activity.getPackageName(); // getPackageName() from Context or Activity object
                         try {
                             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
@@ -103,45 +103,45 @@ public class DialogUtils {
                         }
                     }
                 })
-                .b(onCloseClicked)
-        .c();
+                .onNegative(onCloseClicked)
+        .show();
 
     }
 
-    public static void showDeliveryConfirmDialog(Activity activity, String distance, f.j onAcceptClicked) {
+    public static void showDeliveryConfirmDialog(Activity activity, String distance, MaterialDialog.SingleButtonCallback onAcceptClicked) {
         if(!activity.hasWindowFocus()){
             return;
         }
-        new f.a_2(activity)
-                .a("Delivery Distance Confirmation")
-                .b(distance)
-                .c("ACCEPT")
-                .d("CANCEL")
-                .a(onAcceptClicked)
-                .b(new f.j() {
+        new MaterialDialog.Builder(activity)
+                .title("Delivery Distance Confirmation")
+                .content(distance)
+                .positiveText("ACCEPT")
+                .negativeText("CANCEL")
+                .onPositive(onAcceptClicked)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(com.afollestad.materialdialogs.f dialog, b which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
     }
 
     public static void showAppUpdateDialog(Activity activity, String updateVersion){
         if(!activity.hasWindowFocus()){
             return;
         }
-        final com.afollestad.materialdialogs.f updateDialog = new f.a_2(activity)
-                .a(false)
-                .a(h.LIGHT)
-                .a(R.layout.app_update_layout,true)
-                .c();
+        final MaterialDialog updateDialog = new MaterialDialog.Builder(activity)
+                .cancelable(false)
+                .theme(Theme.LIGHT)
+                .customView(R.layout.app_update_layout,true)
+                .show();
         // Built but never applied to any view.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 AppUtil.dpToPx(activity, 200));
         
-        View view = updateDialog.h();
+        View view = updateDialog.getCustomView();
 
         ((ViewGroup.MarginLayoutParams)view.getLayoutParams()).leftMargin = -80;
         ((ViewGroup.MarginLayoutParams)view.getLayoutParams()).rightMargin = -80;
@@ -172,17 +172,17 @@ public class DialogUtils {
 
     }
 
-    public static void showMultiVariantWarning(Activity activity, f.j onGoToCartClicked, f.j onRemoveAllClicked) {
+    public static void showMultiVariantWarning(Activity activity, MaterialDialog.SingleButtonCallback onGoToCartClicked, MaterialDialog.SingleButtonCallback onRemoveAllClicked) {
         if(!activity.hasWindowFocus()){
             return;
         }
-        new f.a_2(activity)
-                .a("Warning")
-                .b("This item contains multiple variants. Please go to cart to remove these items")
-                .c("GO TO CART")
-                .d("REMOVAL ALL")
-                .a(onGoToCartClicked)
-                .b(onRemoveAllClicked)
-                .c();
+        new MaterialDialog.Builder(activity)
+                .title("Warning")
+                .content("This item contains multiple variants. Please go to cart to remove these items")
+                .positiveText("GO TO CART")
+                .negativeText("REMOVAL ALL")
+                .onPositive(onGoToCartClicked)
+                .onNegative(onRemoveAllClicked)
+                .show();
     }
 }

@@ -31,7 +31,7 @@ public class RetrofitClient {
      * already holds the base URL.
      */
     public static String baseUrl = AppConstants.baseUrl;
-    private static Gson gson = new GsonBuilder().a().create();
+    private static Gson gson = new GsonBuilder().setLenient().create();
     /**
      * Gson is registered before Scalars, so Retrofit tries Gson first for each body type. Scalars
      * only handles what Gson declines.
@@ -56,14 +56,14 @@ public class RetrofitClient {
             // The condition compares two different literals, so it is always false and only the
             // else branch runs.
             okHttpClient = new OkHttpClient.Builder()
-                    .b(20000, TimeUnit.SECONDS)
-                    .c(90000, TimeUnit.SECONDS)
-                    .a(20000, TimeUnit.SECONDS)
-                    .a(loggingInterceptor).a(new Interceptor() {
+                    .readTimeout(20000, TimeUnit.SECONDS)
+                    .writeTimeout(90000, TimeUnit.SECONDS)
+                    .connectTimeout(20000, TimeUnit.SECONDS)
+                    .addInterceptor(loggingInterceptor).addInterceptor(new Interceptor() {
                         @Override
                         public Response intercept(Interceptor.Chain chain) throws IOException {
                             Request.Builder requestBuilder = chain.request().newBuilder()
-                                    .a("User-Agent", AppConstants.userAgent);
+                                    .header("User-Agent", AppConstants.userAgent);
 
                             Request request = requestBuilder
                                     .method(chain.request().method(), chain.request().body()).build();
@@ -75,14 +75,14 @@ public class RetrofitClient {
             // Every request gets the User-Agent header from AppConstants. The method and body are
             // copied from the original request unchanged.
             okHttpClient = new OkHttpClient.Builder()
-                    .b(20000, TimeUnit.SECONDS)
-                    .c(90000, TimeUnit.SECONDS)
-                    .a(20000, TimeUnit.SECONDS)
-                    .a(new Interceptor() {
+                    .readTimeout(20000, TimeUnit.SECONDS)
+                    .writeTimeout(90000, TimeUnit.SECONDS)
+                    .connectTimeout(20000, TimeUnit.SECONDS)
+                    .addInterceptor(new Interceptor() {
                         @Override
                         public Response intercept(Interceptor.Chain chain) throws IOException {
                             Request.Builder requestBuilder = chain.request().newBuilder()
-                                    .a("User-Agent", AppConstants.userAgent);
+                                    .header("User-Agent", AppConstants.userAgent);
 
                             Request request = requestBuilder
                                     .method(chain.request().method(), chain.request().body()).build();
