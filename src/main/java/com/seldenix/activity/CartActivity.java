@@ -368,7 +368,7 @@ public class CartActivity extends BaseActivity {
     private void refreshAdapter() {
         if (adapter != null) {
             // Notifies only position 1, the address card slot that addAddressCard fills.
-            adapter.c(1);
+            adapter.notifyItemChanged(1);
 
         }
     }

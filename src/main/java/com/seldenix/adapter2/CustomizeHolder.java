@@ -42,7 +42,7 @@ public class CustomizeHolder extends RecyclerView.ViewHolder {
     private int minQty = 1;
 
     /**
-     * Parsed from the node's code in bind; adds are refused once currentQty reaches it while e()
+     * Parsed from the node's code in bind; adds are refused once currentQty reaches it while getAdapterPosition()
      * returns 0.
      */
     private int maxQty = 1;
@@ -247,9 +247,9 @@ public class CustomizeHolder extends RecyclerView.ViewHolder {
 
                 isPPItem = categoryNode.getTitle();
 
-                // The "choose only N" hint appears only when maxQty is positive and e() returns 0.
+                // The "choose only N" hint appears only when maxQty is positive and getAdapterPosition() returns 0.
                 // A max of 0 hides it.
-                if (maxQty > 0 && e() == 0) {
+                if (maxQty > 0 && getAdapterPosition() == 0) {
                     optionText.setText("You can choose only " + maxQty + " option(s)");
                     optionText.setVisibility(View.VISIBLE);
                 } else {
@@ -380,12 +380,12 @@ public class CustomizeHolder extends RecyclerView.ViewHolder {
 
                             if (!finalSubList.get(itemPosition).isSelected()) {
 
-                                DebugLog.Logger.logError(TAG, "WIZ:: item added pos - " + e());
+                                DebugLog.Logger.logError(TAG, "WIZ:: item added pos - " + getAdapterPosition());
                                 DebugLog.Logger.logError(TAG, "WIZ:: isPPItem - " + isPPItem);
-                                // The cap applies only while e() returns 0. Otherwise any number
+                                // The cap applies only while getAdapterPosition() returns 0. Otherwise any number
                                 // of options can be added. Returning early leaves the row, state
                                 // and currentQty untouched.
-                                if (currentQty == maxQty && e() == 0) {
+                                if (currentQty == maxQty && getAdapterPosition() == 0) {
                                     AppUtil.showToast(activity, "You can only choose " + maxQty + " option(s)");
                                     return;
                                 }
@@ -400,33 +400,33 @@ public class CustomizeHolder extends RecyclerView.ViewHolder {
                                 finalSubList.get(itemPosition).setSelected(true);
 
                                 // Host checks run in a fixed order, and only the first non-null
-                                // host is notified. With e() returning 0, the single selectedItem
+                                // host is notified. With getAdapterPosition() returning 0, the single selectedItem
                                 // is replaced; otherwise the option is appended to
                                 // selectedToppings.
                                 if (searchActivity != null) {
                                     searchActivity.addSearchItem(finalSubList.get(itemPosition));
-                                    if (e() == 0) {
+                                    if (getAdapterPosition() == 0) {
                                         selectionState.selectedItem = finalSubList.get(itemPosition);
                                     } else {
                                         selectionState.selectedToppings.add(finalSubList.get(itemPosition));
                                     }
                                 } else if (menuActivity != null) {
                                     menuActivity.addItem(finalSubList.get(itemPosition));
-                                    if (e() == 0) {
+                                    if (getAdapterPosition() == 0) {
                                         selectionState.selectedItem = finalSubList.get(itemPosition);
                                     } else {
                                         selectionState.selectedToppings.add(finalSubList.get(itemPosition));
                                     }
                                 } else if (dialogListener != null) {
                                     dialogListener.onItemAdded(finalSubList.get(itemPosition));
-                                    if (e() == 0) {
+                                    if (getAdapterPosition() == 0) {
                                         selectionState.selectedItem = finalSubList.get(itemPosition);
                                     } else {
                                         selectionState.selectedToppings.add(finalSubList.get(itemPosition));
                                     }
                                 } else if (listListener != null) {
                                     listListener.onAddItem(finalSubList.get(itemPosition));
-                                    if (e() == 0) {
+                                    if (getAdapterPosition() == 0) {
                                         selectionState.selectedItem = finalSubList.get(itemPosition);
                                     } else {
                                         selectionState.selectedToppings.add(finalSubList.get(itemPosition));
@@ -448,7 +448,7 @@ public class CustomizeHolder extends RecyclerView.ViewHolder {
 
                                 // Removal mirrors the add path: unselected look, host notified,
                                 // state updated, count decremented.
-                                DebugLog.Logger.logError(TAG, "WIZ:: item removed pos - " + e());
+                                DebugLog.Logger.logError(TAG, "WIZ:: item removed pos - " + getAdapterPosition());
 
                                 AppUtil.setBackgroundDrawable(activity, addImage, R.drawable.ic_check_box_outline_blank_black_24dp);
                                 AppUtil.setBackgroundDrawable(activity, menuAddText, R.drawable.rounded_corner_app_color);
@@ -457,12 +457,12 @@ public class CustomizeHolder extends RecyclerView.ViewHolder {
 
                                 finalSubList.get(itemPosition).setSelected(false);
 
-                                // With e() returning 0, selectedItem is cleared. For toppings, an
+                                // With getAdapterPosition() returning 0, selectedItem is cleared. For toppings, an
                                 // entry with quantity 0 is dropped; otherwise the same object is
                                 // written back at its index, so it stays listed.
                                 if (searchActivity != null) {
                                     searchActivity.removeSearchItem(finalSubList.get(itemPosition));
-                                    if (e() == 0) {
+                                    if (getAdapterPosition() == 0) {
                                         selectionState.selectedItem = null;
                                     } else if (selectionState.selectedToppings.contains(finalSubList.get(itemPosition))) {
                                         // indexOf and remove rely on MenuItem2 equality, so an
@@ -479,7 +479,7 @@ public class CustomizeHolder extends RecyclerView.ViewHolder {
                                     }
                                 } else if (menuActivity != null) {
                                     menuActivity.updateItemList(finalSubList.get(itemPosition));
-                                    if (e() == 0) {
+                                    if (getAdapterPosition() == 0) {
                                         selectionState.selectedItem = null;
                                     } else if (selectionState.selectedToppings.contains(finalSubList.get(itemPosition))) {
                                         int pos = selectionState.selectedToppings.indexOf(finalSubList.get(itemPosition));
@@ -493,7 +493,7 @@ public class CustomizeHolder extends RecyclerView.ViewHolder {
                                     }
                                 } else if (dialogListener != null) {
                                     dialogListener.onItemRemoved(finalSubList.get(itemPosition));
-                                    if (e() == 0) {
+                                    if (getAdapterPosition() == 0) {
                                         selectionState.selectedItem = null;
                                     } else if (selectionState.selectedToppings.contains(finalSubList.get(itemPosition))) {
                                         int pos = selectionState.selectedToppings.indexOf(finalSubList.get(itemPosition));
@@ -507,7 +507,7 @@ public class CustomizeHolder extends RecyclerView.ViewHolder {
                                     }
                                 } else if (listListener != null) {
                                     listListener.onRemoveItem(finalSubList.get(itemPosition));
-                                    if (e() == 0) {
+                                    if (getAdapterPosition() == 0) {
                                         selectionState.selectedItem = null;
                                     } else if (selectionState.selectedToppings.contains(finalSubList.get(itemPosition))) {
                                         int pos = selectionState.selectedToppings.indexOf(finalSubList.get(itemPosition));
@@ -644,11 +644,11 @@ public class CustomizeHolder extends RecyclerView.ViewHolder {
 
                         if (!items.get(itemPosition).isSelected()) {
 
-                            DebugLog.Logger.logError(TAG, "WIZ:: item added pos - " + e());
+                            DebugLog.Logger.logError(TAG, "WIZ:: item added pos - " + getAdapterPosition());
                             DebugLog.Logger.logError(TAG, "WIZ:: isPPItem - " + isPPItem);
                             // The same cap as for group rows. currentQty is shared by group and
                             // flat rows in this holder.
-                            if (currentQty == maxQty && e() == 0) {
+                            if (currentQty == maxQty && getAdapterPosition() == 0) {
                                 AppUtil.showToast(activity, "You can only choose " + maxQty + " option(s)");
                                 return;
                             }
@@ -664,28 +664,28 @@ public class CustomizeHolder extends RecyclerView.ViewHolder {
                             // flat option.
                             if (searchActivity != null) {
                                 searchActivity.addSearchItem(items.get(itemPosition));
-                                if (e() == 0) {
+                                if (getAdapterPosition() == 0) {
                                     selectionState.selectedItem = items.get(itemPosition);
                                 } else {
                                     selectionState.selectedToppings.add(items.get(itemPosition));
                                 }
                             } else if (menuActivity != null) {
                                 menuActivity.addItem(items.get(itemPosition));
-                                if (e() == 0) {
+                                if (getAdapterPosition() == 0) {
                                     selectionState.selectedItem = items.get(itemPosition);
                                 } else {
                                     selectionState.selectedToppings.add(items.get(itemPosition));
                                 }
                             } else if (dialogListener != null) {
                                 dialogListener.onItemAdded(items.get(itemPosition));
-                                if (e() == 0) {
+                                if (getAdapterPosition() == 0) {
                                     selectionState.selectedItem = items.get(itemPosition);
                                 } else {
                                     selectionState.selectedToppings.add(items.get(itemPosition));
                                 }
                             } else if (listListener != null) {
                                 listListener.onAddItem(items.get(itemPosition));
-                                if (e() == 0) {
+                                if (getAdapterPosition() == 0) {
                                     selectionState.selectedItem = items.get(itemPosition);
                                 } else {
                                     selectionState.selectedToppings.add(items.get(itemPosition));
@@ -705,7 +705,7 @@ public class CustomizeHolder extends RecyclerView.ViewHolder {
 
                         } else {
 
-                            DebugLog.Logger.logError(TAG, "WIZ:: item removed pos - " + e());
+                            DebugLog.Logger.logError(TAG, "WIZ:: item removed pos - " + getAdapterPosition());
 
                             AppUtil.setBackgroundDrawable(activity, addImage, R.drawable.ic_check_box_outline_blank_black_24dp);
                             AppUtil.setBackgroundDrawable(activity, menuAddText, R.drawable.rounded_corner_app_color);
@@ -718,7 +718,7 @@ public class CustomizeHolder extends RecyclerView.ViewHolder {
                             // removed, and others are rewritten in place.
                             if (searchActivity != null) {
                                 searchActivity.removeSearchItem(items.get(itemPosition));
-                                if (e() == 0) {
+                                if (getAdapterPosition() == 0) {
                                     selectionState.selectedItem = null;
                                 } else if (selectionState.selectedToppings.contains(items.get(itemPosition))) {
                                     int pos = selectionState.selectedToppings.indexOf(items.get(itemPosition));
@@ -732,7 +732,7 @@ public class CustomizeHolder extends RecyclerView.ViewHolder {
                                 }
                             } else if (menuActivity != null) {
                                 menuActivity.updateItemList(items.get(itemPosition));
-                                if (e() == 0) {
+                                if (getAdapterPosition() == 0) {
                                     selectionState.selectedItem = null;
                                 } else if (selectionState.selectedToppings.contains(items.get(itemPosition))) {
                                     int pos = selectionState.selectedToppings.indexOf(items.get(itemPosition));
@@ -746,7 +746,7 @@ public class CustomizeHolder extends RecyclerView.ViewHolder {
                                 }
                             } else if (dialogListener != null) {
                                 dialogListener.onItemRemoved(items.get(itemPosition));
-                                if (e() == 0) {
+                                if (getAdapterPosition() == 0) {
                                     selectionState.selectedItem = null;
                                 } else if (selectionState.selectedToppings.contains(items.get(itemPosition))) {
                                     int pos = selectionState.selectedToppings.indexOf(items.get(itemPosition));
@@ -760,7 +760,7 @@ public class CustomizeHolder extends RecyclerView.ViewHolder {
                                 }
                             } else if (listListener != null) {
                                 listListener.onRemoveItem(items.get(itemPosition));
-                                if (e() == 0) {
+                                if (getAdapterPosition() == 0) {
                                     selectionState.selectedItem = null;
                                 } else if (selectionState.selectedToppings.contains(items.get(itemPosition))) {
                                     int pos = selectionState.selectedToppings.indexOf(items.get(itemPosition));

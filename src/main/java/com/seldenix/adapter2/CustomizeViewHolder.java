@@ -31,7 +31,7 @@ import java.util.List;
  * holder, while the chosen items are pushed both to whichever host screen was supplied and to the
  * shared WizardFragment2 state.
  */
-public class CustomizeViewHolder extends RecyclerView.x {
+public class CustomizeViewHolder extends RecyclerView.ViewHolder {
 
     private List<CategoryNode> items;
     private static final String TAG = "af";
@@ -244,10 +244,10 @@ public class CustomizeViewHolder extends RecyclerView.x {
                             // Checks the model's flag, not the button text, to decide whether this
                             // click adds or removes.
                             if (!menuOptions.get(position).isSelected()) {
-                                DebugLog.Logger.logError(TAG, "WIZ:: item added pos - " + e());
+                                DebugLog.Logger.logError(TAG, "WIZ:: item added pos - " + getAdapterPosition());
                                 DebugLog.Logger.logError(TAG, "WIZ:: isPPItem - " + isPPItem);
                                 // The first wizard step limits the number of choices
-                                if (currentQty == maxQty && e() == 0) {
+                                if (currentQty == maxQty && getAdapterPosition() == 0) {
                                     AppUtil.showToast(context, "You can only choose " + maxQty + " option(s)");
                                     // Returns before any visual or state change, so a refused add
                                     // leaves the row showing "Add".
@@ -267,11 +267,11 @@ public class CustomizeViewHolder extends RecyclerView.x {
                                 // selection and count still change.
                                 if (searchActivity != null) {
                                     searchActivity.addItem(menuOptions.get(position));
-                                    // When e() returns 0, only one item is held, and each add
+                                    // When getAdapterPosition() returns 0, only one item is held, and each add
                                     // overwrites firstStepItem. Otherwise the item is appended to
                                     // both addedItems and syncedItems, which keeps the two lists
                                     // the same length so later index-based set calls line up.
-                                    if (e() == 0) {
+                                    if (getAdapterPosition() == 0) {
                                         wizardState.firstStepItem = menuOptions.get(position);
                                     } else {
                                         wizardState.addedItems.add(menuOptions.get(position));
@@ -279,7 +279,7 @@ public class CustomizeViewHolder extends RecyclerView.x {
                                     }
                                 } else if (menuDetailActivity != null) {
                                     menuDetailActivity.addItem(menuOptions.get(position));
-                                    if (e() == 0) {
+                                    if (getAdapterPosition() == 0) {
                                         wizardState.firstStepItem = menuOptions.get(position);
                                     } else {
                                         wizardState.addedItems.add(menuOptions.get(position));
@@ -287,7 +287,7 @@ public class CustomizeViewHolder extends RecyclerView.x {
                                     }
                                 } else if (sectionListener != null) {
                                     sectionListener.onItemAdded(menuOptions.get(position));
-                                    if (e() == 0) {
+                                    if (getAdapterPosition() == 0) {
                                         wizardState.firstStepItem = menuOptions.get(position);
                                     } else {
                                         wizardState.addedItems.add(menuOptions.get(position));
@@ -295,7 +295,7 @@ public class CustomizeViewHolder extends RecyclerView.x {
                                     }
                                 } else if (groupListener != null) {
                                     groupListener.onAddItem(menuOptions.get(position));
-                                    if (e() == 0) {
+                                    if (getAdapterPosition() == 0) {
                                         wizardState.firstStepItem = menuOptions.get(position);
                                     } else {
                                         wizardState.addedItems.add(menuOptions.get(position));
@@ -320,7 +320,7 @@ public class CustomizeViewHolder extends RecyclerView.x {
                                 // the refresh sees the new selection.
                                 wizardState.refreshSelection();
                             } else {
-                                DebugLog.Logger.logError(TAG, "WIZ:: item removed pos - " + e());
+                                DebugLog.Logger.logError(TAG, "WIZ:: item removed pos - " + getAdapterPosition());
                                 AppUtil.setBackgroundDrawable(context, addImg, R.drawable.ic_check_box_outline_blank_black_24dp);
                                 AppUtil.setBackgroundDrawable(context, sButton, R.drawable.rounded_corner_app_color);
                                 sButton.setTextColor(Color.WHITE);
@@ -329,7 +329,7 @@ public class CustomizeViewHolder extends RecyclerView.x {
 
                                 if (searchActivity != null) {
                                     searchActivity.removeSearchItem(menuOptions.get(position));
-                                    if (e() == 0) {
+                                    if (getAdapterPosition() == 0) {
                                         wizardState.firstStepItem = null;
                                     } else {
                                         // If the item is still in addedItems with quantity 0 it is
@@ -358,7 +358,7 @@ public class CustomizeViewHolder extends RecyclerView.x {
                                     // On the detail screen a removal goes through updateItemList
                                     // rather than a dedicated remove call.
                                     menuDetailActivity.updateItemList(menuOptions.get(position));
-                                    if (e() == 0) {
+                                    if (getAdapterPosition() == 0) {
                                         wizardState.firstStepItem = null;
                                     } else {
                                         if (wizardState.addedItems.contains(menuOptions.get(position))) {
@@ -377,7 +377,7 @@ public class CustomizeViewHolder extends RecyclerView.x {
                                     }
                                 } else if (sectionListener != null) {
                                     sectionListener.onItemRemoved(menuOptions.get(position));
-                                    if (e() == 0) {
+                                    if (getAdapterPosition() == 0) {
                                         wizardState.firstStepItem = null;
                                     } else {
                                         if (wizardState.addedItems.contains(menuOptions.get(position))) {
@@ -396,7 +396,7 @@ public class CustomizeViewHolder extends RecyclerView.x {
                                     }
                                 } else if (groupListener != null) {
                                     groupListener.onRemoveItem(menuOptions.get(position));
-                                    if (e() == 0) {
+                                    if (getAdapterPosition() == 0) {
                                         wizardState.firstStepItem = null;
                                     } else {
                                         if (wizardState.addedItems.contains(menuOptions.get(position))) {
@@ -519,10 +519,10 @@ public class CustomizeViewHolder extends RecyclerView.x {
                         DebugLog.Logger.logError("CUST", "menu_add_txt onclick - " + nodes.get(position).isSelected());
 
                         if (!nodes.get(position).isSelected()) {
-                            DebugLog.Logger.logError(TAG, "WIZ:: item added pos - " + e());
+                            DebugLog.Logger.logError(TAG, "WIZ:: item added pos - " + getAdapterPosition());
                             DebugLog.Logger.logError(TAG, "WIZ:: isPPItem - " + isPPItem);
                             // The first wizard step limits the number of choices
-                            if (currentQty == maxQty && e() == 0) {
+                            if (currentQty == maxQty && getAdapterPosition() == 0) {
                                 AppUtil.showToast(context, "You can only choose " + maxQty + " option(s)");
                                 return;
                             }
@@ -536,7 +536,7 @@ public class CustomizeViewHolder extends RecyclerView.x {
 
                             if (searchActivity != null) {
                                 searchActivity.addItem(nodes.get(position));
-                                if (e() == 0) {
+                                if (getAdapterPosition() == 0) {
                                     wizardState.firstStepItem = nodes.get(position);
                                 } else {
                                     wizardState.addedItems.add(nodes.get(position));
@@ -544,7 +544,7 @@ public class CustomizeViewHolder extends RecyclerView.x {
                                 }
                             } else if (menuDetailActivity != null) {
                                 menuDetailActivity.addItem(nodes.get(position));
-                                if (e() == 0) {
+                                if (getAdapterPosition() == 0) {
                                     wizardState.firstStepItem = nodes.get(position);
                                 } else {
                                     wizardState.addedItems.add(nodes.get(position));
@@ -552,7 +552,7 @@ public class CustomizeViewHolder extends RecyclerView.x {
                                 }
                             } else if (sectionListener != null) {
                                 sectionListener.onItemAdded(nodes.get(position));
-                                if (e() == 0) {
+                                if (getAdapterPosition() == 0) {
                                     wizardState.firstStepItem = nodes.get(position);
                                 } else {
                                     wizardState.addedItems.add(nodes.get(position));
@@ -560,7 +560,7 @@ public class CustomizeViewHolder extends RecyclerView.x {
                                 }
                             } else if (groupListener != null) {
                                 groupListener.onAddItem(nodes.get(position));
-                                if (e() == 0) {
+                                if (getAdapterPosition() == 0) {
                                     wizardState.firstStepItem = nodes.get(position);
                                 } else {
                                     wizardState.addedItems.add(nodes.get(position));
@@ -579,7 +579,7 @@ public class CustomizeViewHolder extends RecyclerView.x {
 
                             wizardState.refreshSelection();
                         } else {
-                            DebugLog.Logger.logError(TAG, "WIZ:: item removed pos - " + e());
+                            DebugLog.Logger.logError(TAG, "WIZ:: item removed pos - " + getAdapterPosition());
                             AppUtil.setBackgroundDrawable(context, addImg, R.drawable.ic_check_box_outline_blank_black_24dp);
                             AppUtil.setBackgroundDrawable(context, sButton, R.drawable.rounded_corner_app_color);
                             sButton.setTextColor(Color.WHITE);
@@ -589,7 +589,7 @@ public class CustomizeViewHolder extends RecyclerView.x {
 
                             if (searchActivity != null) {
                                 searchActivity.removeSearchItem(nodes.get(position));
-                                if (e() == 0) {
+                                if (getAdapterPosition() == 0) {
                                     wizardState.firstStepItem = null;
                                 } else {
                                     // Same quantity rule as the sub-option path. In this search
@@ -610,7 +610,7 @@ public class CustomizeViewHolder extends RecyclerView.x {
                                 }
                             } else if (menuDetailActivity != null) {
                                 menuDetailActivity.updateItemList(nodes.get(position));
-                                if (e() == 0) {
+                                if (getAdapterPosition() == 0) {
                                     wizardState.firstStepItem = null;
                                 } else {
                                     if (wizardState.addedItems.contains(nodes.get(position))) {
@@ -629,7 +629,7 @@ public class CustomizeViewHolder extends RecyclerView.x {
                                 }
                             } else if (sectionListener != null) {
                                 sectionListener.onItemRemoved(nodes.get(position));
-                                if (e() == 0) {
+                                if (getAdapterPosition() == 0) {
                                     wizardState.firstStepItem = null;
                                 } else {
                                     if (wizardState.addedItems.contains(nodes.get(position))) {
@@ -648,7 +648,7 @@ public class CustomizeViewHolder extends RecyclerView.x {
                                 }
                             } else if (groupListener != null) {
                                 groupListener.onRemoveItem(nodes.get(position));
-                                if (e() == 0) {
+                                if (getAdapterPosition() == 0) {
                                     wizardState.firstStepItem = null;
                                 } else {
                                     if (wizardState.addedItems.contains(nodes.get(position))) {

@@ -30,7 +30,7 @@ import java.util.List;
  * HomeFragment2) and leaves the other host fields null. The click handlers pick which host to
  * notify by checking those fields in a fixed order.
  */
-public class CustomizeViewHolder2 extends RecyclerView.x {
+public class CustomizeViewHolder2 extends RecyclerView.ViewHolder {
    private Activity activity;
    private HomeFragment itemCallback;
    private SearchActivity searchActivity;
@@ -346,7 +346,7 @@ public class CustomizeViewHolder2 extends RecyclerView.x {
             TextView priceText = (TextView)view.findViewById(R.id.topping_price_txt);
             LinearLayout divLayout = (LinearLayout)view.findViewById(R.id.div_ll);
             DebugLog.Logger.logError("VV", "VV:: isV2 - " + this.isV2);
-            if (this.e() == 0 && this.isV2) {
+            if (this.getAdapterPosition() == 0 && this.isV2) {
                DebugLog.Logger.logError("VV", "VV:: VISIBLE");
                divLayout.setVisibility(View.GONE);
             } else {
@@ -489,7 +489,7 @@ public class CustomizeViewHolder2 extends RecyclerView.x {
          DebugLog.Logger.logError("VV", "VV:: isV2 - " + this.isV2);
          // Both branches hide the row divider, so each row is drawn without one whatever this
          // condition evaluates to.
-         if (this.e() == 0 && this.isV2) {
+         if (this.getAdapterPosition() == 0 && this.isV2) {
             DebugLog.Logger.logError("VV", "VV:: VISIBLE");
             divLayout.setVisibility(View.GONE);
          } else {

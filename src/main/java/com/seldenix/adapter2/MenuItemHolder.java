@@ -78,7 +78,7 @@ public class MenuItemHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 // The item is looked up by adapter position at click time, so the list must still
                 // match what the adapter shows.
-                MenuItem2 item = items.get(e());
+                MenuItem2 item = items.get(getAdapterPosition());
 
 
                 // Items with variants never change quantity here; the dialog handles it. The sheet
@@ -117,7 +117,7 @@ public class MenuItemHolder extends RecyclerView.ViewHolder {
         minusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MenuItem2 item = items.get(e());
+                MenuItem2 item = items.get(getAdapterPosition());
                 if (item.getVariants() != null && item.getVariants().size() > 0) {
                     showVariants(item.getVariants());
                     updateQuantity(item);
@@ -153,7 +153,7 @@ public class MenuItemHolder extends RecyclerView.ViewHolder {
         plusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MenuItem2 item = items.get(e());
+                MenuItem2 item = items.get(getAdapterPosition());
                 if (item.getVariants() != null && item.getVariants().size() > 0) {
                     showVariants(item.getVariants());
                     updateQuantity(item);

@@ -45,9 +45,9 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
         viewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The position comes from e() when the click happens, so the notification is the
+                // The position comes from getAdapterPosition() when the click happens, so the notification is the
                 // one showing at that moment, not the one that was bound.
-                Notification2 notification = notifications.get(e());
+                Notification2 notification = notifications.get(getAdapterPosition());
                 if (notification != null) {
                     // action "1" opens a promo dialog, action "2" opens a link
                     if (notification.getActionType().equals("1")) {

@@ -46,9 +46,9 @@ public class OrderViewHolder2 extends RecyclerView.ViewHolder implements ValueCo
         card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The position comes from e() when the click happens and is looked up in the
+                // The position comes from getAdapterPosition() when the click happens and is looked up in the
                 // shared list. The cast assumes the item at that position is an OrderItem.
-                OrderItem order = (OrderItem) orders.get(e());
+                OrderItem order = (OrderItem) orders.get(getAdapterPosition());
                 Bundle bundle = new Bundle();
                 // If the id is missing, the details screen is still opened, but with an empty
                 // bundle.

@@ -410,7 +410,7 @@ public class AddAddressFragment extends BaseFragment {
                                         // the host activity gets RESULT_OK and finishes.
                                         if (targetFragment != null) {
                                             targetFragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
-                                            hostActivity.getSupportFragmentManager().c();
+                                            hostActivity.getSupportFragmentManager().popBackStack();
                                         } else {
                                             activity.setResult(Activity.RESULT_OK, intent);
                                             activity.finish();

@@ -249,9 +249,9 @@ public class AddAddressFragment2 extends com.yayandroid.locationmanager.a.a_2 im
                 addressTypeInput.setVisibility(View.GONE);
                 addressTypeEdt.setText("Work");
 
-                workView.setTextColor(android.support.v4.content.b.c(activity, R.color.white));
-                homeView.setTextColor(android.support.v4.content.b.c(activity, R.color.text_color));
-                otherView.setTextColor(android.support.v4.content.b.c(activity, R.color.text_color));
+                workView.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.white));
+                homeView.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.text_color));
+                otherView.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.text_color));
 
                 AppUtil.setBackgroundDrawable(activity, workView, R.drawable.rounded_corner_app_color);
                 AppUtil.setBackgroundDrawable(activity, homeView, R.drawable.rounded_rectangle_grey);
@@ -272,9 +272,9 @@ public class AddAddressFragment2 extends com.yayandroid.locationmanager.a.a_2 im
                 addressTypeInput.setVisibility(View.GONE);
                 addressTypeEdt.setText("Home");
 
-                homeView.setTextColor(android.support.v4.content.b.c(activity, R.color.white));
-                workView.setTextColor(android.support.v4.content.b.c(activity, R.color.text_color));
-                otherView.setTextColor(android.support.v4.content.b.c(activity, R.color.text_color));
+                homeView.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.white));
+                workView.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.text_color));
+                otherView.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.text_color));
 
                 AppUtil.setBackgroundDrawable(activity, homeView, R.drawable.rounded_corner_app_color);
                 AppUtil.setBackgroundDrawable(activity, workView, R.drawable.rounded_rectangle_grey);
@@ -294,9 +294,9 @@ public class AddAddressFragment2 extends com.yayandroid.locationmanager.a.a_2 im
                 addressTypeInput.setVisibility(View.VISIBLE);
                 addressTypeEdt.setText("");
 
-                otherView.setTextColor(android.support.v4.content.b.c(activity, R.color.white));
-                workView.setTextColor(android.support.v4.content.b.c(activity, R.color.text_color));
-                homeView.setTextColor(android.support.v4.content.b.c(activity, R.color.text_color));
+                otherView.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.white));
+                workView.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.text_color));
+                homeView.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.text_color));
 
                 AppUtil.setBackgroundDrawable(activity, otherView, R.drawable.rounded_corner_app_color);
                 AppUtil.setBackgroundDrawable(activity, workView, R.drawable.rounded_rectangle_grey);
@@ -570,8 +570,8 @@ public class AddAddressFragment2 extends com.yayandroid.locationmanager.a.a_2 im
             this.googleMap.setMyLocationEnabled(true);
             showLocationBubble();
         } else {
-            if (android.support.v4.app.a_2.b(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                    android.support.v4.app.a_2.b(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                    android.support.v4.app.ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION}, 120);
                 return;
@@ -945,7 +945,7 @@ public class AddAddressFragment2 extends com.yayandroid.locationmanager.a.a_2 im
                     // something went wrong
                     AppUtil.showToast(activity, activity.getString(R.string.something_went_wrong));
                     // A missing body is reported with the request URL through the debug log.
-                    ApiUtils.sendDebugLog(activity, userSession.getContact().getContactId(), userSession.getBusiness().getBusinessId(), call.request().a().toString(), "", null);
+                    ApiUtils.sendDebugLog(activity, userSession.getContact().getContactId(), userSession.getBusiness().getBusinessId(), call.request().url().toString(), "", null);
                 }
             }
 
@@ -953,17 +953,17 @@ public class AddAddressFragment2 extends com.yayandroid.locationmanager.a.a_2 im
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 progressLayout.setVisibility(View.GONE);
                 AppUtil.showToast(activity, activity.getString(R.string.something_went_wrong));
-                ApiUtils.sendDebugLog(activity, userSession.getContact().getContactId(), userSession.getBusiness().getBusinessId(), call.request().a().toString(), "", null);
+                ApiUtils.sendDebugLog(activity, userSession.getContact().getContactId(), userSession.getBusiness().getBusinessId(), call.request().url().toString(), "", null);
             }
         });
     }
 
     private boolean hasLocationPermission() {
 
-        int coarsePermissionCheck = android.support.v4.content.b.b(activity,
+        int coarsePermissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
 
-        int fineLocation = android.support.v4.content.b.b(activity,
+        int fineLocation = android.support.v4.content.ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.ACCESS_FINE_LOCATION);
 
         DebugLog.Logger.logError("AddAddress", "checkPermission result - " + coarsePermissionCheck);

@@ -158,9 +158,9 @@ public class AddressListFragment extends BaseFragment implements DialogInterface
                 // Request code 109 ties the add screen back to onActivityResult, which reloads the
                 // list on RESULT_OK.
                 addAddressFragment.setTargetFragment(AddressListFragment.this, 109);
-                ((FragmentActivity) activity).getSupportFragmentManager().a().a(R.anim.slide_up, R.anim.slide_down, R.anim.slide_out_down, R.anim.slide_out_up)
-                        .a(R.id.address_frame, addAddressFragment, addAddressFragment.getClass().getSimpleName())
-                        .a(AddressListFragment.class.getSimpleName()).c();
+                ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_up, R.anim.slide_down, R.anim.slide_out_down, R.anim.slide_out_up)
+                        .add(R.id.address_frame, addAddressFragment, addAddressFragment.getClass().getSimpleName())
+                        .addToBackStack(AddressListFragment.class.getSimpleName()).commit();
             }
         });
         // Same navigation as the add-new link but shown in the empty state; it commits with a
@@ -174,9 +174,9 @@ public class AddressListFragment extends BaseFragment implements DialogInterface
                 bundle1.putSerializable("locality_list", (Serializable) localityList);
                 addAddressFragment.setArguments(bundle1);
                 addAddressFragment.setTargetFragment(AddressListFragment.this, 109);
-                ((FragmentActivity) activity).getSupportFragmentManager().a().a(R.anim.slide_up, R.anim.slide_down, R.anim.slide_out_down, R.anim.slide_out_up)
-                        .a(R.id.address_frame, addAddressFragment, addAddressFragment.getClass().getSimpleName())
-                        .a(AddressListFragment.class.getSimpleName()).d();
+                ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_up, R.anim.slide_down, R.anim.slide_out_down, R.anim.slide_out_up)
+                        .add(R.id.address_frame, addAddressFragment, addAddressFragment.getClass().getSimpleName())
+                        .addToBackStack(AddressListFragment.class.getSimpleName()).commitAllowingStateLoss();
             }
         });
         // Header fields come from the stored business; with none stored the header keeps its

@@ -836,7 +836,7 @@ public class CartFragment extends BaseFragment {
                 } else {
                     callback.onCancel();
                     AppUtil.showToast(activity, getString(R.string.something_went_wrong));
-                    ApiUtils.sendDebugLog(activity, userSession.getContact().getUserId(), userSession.getBusiness().getBusinessId(), call.request().a().toString(), "", null);
+                    ApiUtils.sendDebugLog(activity, userSession.getContact().getUserId(), userSession.getBusiness().getBusinessId(), call.request().url().toString(), "", null);
                 }
             }
 
@@ -847,7 +847,7 @@ public class CartFragment extends BaseFragment {
                     gifLayout.setVisibility(View.GONE);
                     callback.onCancel();
                     AppUtil.showToast(activity, getString(R.string.something_went_wrong));
-                    ApiUtils.sendDebugLog(activity, userSession.getContact().getUserId(), userSession.getBusiness().getBusinessId(), call.request().a().toString(), "", null);
+                    ApiUtils.sendDebugLog(activity, userSession.getContact().getUserId(), userSession.getBusiness().getBusinessId(), call.request().url().toString(), "", null);
                 }
             }
         });
@@ -1143,7 +1143,7 @@ public class CartFragment extends BaseFragment {
                     gifLayout.setVisibility(View.GONE);
                     somethingWrongLayout.setVisibility(View.VISIBLE);
 
-                    ApiUtils.sendDebugLog(activity, userSession.getContact().getUserId(), userSession.getBusiness().getBusinessId(), call.request().a().toString(), "", null);
+                    ApiUtils.sendDebugLog(activity, userSession.getContact().getUserId(), userSession.getBusiness().getBusinessId(), call.request().url().toString(), "", null);
                 }
             }
         });

@@ -190,7 +190,7 @@ public class CompleteProfileFragment extends BottomSheetDialogFragment {
         successLayout.setVisibility(View.VISIBLE);
         // Starts the success animation, whose end listener closes the sheet and continues the
         // flow.
-        successView.b();
+        successView.playAnimation();
     }
 
     @Override

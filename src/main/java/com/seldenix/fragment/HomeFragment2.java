@@ -411,7 +411,7 @@ public class HomeFragment2 extends BaseFragment implements MenuItemHolder.Change
                             if (activity != null && isVisible() && isAdded()) {
                                 noDataText.setText(getString(R.string.something_went_wrong));
                                 ApiUtils.sendDebugLog(activity, session.getContact().getDeviceId(), session.getBusiness().getId(),
-                                        call.request().a().toString(), "", null);
+                                        call.request().url().toString(), "", null);
                             }
                         }
 
@@ -431,7 +431,7 @@ public class HomeFragment2 extends BaseFragment implements MenuItemHolder.Change
                             noDataText.setText(getString(R.string.something_went_wrong));
                         }
                         ApiUtils.sendDebugLog(activity, session.getContact().getDeviceId(), session.getBusiness().getId(),
-                                call.request().a().toString(), "", null);
+                                call.request().url().toString(), "", null);
                     }
                 });
 
@@ -566,7 +566,7 @@ public class HomeFragment2 extends BaseFragment implements MenuItemHolder.Change
                          @Override
                          public void onFailure(Call<ResponseBody> call, Throwable t) {
                              ApiUtils.sendDebugLog(activity, session.getContact().getDeviceId(), session.getBusiness().getId(),
-                                     call.request().a().toString(), "", null);
+                                     call.request().url().toString(), "", null);
                          }
                      }
 

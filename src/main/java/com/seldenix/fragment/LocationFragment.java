@@ -136,7 +136,7 @@ public class LocationFragment extends com.yayandroid.locationmanager.a.a_2 {
     /**
      * This must run after rootView is inflated. The adapter is built over the same items list that
      * refreshList and loadLocalities change, so rows appear by editing items and then calling
-     * adapter.g().
+     * adapter.notifyDataSetChanged().
      */
     private void bindViews() {
 
@@ -164,9 +164,9 @@ public class LocationFragment extends com.yayandroid.locationmanager.a.a_2 {
         gifView.setImageResource(R.drawable.giphy_pz);
 
         // Pull-to-refresh rebuilds the whole list, including a new localities request.
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshList();
             }
         });
@@ -220,7 +220,7 @@ public class LocationFragment extends com.yayandroid.locationmanager.a.a_2 {
             items.add(response);
         }
 
-        adapter.g();
+        adapter.notifyDataSetChanged();
 
         // The local rows are already in place before this call, so they still show when the
         // network check fails.
@@ -281,7 +281,7 @@ public class LocationFragment extends com.yayandroid.locationmanager.a.a_2 {
                             items.add(response1);
                         }
 
-                        adapter.g();
+                        adapter.notifyDataSetChanged();
                     }
                 }
 
@@ -301,7 +301,7 @@ public class LocationFragment extends com.yayandroid.locationmanager.a.a_2 {
                 // from the session and the request.
                 ApiUtils.sendDebugLog(activity, session.getContact().e(),
                     session.getBusiness().q(),
-                    call.request().a().toString(), "", null);
+                    call.request().url().toString(), "", null);
             }
         });
     }

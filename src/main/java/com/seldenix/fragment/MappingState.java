@@ -60,7 +60,7 @@ public class MappingState extends BottomSheetDialogFragment {
                 FrameLayout bottomSheet = (FrameLayout) getDialog().findViewById(R.id.design_bottom_sheet);
 
                 // open the sheet fully expanded
-                BottomSheetBehavior.from(bottomSheet).b(BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
     }
@@ -101,7 +101,7 @@ public class MappingState extends BottomSheetDialogFragment {
                 for (int i = 0; i < adapter.getItemCount(); i++) {
                     // Only attached view holders come back non-null; groups scrolled off screen
                     // are skipped and not validated.
-                    CustomizeViewHolder3 holder = (CustomizeViewHolder3) sheetRecycler.e(i);
+                    CustomizeViewHolder3 holder = (CustomizeViewHolder3) sheetRecycler.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         // The first group that fails stops the check. If no holder is checked,
                         // proceed stays false and the sheet does not confirm.

@@ -110,7 +110,7 @@ public class OrderSuccessFragment extends BaseFragment {
         successView = rootView.findViewById(R.id.success_view);
         // Attaches an empty listener and starts the animation right away, so it plays while the
         // order is still loading.
-        successView.a(new Animator.AnimatorListener() {
+        successView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -122,7 +122,7 @@ public class OrderSuccessFragment extends BaseFragment {
             }
         });
         successView.setVisibility(View.VISIBLE);
-        successView.b();
+        successView.playAnimation();
         ctaCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -177,7 +177,7 @@ public class ProfileFragment extends BaseFragment {
                     // The failed request's URL is sent to the debug log with the contact and
                     // business ids.
                     ApiUtils.sendDebugLog(activity, session.getContact().getContactId(), session.getBusiness().getId(),
-                            call.request().a().toString(), "", null);
+                            call.request().url().toString(), "", null);
                 }
             }
 
@@ -190,7 +190,7 @@ public class ProfileFragment extends BaseFragment {
                 gifLayout.setVisibility(View.GONE);
                 AppUtil.showToast(activity, getString(R.string.something_went_wrong));
                 ApiUtils.sendDebugLog(activity, session.getContact().getContactId(), session.getBusiness().getId(),
-                        call.request().a().toString(), "", null);
+                        call.request().url().toString(), "", null);
             }
         });
     }

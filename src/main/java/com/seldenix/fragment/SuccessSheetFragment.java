@@ -77,7 +77,7 @@ public class SuccessSheetFragment extends BottomSheetDialogFragment {
         messageText = rootView.findViewById(R.id.msg_txt);
 
         animationView = rootView.findViewById(R.id.success_view);
-        animationView.a(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -117,7 +117,7 @@ public class SuccessSheetFragment extends BottomSheetDialogFragment {
     }
 
     private void startSuccessAnimation(){
-        animationView.b();
+        animationView.playAnimation();
     }
 
     interface DismissListener{

@@ -159,7 +159,7 @@ public class WizardFragment extends BottomSheetDialogFragment implements Customi
             public void onShow(DialogInterface dialo) {
                 FrameLayout bottomSheet = (FrameLayout) getDialog().findViewById(R.id.design_bottom_sheet);
                 // 3 = expanded state
-                BottomSheetBehavior.b(bottomSheet).b(3);
+                BottomSheetBehavior.from(bottomSheet).setState(3);
             }
         });
     }
@@ -257,14 +257,14 @@ public class WizardFragment extends BottomSheetDialogFragment implements Customi
                 dismiss();
             }
         });
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // The stepper text uses currentStep rather than the page index, so it follows the
                 // Next button and not swiping.
                 stepperText.setText("Step" + " " + String.valueOf(currentStep + 1) + " " + "/" + " " + String.valueOf(wizardSteps.size()));
@@ -272,7 +272,7 @@ public class WizardFragment extends BottomSheetDialogFragment implements Customi
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
