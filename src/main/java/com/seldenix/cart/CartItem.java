@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-public class CartItem extends com.raizlabs.android.dbflow.structure.a_2 implements Serializable {
+public class CartItem extends com.raizlabs.android.dbflow.structure.BaseModel implements Serializable {
 
 
     @SerializedName("itemId")

@@ -1,61 +1,64 @@
 package com.seldenix.cart;
 
-import com.raizlabs.android.dbflow.e.a.n;
-import com.raizlabs.android.dbflow.e.a.p;
-import com.raizlabs.android.dbflow.e.a.q;
-import com.raizlabs.android.dbflow.structure.a.g;
-import com.raizlabs.android.dbflow.structure.a.i;
-import com.raizlabs.android.dbflow.structure.a.j;
-import com.raizlabs.android.dbflow.structure.e;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps CartItem to the `CartItemModel` table, with itemId as primary key. The columns, the INSERT
  * column list and the bind positions must stay in the same order.
  */
-final public class CartItemTable extends e<CartItem> {
+final public class CartItemTable extends ModelAdapter<CartItem> {
 
-    public static final com.raizlabs.android.dbflow.e.a.a.b<String> itemIdColumn = new com.raizlabs.android.dbflow.e.a.a.b<String>(CartItem.class, "itemId");
+    public static final Property<String> itemIdColumn = new Property<String>(CartItem.class, "itemId");
 
-    public static final com.raizlabs.android.dbflow.e.a.a.b<String> qtyColumn = new com.raizlabs.android.dbflow.e.a.a.b<String>(CartItem.class, "qty");
+    public static final Property<String> qtyColumn = new Property<String>(CartItem.class, "qty");
 
-    public static final com.raizlabs.android.dbflow.e.a.a.b<String> parentItemIdColumn = new com.raizlabs.android.dbflow.e.a.a.b<String>(CartItem.class, "parentItemId");
+    public static final Property<String> parentItemIdColumn = new Property<String>(CartItem.class, "parentItemId");
 
-    public static final com.raizlabs.android.dbflow.e.a.a.b<String> businessIdColumn = new com.raizlabs.android.dbflow.e.a.a.b<String>(CartItem.class, "businessId");
+    public static final Property<String> businessIdColumn = new Property<String>(CartItem.class, "businessId");
 
-    public static final com.raizlabs.android.dbflow.e.a.a.b<Integer> statusColumn = new com.raizlabs.android.dbflow.e.a.a.b<Integer>(CartItem.class, "status");
+    public static final Property<Integer> statusColumn = new Property<Integer>(CartItem.class, "status");
 
-    public static final com.raizlabs.android.dbflow.e.a.a.b<String> itemPriceColumn = new com.raizlabs.android.dbflow.e.a.a.b<String>(CartItem.class, "itemPrice");
+    public static final Property<String> itemPriceColumn = new Property<String>(CartItem.class, "itemPrice");
 
-    public static final com.raizlabs.android.dbflow.e.a.a.b<String> subtotalColumn = new com.raizlabs.android.dbflow.e.a.a.b<String>(CartItem.class, "subtotal");
+    public static final Property<String> subtotalColumn = new Property<String>(CartItem.class, "subtotal");
 
-    public static final com.raizlabs.android.dbflow.e.a.a.b<String> taxColumn = new com.raizlabs.android.dbflow.e.a.a.b<String>(CartItem.class, "tax");
+    public static final Property<String> taxColumn = new Property<String>(CartItem.class, "tax");
 
-    public static final com.raizlabs.android.dbflow.e.a.a.b<String> actualParentColumn = new com.raizlabs.android.dbflow.e.a.a.b<String>(CartItem.class, "actualParent");
+    public static final Property<String> actualParentColumn = new Property<String>(CartItem.class, "actualParent");
 
-    public static final com.raizlabs.android.dbflow.e.a.a.b<String> mappingIdColumn = new com.raizlabs.android.dbflow.e.a.a.b<String>(CartItem.class, "mappingId");
+    public static final Property<String> mappingIdColumn = new Property<String>(CartItem.class, "mappingId");
 
-    public static final com.raizlabs.android.dbflow.e.a.a.b<String> isHnhColumn = new com.raizlabs.android.dbflow.e.a.a.b<String>(CartItem.class, "isHnh");
+    public static final Property<String> isHnhColumn = new Property<String>(CartItem.class, "isHnh");
 
     /**
      * Same order as the INSERT and UPDATE column lists; a new column needs an entry here, in both
      * statements, in the CREATE TABLE and in each binder.
      */
-    public static final com.raizlabs.android.dbflow.e.a.a.a_2[] ALL_COLUMN_PROPERTIES = new com.raizlabs.android.dbflow.e.a.a.a_2[]{
+    public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{
             itemIdColumn, qtyColumn, parentItemIdColumn, businessIdColumn,
             statusColumn, itemPriceColumn, subtotalColumn, taxColumn, actualParentColumn, mappingIdColumn, isHnhColumn};
 
-    public CartItemTable(com.raizlabs.android.dbflow.config.c databaseDefinition) {
+    public CartItemTable(DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
     }
 
     @Override
-    public final Class<CartItem> a() {
+    public final Class<CartItem> getModelClass() {
         return CartItem.class;
     }
 
 
     @Override
-    public final CartItem g() {
+    public final CartItem newInstance() {
         return c();
     }
 
@@ -68,19 +71,19 @@ final public class CartItemTable extends e<CartItem> {
      * with start = 11, they go to 12 and 22.
      */
     @Override
-    public final void a(g statement, CartItem model, int start) {
-        statement.b(start + 1, model.getItemId());
-        statement.b(start + 2, model.getQty());
-        statement.b(start + 3, model.getParentItemId());
-        statement.b(start + 4, model.getBusinessId());
+    public final void bindToInsertValues(DatabaseStatement statement, CartItem model, int start) {
+        statement.bindStringOrNull(start + 1, model.getItemId());
+        statement.bindStringOrNull(start + 2, model.getQty());
+        statement.bindStringOrNull(start + 3, model.getParentItemId());
+        statement.bindStringOrNull(start + 4, model.getBusinessId());
         // status is an int bound through the integer setter, unlike the others, which are strings.
-        statement.a(start + 5, model.getStatus());
-        statement.b(start + 6, model.getItemPrice());
-        statement.b(start + 7, model.getSubtotal());
-        statement.b(start + 8, model.getTax());
-        statement.b(start + 9, model.getActualParent());
-        statement.b(start + 10, model.getMappingId());
-        statement.b(start + 11, model.getIsHnh());
+        statement.bindLong(start + 5, model.getStatus());
+        statement.bindStringOrNull(start + 6, model.getItemPrice());
+        statement.bindStringOrNull(start + 7, model.getSubtotal());
+        statement.bindStringOrNull(start + 8, model.getTax());
+        statement.bindStringOrNull(start + 9, model.getActualParent());
+        statement.bindStringOrNull(start + 10, model.getMappingId());
+        statement.bindStringOrNull(start + 11, model.getIsHnh());
     }
 
     /**
@@ -88,21 +91,21 @@ final public class CartItemTable extends e<CartItem> {
      * WHERE clause.
      */
     @Override
-    public final void a(g statement, CartItem model) {
-        statement.b(1, model.getItemId());
-        statement.b(2, model.getQty());
-        statement.b(3, model.getParentItemId());
-        statement.b(4, model.getBusinessId());
-        statement.a(5, model.getStatus());
-        statement.b(6, model.getItemPrice());
-        statement.b(7, model.getSubtotal());
-        statement.b(8, model.getTax());
-        statement.b(9, model.getActualParent());
-        statement.b(10, model.getMappingId());
-        statement.b(11, model.getIsHnh());
+    public final void bindToUpdateStatement(DatabaseStatement statement, CartItem model) {
+        statement.bindStringOrNull(1, model.getItemId());
+        statement.bindStringOrNull(2, model.getQty());
+        statement.bindStringOrNull(3, model.getParentItemId());
+        statement.bindStringOrNull(4, model.getBusinessId());
+        statement.bindLong(5, model.getStatus());
+        statement.bindStringOrNull(6, model.getItemPrice());
+        statement.bindStringOrNull(7, model.getSubtotal());
+        statement.bindStringOrNull(8, model.getTax());
+        statement.bindStringOrNull(9, model.getActualParent());
+        statement.bindStringOrNull(10, model.getMappingId());
+        statement.bindStringOrNull(11, model.getIsHnh());
 
         // key for the WHERE `itemId`=? of the update query
-        statement.b(12, model.getItemId());
+        statement.bindStringOrNull(12, model.getItemId());
     }
 
 
@@ -111,18 +114,18 @@ final public class CartItemTable extends e<CartItem> {
      * subtotal and tax as they were saved.
      */
     @Override
-    public final void a(j cursor, CartItem model) {
-        model.setItemId(cursor.a("itemId"));
-        model.setQty(cursor.a("qty"));
-        model.setParentItemId(cursor.a("parentItemId"));
-        model.setBusinessId(cursor.a("businessId"));
-        model.setStatus(cursor.b("status"));
-        model.setItemPrice(cursor.a("itemPrice"));
-        model.setSubtotal(cursor.a("subtotal"));
-        model.setTax(cursor.a("tax"));
-        model.setActualParent(cursor.a("actualParent"));
-        model.setMappingId(cursor.a("mappingId"));
-        model.setIsHnh(cursor.a("isHnh"));
+    public final void loadFromCursor(FlowCursor cursor, CartItem model) {
+        model.setItemId(cursor.getStringOrDefault("itemId"));
+        model.setQty(cursor.getStringOrDefault("qty"));
+        model.setParentItemId(cursor.getStringOrDefault("parentItemId"));
+        model.setBusinessId(cursor.getStringOrDefault("businessId"));
+        model.setStatus(cursor.getIntOrDefault("status"));
+        model.setItemPrice(cursor.getStringOrDefault("itemPrice"));
+        model.setSubtotal(cursor.getStringOrDefault("subtotal"));
+        model.setTax(cursor.getStringOrDefault("tax"));
+        model.setActualParent(cursor.getStringOrDefault("actualParent"));
+        model.setMappingId(cursor.getStringOrDefault("mappingId"));
+        model.setIsHnh(cursor.getStringOrDefault("isHnh"));
     }
 
     /**
@@ -130,39 +133,39 @@ final public class CartItemTable extends e<CartItem> {
      * other columns.
      */
     @Override
-    public final boolean a(CartItem model, i wrapper) {
-        return q.b().a(CartItem.class).a(new p[]{a(model)}).d(wrapper);
+    public final boolean exists(CartItem model, DatabaseWrapper wrapper) {
+        return SQLite.selectCountOf().from(CartItem.class).where(new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(wrapper);
     }
 
     /**
      * Matches on itemId alone, so two items with the same itemId count as one row.
      */
     @Override
-    public final n a(CartItem model) {
-        n clause = n.h();
-        clause.a(itemIdColumn.b(model.getItemId()));
+    public final OperatorGroup getPrimaryConditionClause(CartItem model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(itemIdColumn.eq(model.getItemId()));
         return clause;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`CartItemModel`";
     }
 
     @Override
-    public final String d() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `CartItemModel`(`itemId`,`qty`,`parentItemId`,`businessId`,`status`,`itemPrice`,`subtotal`,`tax`,`actualParent`,`mappingId`,`isHnh`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String e() {
+    public final String getUpdateStatementQuery() {
         // Writes itemId to both the SET list and the WHERE clause, so changing itemId through this
         // statement still updates the row keyed by the value bound at position 12.
         return "UPDATE `CartItemModel` SET `itemId`=?,`qty`=?,`parentItemId`=?,`businessId`=?,`status`=?,`itemPrice`=?,`subtotal`=?,`tax`=?,`actualParent`=?,`mappingId`=?,`isHnh`=? WHERE `itemId`=?";
     }
 
     @Override
-    public final String f() {
+    public final String getCreationQuery() {
         // With itemId as primary key, a second insert of an existing itemId clashes with the row
         // already stored.
         return "CREATE TABLE IF NOT EXISTS `CartItemModel`(`itemId` TEXT, `qty` TEXT, `parentItemId` TEXT, `businessId` TEXT, `status` INTEGER, `itemPrice` TEXT, `subtotal` TEXT, `tax` TEXT, `actualParent` TEXT, `mappingId` TEXT, `isHnh` TEXT, PRIMARY KEY(`itemId`))";

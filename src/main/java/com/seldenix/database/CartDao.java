@@ -10,8 +10,9 @@ import com.seldenix.model.RecentSearchModel;
 import com.seldenix.model.RecentSearchModelAdapter;
 import com.seldenix.cart.CartItem;
 import com.seldenix.cart.CartItemTable;
-import com.raizlabs.android.dbflow.e.a.p;
-import com.raizlabs.android.dbflow.e.a.q;
+import com.raizlabs.android.dbflow.sql.language.Delete;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.util.List;
 
@@ -26,7 +27,7 @@ public class CartDao {
     public static String touchItem(LocationModel item) {
         if (item != null) {
             item.setInsertedAt(System.currentTimeMillis());
-            item.A();
+            item.save();
             return item.getId();
         }
         return null;
@@ -34,7 +35,7 @@ public class CartDao {
 
     public static List<LocationModel> getRecentItems() {
         // Newest five by insert time, in descending order.
-        return q.a().a(LocationModel.class).a(LocationModelAdapter.INSERTED_AT, false).a(5).c();
+        return SQLite.select().from(LocationModel.class).orderBy(LocationModelAdapter.INSERTED_AT, false).limit(5).queryList();
     }
 
     /**
@@ -46,7 +47,7 @@ public class CartDao {
             for (int i = 0; i < items.size(); i++) {
                 if (!items.get(i).getId().equals(defaultAddress.getId())) {
                     items.get(i).setIsDefault("0");
-                    items.get(i).A();
+                    items.get(i).save();
                 }
             }
         }
@@ -62,11 +63,11 @@ public class CartDao {
             // Records the business on every add, including updates to existing rows.
             pref.setCurrentDbBusiness(item.getBusinessId());
 
-            CartItem cartItem = q.a().a(CartItem.class).a(
-                    CartItemTable.itemIdColumn.a(item.getItemId())
-            ).d();
+            CartItem cartItem = SQLite.select().from(CartItem.class).where(
+                    CartItemTable.itemIdColumn.is(item.getItemId())
+            ).querySingle();
             if (cartItem == null) {
-                item.A();
+                item.save();
 
                 Logger.logError(LOG_TAG, "New Item");
                 Logger.logError(LOG_TAG, "addCartItemToDb" + " Id - " + item.getItemId() + ",    Qty - " + item.getQty() + ",     parentId - " + item.getParentItemId() + ",     actualParentId - " + item.getActualParent());
@@ -74,7 +75,7 @@ public class CartDao {
             } else {
                 cartItem.setQty(item.getQty());
                 cartItem.setStatus(0);
-                cartItem.A();
+                cartItem.save();
 
                 Logger.logError(LOG_TAG, "Old Item");
                 Logger.logError(LOG_TAG, "addCartItemToDb" + " Id - " + cartItem.getItemId() + ",    Qty - " + cartItem.getQty());
@@ -87,15 +88,15 @@ public class CartDao {
     }
 
     public static List<CartItem> getAllCartItems() {
-        return q.a().a(CartItem.class).c();
+        return SQLite.select().from(CartItem.class).queryList();
     }
 
 
     public static void removeCartItem(CartItem item) {
         if (item != null) {
-            CartItem cartItem = q.a().a(CartItem.class).a(
-                    CartItemTable.itemIdColumn.a(item.getItemId())
-            ).d();
+            CartItem cartItem = SQLite.select().from(CartItem.class).where(
+                    CartItemTable.itemIdColumn.is(item.getItemId())
+            ).querySingle();
             if (cartItem != null) {
 
                 // Throws NumberFormatException if the stored qty is not an integer.
@@ -106,7 +107,7 @@ public class CartDao {
                 if (qty > 1) {
                     qty = qty - 1;
                     cartItem.setQty(String.valueOf(qty));
-                    cartItem.A();
+                    cartItem.save();
 
 
                     Logger.logError(LOG_TAG, "> 1 Item");
@@ -115,11 +116,11 @@ public class CartDao {
                 } else {
 
                     // Children are deleted before their parent.
-                    q.a(CartItem.class).a(CartItemTable.parentItemIdColumn.a(item.getItemId())).h();
+                    SQLite.delete(CartItem.class).where(CartItemTable.parentItemIdColumn.is(item.getItemId())).execute();
 
-                    q.a(CartItem.class).a(
-                            CartItemTable.itemIdColumn.a(item.getItemId())
-                    ).h();
+                    SQLite.delete(CartItem.class).where(
+                            CartItemTable.itemIdColumn.is(item.getItemId())
+                    ).execute();
 
                     Logger.logError(LOG_TAG, "= 1 Item");
                     Logger.logError(LOG_TAG, "removeCartItemFromDb" + " Id - " + item.getItemId() + ",    Qty - " + item.getQty());
@@ -132,7 +133,7 @@ public class CartDao {
 
     public static void clearCart() {
         // An empty condition array deletes every cart row.
-        com.raizlabs.android.dbflow.e.a.f.a(CartItem.class, new p[0]);
+        Delete.table(CartItem.class, new SQLOperator[0]);
         Logger.logError(LOG_TAG, "removeAllCartItemsFromDb");
     }
 
@@ -141,22 +142,22 @@ public class CartDao {
         if(TextUtils.isEmpty(itemId)){
             return null;
         }
-        CartItem item = q.a().a(CartItem.class).a(
-                CartItemTable.itemIdColumn.a(itemId)
-        ).d();
+        CartItem item = SQLite.select().from(CartItem.class).where(
+                CartItemTable.itemIdColumn.is(itemId)
+        ).querySingle();
         return item;
     }
 
     public static void clearSearchHistory() {
-        com.raizlabs.android.dbflow.e.a.f.a(RecentSearchModel.class, new p[0]);
+        Delete.table(RecentSearchModel.class, new SQLOperator[0]);
     }
 
     public static List<RecentSearchModel> getSearchHistory() {
         // Returns only the three newest searches.
-        return q.a().a(RecentSearchModel.class)
-                .a(RecentSearchModelAdapter.insertedAtProperty, false)
-                .a(3)
-                .c();
+        return SQLite.select().from(RecentSearchModel.class)
+                .orderBy(RecentSearchModelAdapter.insertedAtProperty, false)
+                .limit(3)
+                .queryList();
     }
 
     public static List<CartItem> getCartItemsByParent(String parentId) {
@@ -164,9 +165,9 @@ public class CartDao {
         if(TextUtils.isEmpty(parentId)){
             return null;
         }
-        List<CartItem> items = q.a().a(CartItem.class).a(
-                CartItemTable.actualParentColumn.a(parentId)
-        ).c();
+        List<CartItem> items = SQLite.select().from(CartItem.class).where(
+                CartItemTable.actualParentColumn.is(parentId)
+        ).queryList();
         return items;
     }
 

@@ -4,73 +4,81 @@ import com.seldenix.model.LocationModel;
 import com.seldenix.model.LocationModelAdapter;
 import com.seldenix.cart.CartItem;
 import com.seldenix.cart.CartItemTable;
-import com.raizlabs.android.dbflow.e.c_2;
+import com.raizlabs.android.dbflow.annotation.Database;
+import com.raizlabs.android.dbflow.annotation.Migration;
+import com.raizlabs.android.dbflow.sql.SQLiteType;
+import com.raizlabs.android.dbflow.sql.migration.AlterTableMigration;
 
 /**
  * Each nested adapter registers TEXT-typed columns for its model table through the base class
  * hook.
  */
+@Database(version = 8)
 public class DbAdapters {
 
     /**
      * Registers the default-flag column as TEXT.
      */
-    public static class ItemKeyAdapter extends com.raizlabs.android.dbflow.e.b.a_2<LocationModel> {
+    @Migration(version = 2, database = DbAdapters.class)
+    public static class ItemKeyAdapter extends AlterTableMigration<LocationModel> {
         public ItemKeyAdapter() {
             super(LocationModel.class);
         }
 
         @Override
-        public void a() {
-            super.a();
-            a(c_2.TEXT, String.valueOf(LocationModelAdapter.IS_DEFAULT));
+        public void onPreMigrate() {
+            super.onPreMigrate();
+            addColumn(SQLiteType.TEXT, String.valueOf(LocationModelAdapter.IS_DEFAULT));
         }
     }
 
     /**
      * Registers the header image column as TEXT.
      */
-    public static class ItemSingleColumnAdapter extends com.raizlabs.android.dbflow.e.b.a_2<LocationModel> {
+    @Migration(version = 3, database = DbAdapters.class)
+    public static class ItemSingleColumnAdapter extends AlterTableMigration<LocationModel> {
         public ItemSingleColumnAdapter() {
             super(LocationModel.class);
         }
 
         @Override
-        public void a() {
-            super.a();
-            a(c_2.TEXT, String.valueOf(LocationModelAdapter.HEADER_IMG));
+        public void onPreMigrate() {
+            super.onPreMigrate();
+            addColumn(SQLiteType.TEXT, String.valueOf(LocationModelAdapter.HEADER_IMG));
         }
     }
 
     /**
      * Registers the feed version column as TEXT.
      */
-    public static class ItemUidAdapter extends com.raizlabs.android.dbflow.e.b.a_2<LocationModel> {
+    @Migration(version = 4, database = DbAdapters.class)
+    public static class ItemUidAdapter extends AlterTableMigration<LocationModel> {
         public ItemUidAdapter() {
             super(LocationModel.class);
         }
 
         @Override
-        public void a() {
-            super.a();
-            a(c_2.TEXT, String.valueOf(LocationModelAdapter.BUSINESS_FEED_VER));
+        public void onPreMigrate() {
+            super.onPreMigrate();
+            addColumn(SQLiteType.TEXT, String.valueOf(LocationModelAdapter.BUSINESS_FEED_VER));
         }
     }
 
     /**
      * Registers three columns as TEXT in a single step.
      */
-    public static class ItemMultiColumnAdapter extends com.raizlabs.android.dbflow.e.b.a_2<LocationModel> {
+    @Migration(version = 5, database = DbAdapters.class)
+    public static class ItemMultiColumnAdapter extends AlterTableMigration<LocationModel> {
         public ItemMultiColumnAdapter() {
             super(LocationModel.class);
         }
 
         @Override
-        public void a() {
-            super.a();
-            a(c_2.TEXT, String.valueOf(LocationModelAdapter.FEED_FLOW));
-            a(c_2.TEXT, String.valueOf(LocationModelAdapter.CATEGORY_ID));
-            a(c_2.TEXT, String.valueOf(LocationModelAdapter.HIDE_WALLET));
+        public void onPreMigrate() {
+            super.onPreMigrate();
+            addColumn(SQLiteType.TEXT, String.valueOf(LocationModelAdapter.FEED_FLOW));
+            addColumn(SQLiteType.TEXT, String.valueOf(LocationModelAdapter.CATEGORY_ID));
+            addColumn(SQLiteType.TEXT, String.valueOf(LocationModelAdapter.HIDE_WALLET));
         }
     }
 
@@ -78,30 +86,32 @@ public class DbAdapters {
     /**
      * Registers mappingId, which decrementItemWithNote writes.
      */
-    public static class CartItemKeyAdapter extends com.raizlabs.android.dbflow.e.b.a_2<CartItem> {
+    @Migration(version = 6, database = DbAdapters.class)
+    public static class CartItemKeyAdapter extends AlterTableMigration<CartItem> {
         public CartItemKeyAdapter() {
             super(CartItem.class);
         }
 
         @Override
-        public void a() {
-            super.a();
-            a(c_2.TEXT, String.valueOf(CartItemTable.mappingIdColumn));
+        public void onPreMigrate() {
+            super.onPreMigrate();
+            addColumn(SQLiteType.TEXT, String.valueOf(CartItemTable.mappingIdColumn));
         }
 
     }
     /**
      * Registers isHnh, which is set for view type "3".
      */
-    public static class CartItemIndexAdapter extends com.raizlabs.android.dbflow.e.b.a_2<CartItem> {
+    @Migration(version = 7, database = DbAdapters.class)
+    public static class CartItemIndexAdapter extends AlterTableMigration<CartItem> {
         public CartItemIndexAdapter() {
             super(CartItem.class);
         }
 
         @Override
-        public void a() {
-            super.a();
-            a(c_2.TEXT, String.valueOf(CartItemTable.isHnhColumn));
+        public void onPreMigrate() {
+            super.onPreMigrate();
+            addColumn(SQLiteType.TEXT, String.valueOf(CartItemTable.isHnhColumn));
         }
 
     }
@@ -109,15 +119,16 @@ public class DbAdapters {
     /**
      * Registers actualParent, which getCartItemsByParent filters on.
      */
-    public static class CartItemIdAdapter extends com.raizlabs.android.dbflow.e.b.a_2<CartItem> {
+    @Migration(version = 8, database = DbAdapters.class)
+    public static class CartItemIdAdapter extends AlterTableMigration<CartItem> {
         public CartItemIdAdapter() {
             super(CartItem.class);
         }
 
         @Override
-        public void a() {
-            super.a();
-            a(c_2.TEXT, String.valueOf(CartItemTable.actualParentColumn));
+        public void onPreMigrate() {
+            super.onPreMigrate();
+            addColumn(SQLiteType.TEXT, String.valueOf(CartItemTable.actualParentColumn));
         }
     }
 }

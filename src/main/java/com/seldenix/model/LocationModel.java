@@ -2,12 +2,12 @@ package com.seldenix.model;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.raizlabs.android.dbflow.structure.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.io.Serializable;
 
 // model class
-public class LocationModel extends a_2 implements Serializable {
+public class LocationModel extends BaseModel implements Serializable {
 
     /**
      * Package-private, not exposed, so it never comes from JSON; LocationModelAdapter reads and

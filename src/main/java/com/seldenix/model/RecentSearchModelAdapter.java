@@ -52,50 +52,50 @@ public final class RecentSearchModelAdapter extends ModelAdapter<RecentSearchMod
      */
     @Override
     public final void bindToInsertValues(DatabaseStatement statement, RecentSearchModel model, int i) {
-        statement.b(i + 1, model.getId());
-        statement.b(i + 2, model.getItemName());
-        statement.b(i + 3, model.getItemId());
+        statement.bindStringOrNull(i + 1, model.getId());
+        statement.bindStringOrNull(i + 2, model.getItemName());
+        statement.bindStringOrNull(i + 3, model.getItemId());
         // insertedAt is a Long and may be null, bound to the INTEGER column.
-        statement.a(i + 4, model.insertedAt);
+        statement.bindNumberOrNull(i + 4, model.insertedAt);
     }
 
     // Binds all columns followed by the id for the WHERE clause of the update statement.
     @Override
-    public final void a(DatabaseStatement statement, RecentSearchModel model) {
-        statement.b(1, model.getId());
-        statement.b(2, model.getItemName());
+    public final void bindToUpdateStatement(DatabaseStatement statement, RecentSearchModel model) {
+        statement.bindStringOrNull(1, model.getId());
+        statement.bindStringOrNull(2, model.getItemName());
         // Placeholders 1 to 4 match the SET list; the id is bound again at 5 for the WHERE clause,
         // so changing the id in the model changes which row is matched.
-        statement.b(3, model.getItemId());
-        statement.a(4, model.insertedAt);
-        statement.b(5, model.getId());
+        statement.bindStringOrNull(3, model.getItemId());
+        statement.bindNumberOrNull(4, model.insertedAt);
+        statement.bindStringOrNull(5, model.getId());
     }
 
     @Override
-    public final String d() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `RecentSearchModel`(`id`,`itemName`,`itemId`,`insertedAt`) VALUES (?,?,?,?)";
     }
 
     @Override
     public final void loadFromCursor(FlowCursor cursor, RecentSearchModel model) {
-        model.setId(cursor.a("id"));
-        model.setItemName(cursor.a("itemName"));
-        model.setItemId(cursor.a("itemId"));
+        model.setId(cursor.getStringOrDefault("id"));
+        model.setItemName(cursor.getStringOrDefault("itemName"));
+        model.setItemId(cursor.getStringOrDefault("itemId"));
         // Passing null as the default leaves insertedAt null when the column is null.
-        model.insertedAt = cursor.a("insertedAt", null);
+        model.insertedAt = cursor.getLongOrDefault("insertedAt", null);
     }
 
     @Override
     public final boolean exists(RecentSearchModel model, DatabaseWrapper wrapper) {
         // Tests for a row with the same id, using the primary condition clause below.
-        return SQLite.b().a(RecentSearchModel.class).a(new SQLOperator[]{getPrimaryConditionClause(model)}).d(wrapper);
+        return SQLite.selectCountOf().from(RecentSearchModel.class).where(new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(wrapper);
     }
 
     @Override
     public final OperatorGroup getPrimaryConditionClause(RecentSearchModel model) {
         // Matches on id only, the single primary key column.
-        OperatorGroup clause = OperatorGroup.h();
-        clause.a(idProperty.b(model.getId()));
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(idProperty.eq(model.getId()));
         return clause;
     }
 

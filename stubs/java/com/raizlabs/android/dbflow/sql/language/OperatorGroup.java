@@ -1,0 +1,34 @@
+/*
+ * Stand-in for DBFlow 4.x (com.raizlabs.android.dbflow), which no registry serves: conditions
+ * joined by AND, in parentheses (a model's primary-key clause).
+ */
+package com.raizlabs.android.dbflow.sql.language;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OperatorGroup implements SQLOperator {
+
+    private final List<SQLOperator> conditions = new ArrayList<>();
+
+    public static OperatorGroup clause() {
+        return new OperatorGroup();
+    }
+
+    public OperatorGroup and(SQLOperator sqlOperator) {
+        conditions.add(sqlOperator);
+        return this;
+    }
+
+    @Override
+    public void appendConditionToQuery(StringBuilder query, List<String> args) {
+        query.append("(");
+        for (int i = 0; i < conditions.size(); i++) {
+            if (i > 0) {
+                query.append(" AND ");
+            }
+            conditions.get(i).appendConditionToQuery(query, args);
+        }
+        query.append(")");
+    }
+}
