@@ -13,6 +13,8 @@ import com.raizlabs.android.dbflow.sql.migration.AlterTableMigration;
  * Each nested adapter registers TEXT-typed columns for its model table through the base class
  * hook.
  */
+// DBFlow's @Database and @Migration are source-only, so the decompiled code lost them; the
+// migration versions follow the declaration order (the tables' CREATE statements hold every column).
 @Database(version = 8)
 public class DbAdapters {
 

@@ -29,6 +29,6 @@ public class FlowCursor extends CursorWrapper {
 
     public Long getLongOrDefault(String columnName, Long defValue) {
         int index = getColumnIndex(columnName);
-        return index != -1 && !isNull(index) ? getLong(index) : defValue;
+        return index != -1 && !isNull(index) ? Long.valueOf(getLong(index)) : defValue;
     }
 }
