@@ -73,7 +73,7 @@ public class CartActivity extends BaseActivity {
     private boolean readOnly = false;
     private RecyclerView cartRecycler;
     private ProgressBar progressBar;
-    private com.thefinestartist.finestwebview.a_2.a_3 finestWebView;
+    private com.thefinestartist.finestwebview.FinestWebView.Builder finestWebView;
 
     @Override
     protected void onResume() {
@@ -202,10 +202,10 @@ public class CartActivity extends BaseActivity {
         String loggedUrl = url.replaceFirst("&token=[^&]*", "&token=***");
         DebugLog.Logger.logError(TAG2, "pay url - " + loggedUrl);
         finestWebView = NavigationHelper.createPaymentWebView(this);
-        finestWebView.a(new com.thefinestartist.finestwebview.c.b() {
+        finestWebView.setWebViewListener(new com.thefinestartist.finestwebview.listeners.WebViewListener() {
             @Override
-            public void a(String url) {
-                super.a(url);
+            public void onPageFinished(String url) {
+                super.onPageFinished(url);
                 DebugLog.Logger.logError("WEBVIEW", "onPageFinished - " + url);
                 // Only the exact success URL leads back to the main screen; any other finished
                 // page, including the response page, leaves the payment view open.
@@ -217,12 +217,12 @@ public class CartActivity extends BaseActivity {
             }
 
             @Override
-            public void b(String url) {
-                super.b(url);
+            public void onPageStarted(String url) {
+                super.onPageStarted(url);
                 DebugLog.Logger.logError("WEBVIEW", "onPageStarted - " + url);
             }
         });
-        finestWebView.b(url);
+        finestWebView.show(url);
     }
 
     private void updateSummary(String count, String amount) {

@@ -77,9 +77,9 @@ public class StoreSelectorActivity extends BaseActivity {
                 if (!targetType.equalsIgnoreCase("home")) {
                     if (targetType.equalsIgnoreCase("web")) {
                         String url = intent.getStringExtra("url");
-                        new com.thefinestartist.finestwebview.a_2.a_3(activity).a(true).h(true).a(title).g(false).a(0)
-                                .e(false).i(true).m(true).k(false).c(true).b(false)
-                                .d(true).f(true).j(false).b(url);
+                        new com.thefinestartist.finestwebview.FinestWebView.Builder(activity).showIconClose(true).showProgressBar(true).titleDefault(title).gradientDivider(false).dividerHeight(0)
+                                .showIconMenu(false).showUrl(true).webViewJavaScriptEnabled(true).backPressToClose(false).showIconBack(true).disableIconClose(false)
+                                .showIconForward(true).showSwipeRefreshLayout(true).showMenuShareVia(false).show(url);
                     }
                 }
             }

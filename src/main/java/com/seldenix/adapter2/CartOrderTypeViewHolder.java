@@ -161,7 +161,7 @@ public class CartOrderTypeViewHolder extends RecyclerView.ViewHolder implements 
                             Uri gmmIntentUri = Uri.parse("google.navigation:q=" + order.getLatitude() + "," + order.getLongitude());
                             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                             mapIntent.setPackage("com.google.android.apps.maps");
-                            com.thefinestartist.b.a.a_2.a(mapIntent);
+                            com.thefinestartist.utils.content.ContextUtil.startActivity(mapIntent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -67,7 +67,7 @@ public class AppController extends Application implements Application.ActivityLi
 
 
 
-        com.thefinestartist.a_2.a(this);
+        com.thefinestartist.Base.initialize(this);
 
         // Sets the process-wide http.agent used by HttpURLConnection-based requests.
         System.setProperty("http.agent", AppConstants.userAgent);

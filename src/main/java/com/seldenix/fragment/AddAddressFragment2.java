@@ -67,7 +67,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class AddAddressFragment2 extends com.yayandroid.locationmanager.a.a_2 implements GoogleMap.OnCameraMoveListener, OnMapReadyCallback {
+public class AddAddressFragment2 extends com.yayandroid.locationmanager.base.LocationBaseFragment implements GoogleMap.OnCameraMoveListener, OnMapReadyCallback {
 
     private View rootView;
     private LinearLayout addressFormLayout, selectLocationLayout, progressLayout, localityLayout;
@@ -97,8 +97,8 @@ public class AddAddressFragment2 extends com.yayandroid.locationmanager.a.a_2 im
 
 
     @Override
-    public com.yayandroid.locationmanager.b.e a() {
-        return com.yayandroid.locationmanager.b.a_2.a("This feature requires permission to access your current location",
+    public com.yayandroid.locationmanager.configuration.LocationConfiguration getLocationConfiguration() {
+        return com.yayandroid.locationmanager.configuration.Configurations.defaultConfiguration("This feature requires permission to access your current location",
                 "Would you mind to turn GPS on?");
     }
 
@@ -591,7 +591,7 @@ public class AddAddressFragment2 extends com.yayandroid.locationmanager.a.a_2 im
                         // Denial shows a toast and starts the same check again, so this repeats
                         // until both permissions are granted.
                         if (report.areAllPermissionsGranted()) {
-                            d();
+                            getLocation();
                         } else {
                             AppUtil.showLongToast(activity, "Location is required to get your current location");
                             checkLocationPermission();
@@ -612,7 +612,7 @@ public class AddAddressFragment2 extends com.yayandroid.locationmanager.a.a_2 im
 
     @SuppressLint("MissingPermission")
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         DebugLog.Logger.logError("Add", "onLocationChanged - " + location.getLatitude());
         DebugLog.Logger.logError("Add", "onLocationChanged currentLatLng - " + currentLatLng);
         if (location != null) {
@@ -985,7 +985,7 @@ public class AddAddressFragment2 extends com.yayandroid.locationmanager.a.a_2 im
     }
 
     @Override
-    public void a(int type) {
+    public void onLocationFailed(int type) {
 
     }
 

@@ -86,7 +86,7 @@ public class CartFragment extends BaseFragment {
 
     private Activity activity;
     private AppPreferences userSession;
-    private com.thefinestartist.finestwebview.a_2.a_3 webView;
+    private com.thefinestartist.finestwebview.FinestWebView.Builder webView;
     private ArrayList<Labeled> cartItems = new ArrayList<>();
     private ProductCartAdapter cartAdapter;
     private String orderId = "";
@@ -414,12 +414,12 @@ public class CartFragment extends BaseFragment {
         DebugLog.Logger.logError(TAG, "pay url - " + url.replace("&token=" + userSession.getContact().getToken(), "&token=***"));
 
         webView = NavigationHelper.createPaymentWebView(activity);
-        webView.k(true);
+        webView.backPressToClose(true);
 
-        webView.a(new com.thefinestartist.finestwebview.c.b() {
+        webView.setWebViewListener(new com.thefinestartist.finestwebview.listeners.WebViewListener() {
             @Override
-            public void a(String url) {
-                super.a(url);
+            public void onPageFinished(String url) {
+                super.onPageFinished(url);
                 userSession.setOpenOrderId("");
                 DebugLog.Logger.logError("WEBVIEW", "onPageFinished - " + url);
                 // Reaching the success page marks the app so that the next onResume refreshes the
@@ -430,19 +430,19 @@ public class CartFragment extends BaseFragment {
             }
 
             @Override
-            public void b(String url) {
+            public void onPageStarted(String url) {
                 DebugLog.Logger.logError("WEBVIEW", "onPageStarted - " + url);
                 // Links to Google Play are passed to the store app rather than loaded in the web
                 // view.
                 if (url.contains("play.google.com")) {
                     AppUtil.openPlayStore(activity);
                 } else {
-                    super.b(url);
+                    super.onPageStarted(url);
                 }
             }
         });
 
-        webView.b(url);
+        webView.show(url);
     }
 
     public void refreshHomeCart() {

@@ -60,7 +60,7 @@ import retrofit2.Response;
  * then one row per city from the localities call. Picking a location stores its coordinates and
  * opens StoreSelectionFragment.
  */
-public class LocationFragment extends com.yayandroid.locationmanager.a.a_2 {
+public class LocationFragment extends com.yayandroid.locationmanager.base.LocationBaseFragment {
 
     private static final String TAG = "l";
     private AppPreferences session;
@@ -86,11 +86,11 @@ public class LocationFragment extends com.yayandroid.locationmanager.a.a_2 {
     private AppCompatButton retryButton;
 
     @Override
-    public com.yayandroid.locationmanager.b.e a() {
+    public com.yayandroid.locationmanager.configuration.LocationConfiguration getLocationConfiguration() {
         DebugLog.Logger.logError(TAG, "getLocationConfiguration");
         // Builds the configuration from two prompt texts, the permission rationale first and the
         // GPS prompt second.
-        return com.yayandroid.locationmanager.b.a_2.a("This feature requires permission to access your current location",
+        return com.yayandroid.locationmanager.configuration.Configurations.defaultConfiguration("This feature requires permission to access your current location",
             "Would you mind to turn GPS on?");
     }
 
@@ -353,7 +353,7 @@ public class LocationFragment extends com.yayandroid.locationmanager.a.a_2 {
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         DebugLog.Logger.logError(TAG, "onLocationUpdated");
         if (isAdded() && swipeRefresh != null) swipeRefresh.setRefreshing(false);
         // Adding an empty string turns each double into its decimal text, for example 12.97
@@ -369,7 +369,7 @@ public class LocationFragment extends com.yayandroid.locationmanager.a.a_2 {
     }
 
     @Override
-    public void a(int type) {
+    public void onLocationFailed(int type) {
         DebugLog.Logger.logError(TAG, "onLocationFailed");
         showSettingsDialog();
     }
@@ -380,7 +380,7 @@ public class LocationFragment extends com.yayandroid.locationmanager.a.a_2 {
 
     /**
      * Coarse and fine location are requested together. If any is denied, a toast is shown and the
-     * request is made again, which repeats until both are granted. A full grant calls d().
+     * request is made again, which repeats until both are granted. A full grant calls getLocation().
      */
     private void checkLocationPermission() {
 
@@ -397,7 +397,7 @@ public class LocationFragment extends com.yayandroid.locationmanager.a.a_2 {
             public void onPermissionsChecked(MultiplePermissionsReport report) {
                 if (report.areAllPermissionsGranted()) {
 
-                    d();
+                    getLocation();
 
                 } else {
                     AppUtil.showLongToast(activity, "Location is required to fetch the nearest stores");

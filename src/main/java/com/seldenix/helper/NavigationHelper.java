@@ -187,24 +187,24 @@ public class NavigationHelper {
 
     /**
      * Builds the web view used for payment with a fixed title; the option calls match
-     * createWebView except that the l and n calls are left out.
+     * createWebView except that zoom support and DOM storage are left out.
      */
-    public static com.thefinestartist.finestwebview.a_2.a_3 createPaymentWebView(Activity context) {
-        return new com.thefinestartist.finestwebview.a_2.a_3(context)
-                .a(true)
-                .h(true)
-                .a("Munch Hub - Payment")
-                .g(false)
-                .a(0)
-                .e(false)
-                .i(false)
-                .m(true)
-                .k(false)
-                .c(true)
-                .b(false)
-                .d(true)
-                .f(true)
-                .j(false);
+    public static com.thefinestartist.finestwebview.FinestWebView.Builder createPaymentWebView(Activity context) {
+        return new com.thefinestartist.finestwebview.FinestWebView.Builder(context)
+                .showIconClose(true)
+                .showProgressBar(true)
+                .titleDefault("Munch Hub - Payment")
+                .gradientDivider(false)
+                .dividerHeight(0)
+                .showIconMenu(false)
+                .showUrl(false)
+                .webViewJavaScriptEnabled(true)
+                .backPressToClose(false)
+                .showIconBack(true)
+                .disableIconClose(false)
+                .showIconForward(true)
+                .showSwipeRefreshLayout(true)
+                .showMenuShareVia(false);
     }
 
     public static void openUpdateProfile(Activity activity) {
@@ -213,27 +213,27 @@ public class NavigationHelper {
     }
 
     /**
-     * Same option chain as createPaymentWebView, plus l(true) and n(true), with the caller's
-     * title.
+     * Same option chain as createPaymentWebView, plus zoom support and DOM storage, with the
+     * caller's title.
      */
-    public static com.thefinestartist.finestwebview.a_2.a_3 createWebView(Activity context, String title) {
-        return new com.thefinestartist.finestwebview.a_2.a_3(context)
-                .l(true)
-                .n(true)
-                .a(true)
-                .h(true)
-                .a(title)
-                .g(false)
-                .a(0)
-                .e(false)
-                .i(false)
-                .m(true)
-                .k(false)
-                .c(true)
-                .b(false)
-                .d(true)
-                .f(true)
-                .j(false);
+    public static com.thefinestartist.finestwebview.FinestWebView.Builder createWebView(Activity context, String title) {
+        return new com.thefinestartist.finestwebview.FinestWebView.Builder(context)
+                .webViewSupportZoom(true)
+                .webViewDomStorageEnabled(true)
+                .showIconClose(true)
+                .showProgressBar(true)
+                .titleDefault(title)
+                .gradientDivider(false)
+                .dividerHeight(0)
+                .showIconMenu(false)
+                .showUrl(false)
+                .webViewJavaScriptEnabled(true)
+                .backPressToClose(false)
+                .showIconBack(true)
+                .disableIconClose(false)
+                .showIconForward(true)
+                .showSwipeRefreshLayout(true)
+                .showMenuShareVia(false);
     }
 
     public static void openStoreSelector(Context context, Bundle bundle) {
