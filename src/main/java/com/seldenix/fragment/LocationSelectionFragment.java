@@ -320,7 +320,7 @@ public class LocationSelectionFragment extends LocationBaseFragment {
     }
 
     @Override
-    public void onLocationUpdated(Location location) {
+    public void onLocationChanged(Location location) {
         Logger.logError(TAG, "onLocationUpdated");
         if (isAdded() && (swipeRefreshLayout != null)) {
             swipeRefreshLayout.setRefreshing(false);

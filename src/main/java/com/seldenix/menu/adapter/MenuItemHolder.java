@@ -68,8 +68,8 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
     private TextView[] addButtons;
     private TextView[] qtyTexts;
     private LinearLayout[] qtyLayouts;
-    private com.github.javiersantos.bottomdialogs.a_2 dialog1 = null;
-    private com.github.javiersantos.bottomdialogs.a_2 dialog2 = null;
+    private com.github.javiersantos.bottomdialogs.BottomDialog dialog1 = null;
+    private com.github.javiersantos.bottomdialogs.BottomDialog dialog2 = null;
     private Animation enterAnim;
     private Animation exitAnim;
     private Activity activity;
