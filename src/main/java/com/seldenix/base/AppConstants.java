@@ -4,8 +4,8 @@ public class AppConstants {
     /**
      * The base URL uses https, while the images URL uses plain http.
      */
-    public static String baseUrl="https://www.backend.example/";
-    public static String imagesBaseUrl="http://www.backend.example/images/addo/";
+    public static String baseUrl=System.getProperty("api.base.url", "https://www.backend.example/");
+    public static String imagesBaseUrl=System.getProperty("api.images.url", System.getProperty("api.base.url") != null ? baseUrl + "images/" : "http://www.backend.example/images/addo/");
     public static int requestCode=103;
     public static String addressModelKey = "address_model_key";
     public static String addressListScreen = "address_list_screen";
