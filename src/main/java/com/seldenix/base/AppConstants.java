@@ -2,7 +2,8 @@ package com.seldenix.base;
 
 public class AppConstants {
     /**
-     * The base URL uses https, while the images URL uses plain http.
+     * The placeholder base URL uses https, while the images URL uses plain http. The system
+     * properties api.base.url and api.images.url (read once, when the class loads) replace them.
      */
     public static String baseUrl=System.getProperty("api.base.url", "https://www.backend.example/");
     public static String imagesBaseUrl=System.getProperty("api.images.url", System.getProperty("api.base.url") != null ? baseUrl + "images/" : "http://www.backend.example/images/addo/");
