@@ -145,7 +145,7 @@ public class HomeActivity extends BaseActivity {
         int count = 0;
         List<CartItem> lines = CartDao.getAllCartItems();
         for (CartItem line : lines) {
-            if (!"1".equals(line.isHnh()) && AppUtil.isNumeric(line.getQty())) {
+            if (!"1".equals(line.getIsHnh()) && AppUtil.isNumeric(line.getQty())) {
                 count += Integer.parseInt(line.getQty());
             }
         }

@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         showProgress();
-        RetrofitClient.createApi().getAllMenuSectionsApi(session.getBusiness().getBusinessId()).enqueue(new Callback<SectionListResponse>() {
+        RetrofitClient.createApi().getAllMenuSectionsApi(session.getBusiness().getId()).enqueue(new Callback<SectionListResponse>() {
             @Override
             public void onResponse(Call<SectionListResponse> call, Response<SectionListResponse> response) {
                 hideProgress();
