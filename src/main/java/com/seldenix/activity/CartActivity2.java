@@ -8,7 +8,7 @@ import com.seldenix.adapter2.MenuItemHolder;
 import com.seldenix.callback.ConfirmCallback;
 import com.seldenix.database.CartDao;
 import com.seldenix.helper.AppPreferences;
-import com.seldenix.helper.debuglog.Logger;
+import com.seldenix.helper.DebugLog.Logger;
 import com.seldenix.model.CartQuantity;
 import com.seldenix.model.MenuItem2;
 import com.seldenix.cart.CartItem;

@@ -12,7 +12,7 @@ import com.seldenix.R;
 import com.seldenix.database.CartDao;
 import com.seldenix.helper.AppPreferences;
 import com.seldenix.helper.NavigationHelper;
-import com.seldenix.helper.log.Logger;
+import com.seldenix.helper.DebugLog.Logger;
 import com.seldenix.model.LocationModel;
 import com.seldenix.model.order.Order;
 

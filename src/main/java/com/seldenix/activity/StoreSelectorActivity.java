@@ -13,7 +13,7 @@ import com.seldenix.fragment.LocationFragment;
 import com.seldenix.fragment.LocationSelectionFragment;
 import com.seldenix.fragment.StoreSelectionFragment;
 import com.seldenix.helper.AppPreferences;
-import com.seldenix.helper.log.Logger;
+import com.seldenix.helper.DebugLog.Logger;
 
 public class StoreSelectorActivity extends BaseActivity {
 

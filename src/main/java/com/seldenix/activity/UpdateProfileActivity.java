@@ -16,7 +16,7 @@ import com.seldenix.fragment.DatePickerFragment;
 import com.seldenix.helper.AppPreferences;
 import com.seldenix.helper.AppUtil;
 import com.seldenix.helper.DateUtils;
-import com.seldenix.helper.log.Logger;
+import com.seldenix.helper.DebugLog.Logger;
 import com.seldenix.helper.retrofit.RetrofitClient;
 import com.seldenix.model.UserProfile;
 import com.seldenix.response.BaseResponse;

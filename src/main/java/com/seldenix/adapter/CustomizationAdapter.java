@@ -11,7 +11,7 @@ import com.seldenix.activity.MenuItemDetailActivity;
 import com.seldenix.activity.SearchActivity;
 import com.seldenix.fragment.HomeFragment;
 import com.seldenix.fragment.HomeFragment2;
-import com.seldenix.helper.log.Logger;
+import com.seldenix.helper.DebugLog.Logger;
 import com.seldenix.model.MenuItem2;
 import com.seldenix.adapter2.CustomizeViewHolder2;
 

@@ -60,8 +60,8 @@ public class CartContactViewHolder extends RecyclerView.ViewHolder implements Va
             final Order order = (Order) labeled;
             // Always true after the instanceof check. It is kept only as a guard.
             if (order != null) {
-                DebugLog.logError("CUST", "getMobile - " + order.getMobile());
-                DebugLog.logError("CUST", "getUpdatedAt - " + order.getUpdatedAt());
+                DebugLog.Logger.logError("CUST", "getMobile - " + order.getMobile());
+                DebugLog.Logger.logError("CUST", "getUpdatedAt - " + order.getUpdatedAt());
                 phoneText.setText(order.getMobile());
                 if (!TextUtils.isEmpty(order.getUpdatedAt())) {
                     timeText.setText(DateUtils.formatDate(order.getUpdatedAt()));

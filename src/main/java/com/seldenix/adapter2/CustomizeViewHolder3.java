@@ -16,7 +16,7 @@ import com.seldenix.adapter2.menu.MenuItemHolder;
 import com.seldenix.fragment.HomeFragment;
 import com.seldenix.fragment.MappingState;
 import com.seldenix.helper.AppUtil;
-import com.seldenix.helper.debuglog.Logger;
+import com.seldenix.helper.DebugLog.Logger;
 import com.seldenix.model.CategoryNode;
 import com.seldenix.model.MenuItem2;
 

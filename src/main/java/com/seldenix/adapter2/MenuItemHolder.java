@@ -14,7 +14,7 @@ import com.seldenix.base.AppConstants;
 import com.seldenix.callback.ConfirmCallback;
 import com.seldenix.fragment.CartManager;
 import com.seldenix.helper.MenuDialogs;
-import com.seldenix.helper.log.Logger;
+import com.seldenix.helper.DebugLog.Logger;
 import com.seldenix.model.CartQuantity;
 import com.seldenix.model.MenuItem2;
 import com.squareup.picasso.Picasso;

@@ -9,7 +9,7 @@ import android.support.multidex.MultiDex;
 import com.seldenix.R;
 import com.seldenix.database.DbAdapters;
 import com.seldenix.helper.AppUtil;
-import com.seldenix.helper.debuglog.Logger;
+import com.seldenix.helper.DebugLog.Logger;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.FirebaseApp;
 import com.raizlabs.android.dbflow.config.DatabaseConfig;

@@ -3,7 +3,7 @@ package com.seldenix.database;
 import android.text.TextUtils;
 
 import com.seldenix.helper.AppPreferences;
-import com.seldenix.helper.debuglog.Logger;
+import com.seldenix.helper.DebugLog.Logger;
 import com.seldenix.model.LocationModel;
 import com.seldenix.model.LocationModelAdapter;
 import com.seldenix.model.RecentSearchModel;

@@ -26,7 +26,7 @@ import com.seldenix.base.AppConstants;
 import com.seldenix.helper.AppPreferences;
 import com.seldenix.helper.AppUtil;
 import com.seldenix.helper.DialogUtils;
-import com.seldenix.helper.log.Logger;
+import com.seldenix.helper.DebugLog.Logger;
 import com.seldenix.helper.retrofit.RetrofitClient;
 import com.seldenix.helper.retrofit.UenApiInterface;
 import com.seldenix.model.DeliveryAddress;
@@ -195,9 +195,9 @@ public class AddAddressFragment extends BaseFragment {
             public void onClick(View v) {
             }
         });
-        mobileEdit.setText(session.getUser().getMobile());
-        if (!TextUtils.isEmpty(session.getUser().getName())) {
-            nameEdit.setText(session.getUser().getName());
+        mobileEdit.setText(session.getContact().getMobile());
+        if (!TextUtils.isEmpty(session.getContact().getName())) {
+            nameEdit.setText(session.getContact().getName());
         }
         // The padding is set again after every background change because the new drawable can
         // replace the view's padding. All three tabs use 15dp horizontal and 5dp vertical padding.
@@ -334,9 +334,9 @@ public class AddAddressFragment extends BaseFragment {
             progressLayout.setVisibility(View.VISIBLE);
             //make the api call
             UenApiInterface apiInterface = RetrofitClient.createApi();
-            String authkey = session.getUser().getAuthKey();
+            String authkey = session.getContact().getAuthKey();
             String roleId = session.getAppConfig().getRoleId();
-            String uid = session.getUser().getUserId();
+            String uid = session.getContact().getUserId();
             String addrType1 = addressLine1Edit.getText().toString();
             // The flat number field is sent as the second address line. The addressLine2Edit field
             // filled by populateForm is not sent.
@@ -355,7 +355,7 @@ public class AddAddressFragment extends BaseFragment {
             String countryId = "n/a";
             // The pin code comes from the stored user, not from pinEdit, and state and country are
             // always sent as "n/a".
-            String pin = session.getUser().getPinCode();
+            String pin = session.getContact().getPinCode();
 
             // Both coordinates fall back to "0" when no place was picked, so the server can
             // receive 0,0 as a location.

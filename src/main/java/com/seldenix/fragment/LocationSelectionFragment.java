@@ -28,7 +28,7 @@ import com.seldenix.adapter.LocationListAdapter;
 import com.seldenix.helper.AppPreferences;
 import com.seldenix.helper.AppUtil;
 import com.seldenix.helper.NavigationHelper;
-import com.seldenix.helper.debuglog.Logger;
+import com.seldenix.helper.DebugLog.Logger;
 import com.seldenix.helper.retrofit.RetrofitClient;
 import com.seldenix.model.LocationModel;
 import com.seldenix.model.OptionGroup;

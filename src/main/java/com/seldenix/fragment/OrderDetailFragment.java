@@ -22,7 +22,7 @@ import com.seldenix.base.AppConstants;
 import com.seldenix.helper.AppPreferences;
 import com.seldenix.helper.AppUtil;
 import com.seldenix.helper.NavigationHelper;
-import com.seldenix.helper.debuglog.Logger;
+import com.seldenix.helper.DebugLog.Logger;
 import com.seldenix.helper.retrofit.RetrofitClient;
 import com.seldenix.helper.retrofit.UenApiInterface;
 import com.seldenix.model.OtpLocation;

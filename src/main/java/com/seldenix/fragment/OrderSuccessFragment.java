@@ -22,7 +22,7 @@ import com.seldenix.helper.AppUtil;
 import com.seldenix.helper.DateUtils;
 import com.seldenix.helper.DialogUtils;
 import com.seldenix.helper.NavigationHelper;
-import com.seldenix.helper.log.Logger;
+import com.seldenix.helper.DebugLog.Logger;
 import com.seldenix.helper.retrofit.RetrofitClient;
 import com.seldenix.model.orderdetail.OrderDetailsResponse;
 import com.seldenix.model.order.Order;

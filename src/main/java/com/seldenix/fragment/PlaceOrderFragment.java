@@ -21,7 +21,7 @@ import com.seldenix.helper.AppPreferences;
 import com.seldenix.helper.AppUtil;
 import com.seldenix.helper.DialogUtils;
 import com.seldenix.helper.NavigationHelper;
-import com.seldenix.helper.log.Logger;
+import com.seldenix.helper.DebugLog.Logger;
 import com.seldenix.helper.retrofit.RetrofitClient;
 import com.seldenix.model.DeliveryAddress;
 import com.seldenix.response.BaseResponse;

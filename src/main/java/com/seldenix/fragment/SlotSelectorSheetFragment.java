@@ -17,7 +17,7 @@ import com.seldenix.adapter.SpinnerLocationAdapter;
 import com.seldenix.adapter.SpinnerOptionAdapter;
 import com.seldenix.helper.AppPreferences;
 import com.seldenix.helper.AppUtil;
-import com.seldenix.helper.debuglog.Logger;
+import com.seldenix.helper.DebugLog.Logger;
 import com.seldenix.helper.retrofit.RetrofitClient;
 import com.seldenix.response.BaseResponse;
 import com.seldenix.model.order.SlotDay;

@@ -184,7 +184,7 @@ public class WalletFragment extends BaseFragment {
             return;
         }
         loadingLayout.setVisibility(View.VISIBLE);
-        Call<WalletResponse> call = RetrofitClient.getApiService().getWalletDetails(session.getContact().getUserId(),
+        Call<WalletResponse> call = RetrofitClient.createApi().getWalletDetails(session.getContact().getUserId(),
                 session.getBusiness().getBusinessId(), session.getContact().getAccessToken(), session.getContact().getDeviceId(), "5503");
         call.enqueue(new Callback<WalletResponse>() {
             @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.seldenix.helper.log.Logger;
+import com.seldenix.helper.DebugLog.Logger;
 import com.seldenix.model.LocationModel;
 import com.seldenix.model.MenuItem2;
 import com.seldenix.model.UserProfile;

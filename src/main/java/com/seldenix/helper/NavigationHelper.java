@@ -28,7 +28,7 @@ import com.seldenix.activity.SearchActivity;
 import com.seldenix.activity.StoreSelectorActivity;
 import com.seldenix.activity.UpdateProfileActivity;
 import com.seldenix.base.AppConstants;
-import com.seldenix.helper.log.Logger;
+import com.seldenix.helper.DebugLog.Logger;
 import com.seldenix.model.Banner;
 import com.seldenix.model.DeliveryAddress;
 import com.seldenix.model.MenuItem2;
