@@ -21,7 +21,7 @@ import com.seldenix.helper.AppPreferences;
 import com.seldenix.helper.AppUtil;
 import com.seldenix.helper.DebugLog;
 import com.seldenix.helper.NavigationHelper;
-import com.seldenix.helper.layout.CartLayoutType;
+import com.seldenix.helper.Constants.CartLayoutType;
 import com.seldenix.helper.retrofit.RetrofitClient;
 import com.seldenix.model.Cart;
 import com.seldenix.model.DeliveryAddress;

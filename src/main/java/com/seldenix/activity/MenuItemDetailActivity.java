@@ -451,7 +451,7 @@ public class MenuItemDetailActivity extends CartActivity2 {
                     } else if (!TextUtils.isEmpty(item.getViewType()) && item.getViewType().equals("3")) {
                         // View type "3" runs the step wizard. Only the steps' template ids are
                         // used to check that items exist; the wizard itself is built from
-                        // getTemplatesWithSections.
+                        // convertItemData.
                         List<MenuItem2> tempList = new ArrayList<>();
 
                         if (item.getWizardSteps() != null && !item.getWizardSteps().isEmpty()) {
@@ -467,7 +467,7 @@ public class MenuItemDetailActivity extends CartActivity2 {
 
                             if (!tempList.isEmpty()) {
                                 MenuItemHolder.selectedItem = item;
-                                WizardFragment2.newInstance(ItemUtils.FeedUtil.getTemplatesWithSections(item.getWizardSteps(), getCategories()),
+                                WizardFragment2.newInstance(ItemUtils.FeedUtil.convertItemData(item.getWizardSteps(), getCategories()),
                                         item.getItemName(), MenuItemDetailActivity.this, item.getId(), new BaseWizardFragment.SelectionCallback() {
                                             @Override
                                             public void onConfirm() {
@@ -866,7 +866,7 @@ public class MenuItemDetailActivity extends CartActivity2 {
 
                         if (!tempList.isEmpty()) {
                             MenuItemHolder.selectedItem = item;
-                            WizardFragment2.newInstance(ItemUtils.FeedUtil.getTemplatesWithSections(item.getWizardSteps(), getCategories()),
+                            WizardFragment2.newInstance(ItemUtils.FeedUtil.convertItemData(item.getWizardSteps(), getCategories()),
                                     item.getItemName(), MenuItemDetailActivity.this, item.getId(), new BaseWizardFragment.SelectionCallback() {
                                         @Override
                                         public void onConfirm() {
@@ -964,7 +964,7 @@ public class MenuItemDetailActivity extends CartActivity2 {
                             if (getCategories() != null && getCategories().size() > 0 && !TextUtils.isEmpty(item.getTemplateId())) {
                                 // This path looks toppings up with filterItemsByTemplate, while
                                 // the add path uses filterItemsBySection.
-                                List<MenuItem2> topppingList = ItemUtils.FeedUtil.filterItemsByTemplate(item.getTemplateId(), getCategories());
+                                List<MenuItem2> topppingList = ItemUtils.FeedUtil.filterItemsBySection(item.getTemplateId(), getCategories());
                                 if (topppingList != null && !topppingList.isEmpty()) {
                                     ToppingBottomSheet fragment = ToppingBottomSheet.newInstance(item, 0, topppingList, true, MenuItemDetailActivity.this, new ToppingBottomSheet.OnSheetActionListener() {
                                         @Override

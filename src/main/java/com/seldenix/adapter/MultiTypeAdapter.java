@@ -9,7 +9,7 @@ import com.seldenix.callback.Selectable;
 import com.seldenix.callback.ValueConsumer;
 import com.seldenix.fragment.HomeFragment2;
 import com.seldenix.helper.AppPreferences;
-import com.seldenix.helper.layout.HomeLayoutType;
+import com.seldenix.helper.ItemUtils.HomeLayoutType;
 import com.seldenix.adapter2.HomeHolderFactory;
 import com.seldenix.viewholder.SelectionHelper;
 

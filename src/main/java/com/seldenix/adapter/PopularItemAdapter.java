@@ -339,7 +339,7 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                             // This is set before the wizard is shown because every callback below
                             // reads the static selectedItem, not item.
                             selectedItem = item;
-                            WizardFragment.newInstance(ItemUtils.FeedUtil.getTemplatesWithSections(item.getTemplates(), ((SearchActivity) activity).getTemplateList()),
+                            WizardFragment.newInstance(ItemUtils.FeedUtil.convertFeedEntries(item.getTemplates(), ((SearchActivity) activity).getTemplateList()),
                                     item.getItemName(),
                                     (SearchActivity) activity,
                                     item.getId(),
@@ -822,7 +822,7 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                             }
                             if (!temp.isEmpty()) {
                                 selectedItem = item;
-                                WizardFragment.newInstance(ItemUtils.FeedUtil.getTemplatesWithSections(item.getTemplates(), ((SearchActivity) activity).getTemplateList()),
+                                WizardFragment.newInstance(ItemUtils.FeedUtil.convertFeedEntries(item.getTemplates(), ((SearchActivity) activity).getTemplateList()),
                                         item.getItemName(),
                                         (SearchActivity) activity,
                                         item.getId(),
@@ -887,7 +887,7 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                         }
                         if (!temp.isEmpty()) {
                             selectedItem = item;
-                            WizardFragment.newInstance(ItemUtils.FeedUtil.getTemplatesWithSections(item.getTemplates(), ((SearchActivity) activity).getTemplateList()),
+                            WizardFragment.newInstance(ItemUtils.FeedUtil.convertFeedEntries(item.getTemplates(), ((SearchActivity) activity).getTemplateList()),
                                     item.getItemName(),
                                     (SearchActivity) activity,
                                     item.getId(),
@@ -1088,7 +1088,7 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                 }
                 // Several cart rows for one item id mean several customized copies. The dialog
                 // either opens the cart or clears them all at once.
-                List<CartItem> cartItems = CartDao.getCartItemsById(item.getId());
+                List<CartItem> cartItems = CartDao.getCartItemsByParent(item.getId());
                 // Several customized entries of this item: let the user choose
                 if (cartItems != null && cartItems.size() > 1) {
                     DialogUtils.showCustomizationDialog(activity, new MaterialDialog.SingleButtonCallback() {

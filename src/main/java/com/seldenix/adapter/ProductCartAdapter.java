@@ -9,7 +9,7 @@ import com.seldenix.callback.Labeled;
 import com.seldenix.callback.ValueConsumer;
 import com.seldenix.fragment.CartFragment;
 import com.seldenix.helper.AppPreferences;
-import com.seldenix.helper.cart.CartLayoutType;
+import com.seldenix.helper.Constants.CartLayoutType;
 
 import java.util.ArrayList;
 

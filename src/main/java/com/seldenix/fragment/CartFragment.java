@@ -31,7 +31,7 @@ import com.seldenix.helper.AppUtil;
 import com.seldenix.helper.DebugLog;
 import com.seldenix.helper.DialogUtils;
 import com.seldenix.helper.NavigationHelper;
-import com.seldenix.helper.cart.CartLayoutType;
+import com.seldenix.helper.Constants.CartLayoutType;
 import com.seldenix.helper.cart.DatabaseUtil;
 import com.seldenix.helper.retrofit.ApiUtils;
 import com.seldenix.helper.retrofit.RetrofitClient;

@@ -203,7 +203,7 @@ public class ToppingBottomSheet extends BottomSheetDialogFragment {
             // set, only the first in this order would be used.
             if (toppingSource != null) {
                 if (toppingSource != null && toppingSource.getSectionVariants() != null && toppingSource.getSectionVariants().size() > 0 && !TextUtils.isEmpty(MenuItemHolder.selectedItem.getTemplateId())) {
-                    List<MenuItem2> menuItemModelList = FeedUtil.getTemplatesWithSections(MenuItemHolder.selectedItem.getTemplateId(), toppingSource.getSectionVariants());
+                    List<MenuItem2> menuItemModelList = FeedUtil.filterItemsBySection(MenuItemHolder.selectedItem.getTemplateId(), toppingSource.getSectionVariants());
                     Logger.logError("VM", "SHEET:: added item menuItemModelList = " + menuItemModelList);
                     if (menuItemModelList != null && !menuItemModelList.isEmpty()) {
                         // Every section entry is reset to unselected before binding, so selections
@@ -224,7 +224,7 @@ public class ToppingBottomSheet extends BottomSheetDialogFragment {
                 // use section variants or categories. The lookup by template id is the same in
                 // every case.
                 if (searchActivity != null && searchActivity.getTemplateList() != null && searchActivity.getTemplateList().size() > 0 && !TextUtils.isEmpty(MenuItemHolder.selectedItem.getTemplateId())) {
-                    List<MenuItem2> menuItemModelList = FeedUtil.getTemplatesWithSections(MenuItemHolder.selectedItem.getTemplateId(), searchActivity.getTemplateList());
+                    List<MenuItem2> menuItemModelList = FeedUtil.filterItemsBySection(MenuItemHolder.selectedItem.getTemplateId(), searchActivity.getTemplateList());
                     Logger.logError("VM", "SHEET:: added item menuItemModelList = " + menuItemModelList);
                     if (menuItemModelList != null && !menuItemModelList.isEmpty()) {
                         for (int i = 0; i < menuItemModelList.size(); i++) {
@@ -237,7 +237,7 @@ public class ToppingBottomSheet extends BottomSheetDialogFragment {
                 }
             } else if (detailActivity != null) {
                 if (detailActivity != null && detailActivity.getCategories() != null && detailActivity.getCategories().size() > 0 && !TextUtils.isEmpty(MenuItemHolder.selectedItem.getTemplateId())) {
-                    List<MenuItem2> menuItemModelList = FeedUtil.getTemplatesWithSections(MenuItemHolder.selectedItem.getTemplateId(), detailActivity.getCategories());
+                    List<MenuItem2> menuItemModelList = FeedUtil.filterItemsBySection(MenuItemHolder.selectedItem.getTemplateId(), detailActivity.getCategories());
                     Logger.logError("VM", "SHEET:: added item menuItemModelList = " + menuItemModelList);
                     if (menuItemModelList != null && !menuItemModelList.isEmpty()) {
                         for (int i = 0; i < menuItemModelList.size(); i++) {
@@ -250,7 +250,7 @@ public class ToppingBottomSheet extends BottomSheetDialogFragment {
                 }
             } else if (menuHolder != null) {
                 if (menuHolder != null && menuHolder.getCategories() != null && menuHolder.getCategories().size() > 0 && !TextUtils.isEmpty(MenuItemHolder.selectedItem.getTemplateId())) {
-                    List<MenuItem2> menuItemModelList = FeedUtil.getTemplatesWithSections(MenuItemHolder.selectedItem.getTemplateId(), menuHolder.getCategories());
+                    List<MenuItem2> menuItemModelList = FeedUtil.filterItemsBySection(MenuItemHolder.selectedItem.getTemplateId(), menuHolder.getCategories());
                     Logger.logError("VM", "SHEET:: added item menuItemModelList = " + menuItemModelList);
                     if (menuItemModelList != null && !menuItemModelList.isEmpty()) {
                         for (int i = 0; i < menuItemModelList.size(); i++) {
@@ -276,7 +276,7 @@ public class ToppingBottomSheet extends BottomSheetDialogFragment {
                         // the adapter last selected. An empty template id leaves the previous
                         // sections adapter in place.
                         if (toppingSource != null && toppingSource.getSectionVariants() != null && toppingSource.getSectionVariants().size() > 0 && !TextUtils.isEmpty(MenuItemHolder.selectedItem.getTemplateId())) {
-                            List<MenuItem2> menuItemModelList = FeedUtil.getTemplatesWithSections(MenuItemHolder.selectedItem.getTemplateId(), toppingSource.getSectionVariants());
+                            List<MenuItem2> menuItemModelList = FeedUtil.filterItemsBySection(MenuItemHolder.selectedItem.getTemplateId(), toppingSource.getSectionVariants());
                             if (menuItemModelList != null && !menuItemModelList.isEmpty()) {
                                 for (int i = 0; i < menuItemModelList.size(); i++) {
                                     menuItemModelList.get(i).setSelected(false);
@@ -294,7 +294,7 @@ public class ToppingBottomSheet extends BottomSheetDialogFragment {
                     public void onComplete() {
                         Logger.logError("HM", "refresh:: onRefreshToppings");
                         if (searchActivity != null && searchActivity.getTemplateList() != null && searchActivity.getTemplateList().size() > 0 && !TextUtils.isEmpty(MenuItemHolder.selectedItem.getTemplateId())) {
-                            List<MenuItem2> menuItemModelList = FeedUtil.getTemplatesWithSections(MenuItemHolder.selectedItem.getTemplateId(), searchActivity.getTemplateList());
+                            List<MenuItem2> menuItemModelList = FeedUtil.filterItemsBySection(MenuItemHolder.selectedItem.getTemplateId(), searchActivity.getTemplateList());
                             if (menuItemModelList != null && !menuItemModelList.isEmpty()) {
                                 for (int i = 0; i < menuItemModelList.size(); i++) {
                                     menuItemModelList.get(i).setSelected(false);
@@ -312,7 +312,7 @@ public class ToppingBottomSheet extends BottomSheetDialogFragment {
                     public void onComplete() {
                         Logger.logError("HM", "refresh:: onRefreshToppings");
                         if (detailActivity != null && detailActivity.getCategories() != null && detailActivity.getCategories().size() > 0 && !TextUtils.isEmpty(MenuItemHolder.selectedItem.getTemplateId())) {
-                            List<MenuItem2> menuItemModelList = FeedUtil.getTemplatesWithSections(MenuItemHolder.selectedItem.getTemplateId(), detailActivity.getCategories());
+                            List<MenuItem2> menuItemModelList = FeedUtil.filterItemsBySection(MenuItemHolder.selectedItem.getTemplateId(), detailActivity.getCategories());
                             if (menuItemModelList != null && !menuItemModelList.isEmpty()) {
                                 for (int i = 0; i < menuItemModelList.size(); i++) {
                                     menuItemModelList.get(i).setSelected(false);
@@ -330,7 +330,7 @@ public class ToppingBottomSheet extends BottomSheetDialogFragment {
                     public void onComplete() {
                         Logger.logError("HM", "refresh:: onRefreshToppings");
                         if (menuHolder != null && menuHolder.getCategories() != null && menuHolder.getCategories().size() > 0 && !TextUtils.isEmpty(MenuItemHolder.selectedItem.getTemplateId())) {
-                            List<MenuItem2> menuItemModelList = FeedUtil.getTemplatesWithSections(MenuItemHolder.selectedItem.getTemplateId(), menuHolder.getCategories());
+                            List<MenuItem2> menuItemModelList = FeedUtil.filterItemsBySection(MenuItemHolder.selectedItem.getTemplateId(), menuHolder.getCategories());
                             if (menuItemModelList != null && !menuItemModelList.isEmpty()) {
                                 for (int i = 0; i < menuItemModelList.size(); i++) {
                                     menuItemModelList.get(i).setSelected(false);
@@ -353,7 +353,7 @@ public class ToppingBottomSheet extends BottomSheetDialogFragment {
             // variant is tapped.
             if (toppingSource != null) {
                 if (toppingSource != null && toppingSource.getSectionVariants() != null && toppingSource.getSectionVariants().size() > 0 && !TextUtils.isEmpty(MenuItemHolder.selectedItem.getTemplateId())) {
-                    List<MenuItem2> menuItemModelList = FeedUtil.getTemplatesWithSections(MenuItemHolder.selectedItem.getTemplateId(), toppingSource.getSectionVariants());
+                    List<MenuItem2> menuItemModelList = FeedUtil.filterItemsBySection(MenuItemHolder.selectedItem.getTemplateId(), toppingSource.getSectionVariants());
                     Logger.logError("VM", "SHEET:: added item menuItemModelList = " + menuItemModelList);
                     if (menuItemModelList != null && !menuItemModelList.isEmpty()) {
                         for (int i = 0; i < menuItemModelList.size(); i++) {
@@ -365,7 +365,7 @@ public class ToppingBottomSheet extends BottomSheetDialogFragment {
                 }
             } else if (searchActivity != null) {
                 if (searchActivity != null && searchActivity.getTemplateList() != null && searchActivity.getTemplateList().size() > 0 && !TextUtils.isEmpty(MenuItemHolder.selectedItem.getTemplateId())) {
-                    List<MenuItem2> menuItemModelList = FeedUtil.getTemplatesWithSections(MenuItemHolder.selectedItem.getTemplateId(), searchActivity.getTemplateList());
+                    List<MenuItem2> menuItemModelList = FeedUtil.filterItemsBySection(MenuItemHolder.selectedItem.getTemplateId(), searchActivity.getTemplateList());
                     Logger.logError("VM", "SHEET:: added item menuItemModelList = " + menuItemModelList);
                     if (menuItemModelList != null && !menuItemModelList.isEmpty()) {
                         for (int i = 0; i < menuItemModelList.size(); i++) {
@@ -377,7 +377,7 @@ public class ToppingBottomSheet extends BottomSheetDialogFragment {
                 }
             } else if (detailActivity != null) {
                 if (detailActivity != null && detailActivity.getCategories() != null && detailActivity.getCategories().size() > 0 && !TextUtils.isEmpty(MenuItemHolder.selectedItem.getTemplateId())) {
-                    List<MenuItem2> menuItemModelList = FeedUtil.getTemplatesWithSections(MenuItemHolder.selectedItem.getTemplateId(), detailActivity.getCategories());
+                    List<MenuItem2> menuItemModelList = FeedUtil.filterItemsBySection(MenuItemHolder.selectedItem.getTemplateId(), detailActivity.getCategories());
                     Logger.logError("VM", "SHEET:: added item menuItemModelList = " + menuItemModelList);
                     if (menuItemModelList != null && !menuItemModelList.isEmpty()) {
                         for (int i = 0; i < menuItemModelList.size(); i++) {
@@ -389,7 +389,7 @@ public class ToppingBottomSheet extends BottomSheetDialogFragment {
                 }
             } else if (menuHolder != null) {
                 if (menuHolder != null && menuHolder.getCategories() != null && menuHolder.getCategories().size() > 0 && !TextUtils.isEmpty(MenuItemHolder.selectedItem.getTemplateId())) {
-                    List<MenuItem2> menuItemModelList = FeedUtil.getTemplatesWithSections(MenuItemHolder.selectedItem.getTemplateId(), menuHolder.getCategories());
+                    List<MenuItem2> menuItemModelList = FeedUtil.filterItemsBySection(MenuItemHolder.selectedItem.getTemplateId(), menuHolder.getCategories());
                     Logger.logError("VM", "SHEET:: added item menuItemModelList = " + menuItemModelList);
                     if (menuItemModelList != null && !menuItemModelList.isEmpty()) {
                         for (int i = 0; i < menuItemModelList.size(); i++) {

@@ -788,9 +788,9 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
 
                             if (cartManager.getCategories() != null && cartManager.getCategories().size() > 0) {
                                 if (!TextUtils.isEmpty(menuModel.getTemplateId())) {
-                                    // This path uses getTemplatesWithSections, while the add path
-                                    // uses filterItemsBySection for the same purpose.
-                                    List<MenuItem2> menuItems = ItemUtils.FeedUtil.getTemplatesWithSections(menuModel.getTemplateId(), cartManager.getCategories());
+                                    // This path and the add path both use filterItemsBySection
+                                    // for the same purpose.
+                                    List<MenuItem2> menuItems = ItemUtils.FeedUtil.filterItemsBySection(menuModel.getTemplateId(), cartManager.getCategories());
                                     if (menuItems != null && !menuItems.isEmpty()) {
                                         ToppingBottomSheet toppingBottomSheet = ToppingBottomSheet.newInstance(menuModel, 0, menuItems, true, cartManager, new ToppingBottomSheet.OnSheetActionListener() {
                                             @Override

@@ -307,14 +307,14 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                     category.setName(clickedItem.getTemplates().get(i).getMinQty());
                                     category.setTitle(clickedItem.getTemplates().get(i).isPpItem());
                                     category.setSubtitle(clickedItem.getTemplates().get(i).getToppingPP());
-                                    List<MenuItem2> templateItems = ItemUtils.FeedUtil.filterItemsBySection(clickedItem.getTemplates().get(i).getTemplateId(), cartManager.getSectionVariants());
+                                    List<MenuItem2> templateItems = ItemUtils.FeedUtil.convertFeedEntries(clickedItem.getTemplates().get(i).getTemplateId(), cartManager.getSectionVariants());
                                     category.setChildren(templateItems);
                                     // The category status comes from the first matching variant's
                                     // section name.
                                     category.setStatus(templateItems.get(0).getSectionName());
                                     categoryList.add(category);
 
-                                    toppingList.addAll(ItemUtils.FeedUtil.filterItemsBySection(clickedItem.getTemplates().get(i).getTemplateId(), cartManager.getSectionVariants()));
+                                    toppingList.addAll(ItemUtils.FeedUtil.convertFeedEntries(clickedItem.getTemplates().get(i).getTemplateId(), cartManager.getSectionVariants()));
                                 }
                             }
                             DebugLog.Logger.logError("HM", "TEMPV2 - " + toppingList.size());
@@ -322,7 +322,7 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                 // The wizard callbacks read MenuAdapter.selectedItem, so it must
                                 // be set before the wizard is shown.
                                 MenuAdapter.selectedItem = clickedItem;
-                                WizardFragment sheet = WizardFragment.newInstance(ItemUtils.FeedUtil.filterItemsBySection(clickedItem.getTemplates(), cartManager.getSectionVariants()), clickedItem.getItemName(), cartManager, clickedItem.getId(), new MappingState.SelectionCallback() {
+                                WizardFragment sheet = WizardFragment.newInstance(ItemUtils.FeedUtil.convertFeedEntries(clickedItem.getTemplates(), cartManager.getSectionVariants()), clickedItem.getItemName(), cartManager, clickedItem.getId(), new MappingState.SelectionCallback() {
                                     @Override
                                     public void onSelected() {
                                         int cartQty = 1;
@@ -673,17 +673,17 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                     category.setCode(clickedItem1.getTemplates().get(i).getHeaderName());
                                     category.setName(clickedItem1.getTemplates().get(i).getMinQty());
                                     category.setTitle(clickedItem1.getTemplates().get(i).isPpItem());
-                                    List<MenuItem2> templateItems = ItemUtils.FeedUtil.filterItemsBySection(clickedItem1.getTemplates().get(i).getTemplateId(), cartManager.getSectionVariants());
+                                    List<MenuItem2> templateItems = ItemUtils.FeedUtil.convertFeedEntries(clickedItem1.getTemplates().get(i).getTemplateId(), cartManager.getSectionVariants());
                                     category.setChildren(templateItems);
                                     category.setStatus(templateItems.get(0).getSectionName());
                                     categoryList.add(category);
 
-                                    toppingList.addAll(ItemUtils.FeedUtil.filterItemsBySection(clickedItem1.getTemplates().get(i).getTemplateId(), cartManager.getSectionVariants()));
+                                    toppingList.addAll(ItemUtils.FeedUtil.convertFeedEntries(clickedItem1.getTemplates().get(i).getTemplateId(), cartManager.getSectionVariants()));
                                 }
                             }
                             if (!toppingList.isEmpty()) {
                                 MenuAdapter.selectedItem = clickedItem1;
-                                WizardFragment sheet = WizardFragment.newInstance(ItemUtils.FeedUtil.filterItemsBySection(clickedItem1.getTemplates(), cartManager.getSectionVariants()), clickedItem1.getItemName(), cartManager, clickedItem1.getId(), new MappingState.SelectionCallback() {
+                                WizardFragment sheet = WizardFragment.newInstance(ItemUtils.FeedUtil.convertFeedEntries(clickedItem1.getTemplates(), cartManager.getSectionVariants()), clickedItem1.getItemName(), cartManager, clickedItem1.getId(), new MappingState.SelectionCallback() {
                                     @Override
                                     public void onSelected() {
                                         int cartQty = 1;
