@@ -59,7 +59,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class HomeFragment2 extends BaseFragment implements MenuItemHolder.ChangeListener {
+public class HomeFragment2 extends HomeFragment implements MenuItemHolder.ChangeListener {
 
     private Activity activity;
     private View rootView;

@@ -41,7 +41,7 @@ import retrofit2.Response;
  * Shows the menu items of one section and routes cart edits through the hosting MainActivity; the
  * casts to MainActivity and BaseActivity assume that host.
  */
-public class SectionItemsFragment extends BaseFragment implements MenuItemHolder.ChangeListener {
+public class SectionItemsFragment extends CartManager implements MenuItemHolder.ChangeListener {
     private static final String TAG = "n";
     private View rootView;
     private MenuSection menuSection;

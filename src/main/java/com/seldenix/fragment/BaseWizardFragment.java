@@ -1,0 +1,4 @@
+package com.seldenix.fragment;
+
+public class BaseWizardFragment extends BaseFragment {
+}
