@@ -20,7 +20,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.seldenix.R;
 import com.seldenix.callback.ConfirmCallback;
 import com.seldenix.database.CartDao;
-import com.seldenix.fragment.BaseWizardFragment;
+import com.seldenix.fragment.MappingState;
 import com.seldenix.fragment.ToppingBottomSheet;
 import com.seldenix.fragment.WizardFragment;
 import com.seldenix.fragment.WizardFragment2;
@@ -354,7 +354,7 @@ public class MenuItemDetailActivity extends CartActivity2 {
                                 // MenuItemHolder.selectedItem, so it has to be set before the
                                 // wizard is shown.
                                 MenuItemHolder.selectedItem = item;
-                                WizardFragment.newInstance(ItemUtils.FeedUtil.convertFeedEntries(item.getTemplates(), getCategories()), item.getItemName(), MenuItemDetailActivity.this, item.getId(), new BaseWizardFragment.SelectionCallback() {
+                                WizardFragment.newInstance(ItemUtils.FeedUtil.convertFeedEntries(item.getTemplates(), getCategories()), item.getItemName(), MenuItemDetailActivity.this, item.getId(), new MappingState.SelectionCallback() {
                                     @Override
                                     public void onConfirm() {
                                         CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
@@ -468,7 +468,7 @@ public class MenuItemDetailActivity extends CartActivity2 {
                             if (!tempList.isEmpty()) {
                                 MenuItemHolder.selectedItem = item;
                                 WizardFragment2.newInstance(ItemUtils.FeedUtil.convertItemData(item.getWizardSteps(), getCategories()),
-                                        item.getItemName(), MenuItemDetailActivity.this, item.getId(), new BaseWizardFragment.SelectionCallback() {
+                                        item.getItemName(), MenuItemDetailActivity.this, item.getId(), new MappingState.SelectionCallback() {
                                             @Override
                                             public void onConfirm() {
                                                 CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
@@ -779,7 +779,7 @@ public class MenuItemDetailActivity extends CartActivity2 {
                         // change the local cart (the entry was already removed above).
                         if (!tempV2List.isEmpty()) {
                             MenuItemHolder.selectedItem = item;
-                            WizardFragment.newInstance(ItemUtils.FeedUtil.convertFeedEntries(item.getTemplates(), getCategories()), item.getItemName(), MenuItemDetailActivity.this, item.getId(), new BaseWizardFragment.SelectionCallback() {
+                            WizardFragment.newInstance(ItemUtils.FeedUtil.convertFeedEntries(item.getTemplates(), getCategories()), item.getItemName(), MenuItemDetailActivity.this, item.getId(), new MappingState.SelectionCallback() {
                                 @Override
                                 public void onConfirm() {
                                     CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
@@ -867,7 +867,7 @@ public class MenuItemDetailActivity extends CartActivity2 {
                         if (!tempList.isEmpty()) {
                             MenuItemHolder.selectedItem = item;
                             WizardFragment2.newInstance(ItemUtils.FeedUtil.convertItemData(item.getWizardSteps(), getCategories()),
-                                    item.getItemName(), MenuItemDetailActivity.this, item.getId(), new BaseWizardFragment.SelectionCallback() {
+                                    item.getItemName(), MenuItemDetailActivity.this, item.getId(), new MappingState.SelectionCallback() {
                                         @Override
                                         public void onConfirm() {
                                             CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());

@@ -345,7 +345,7 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                                     item.getId(),
                                     new MappingState.SelectionCallback() {
                                         @Override
-                                        public void onSelectionMade() {
+                                        public void onConfirm() {
                                             // Check if CartItem exists in the database
                                             CartItem cm = CartDao.getCartItemById(selectedItem.getId());
 
@@ -434,7 +434,7 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                                         }
 
                                         @Override
-                                        public void onSelectionCancelled() {
+                                        public void onCancel() {
                                             // On cancel, the first top-level cart entry for this
                                             // item is removed. The break stops the loop before the
                                             // index shift caused by remove can skip or misread
@@ -475,7 +475,7 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                                     item.getId(),
                                     new MappingState.SelectionCallback() {
                                         @Override
-                                        public void onSelectionMade() {
+                                        public void onConfirm() {
                                             // Check if CartItem exists in the database
                                             CartItem cm = CartDao.getCartItemById(selectedItem.getId());
 
@@ -554,7 +554,7 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                                         }
 
                                         @Override
-                                        public void onSelectionCancelled() {
+                                        public void onCancel() {
                                             if (HomeActivity.cart != null && !HomeActivity.cart.getItems().isEmpty()) {
                                                 for (int i = 0; i < HomeActivity.cart.getItems().size(); i++) {
                                                     if (HomeActivity.cart.getItems().get(i).getItemId().equals(item.getId())) {
@@ -828,12 +828,12 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                                         item.getId(),
                                         new MappingState.SelectionCallback() {
                                             @Override
-                                            public void onSelectionMade() {
+                                            public void onConfirm() {
                                                 onWizardSelectionMade(holder);
                                             }
 
                                             @Override
-                                            public void onSelectionCancelled() {
+                                            public void onCancel() {
                                             }
                                         }).show(((BaseActivity) activity).getSupportFragmentManager(), "wiz_tag");
                             }
@@ -855,12 +855,12 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                                     item.getId(),
                                     new MappingState.SelectionCallback() {
                                         @Override
-                                        public void onSelectionMade() {
+                                        public void onConfirm() {
                                             onWizardSelectionMade(holder);
                                         }
 
                                         @Override
-                                        public void onSelectionCancelled() {
+                                        public void onCancel() {
                                         }
                                     }).show(((SearchActivity) activity).getSupportFragmentManager(), "wiz_tag");
                         }
@@ -893,12 +893,12 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                                     item.getId(),
                                     new MappingState.SelectionCallback() {
                                         @Override
-                                        public void onSelectionMade() {
+                                        public void onConfirm() {
                                             onWizardSelectionMade(holder);
                                         }
 
                                         @Override
-                                        public void onSelectionCancelled() {
+                                        public void onCancel() {
                                         }
                                     }).show(((BaseActivity) activity).getSupportFragmentManager(), "wiz_tag");
                         }

@@ -276,8 +276,8 @@ public class CartFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(orderType)) {
                     if (orderType.equals("1")) {
                         if (!slotsAvailable && slotItems != null) {
-                            SlotSheet slotSheet = SlotSheet.newInstance(slotItems, orderId, 1);
-                            slotSheet.setListener(new SlotSheet.SlotSelectListener() {
+                            SlotSelectorSheetFragment slotSheet = SlotSelectorSheetFragment.newInstance(slotItems, orderId, 1);
+                            slotSheet.setListener(new SlotSelectorSheetFragment.SlotSelectListener() {
                                 @Override
                                 public void onSlotSelected(SlotDay slot, TimeSlot timeSlot) {
 

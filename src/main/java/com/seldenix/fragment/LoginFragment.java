@@ -45,7 +45,7 @@ import retrofit2.Response;
  * prefilled from the Google phone hint picker.
  */
 public class LoginFragment extends BaseFragment implements
-        OtpDialog.OtpDialogListener,
+        CompleteProfileFragment.OnProfileCompleteListener,
         GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener,
         ITrueCallback {
@@ -383,7 +383,7 @@ public class LoginFragment extends BaseFragment implements
         try {
             // The dialog is not cancelable, so it closes only through its listener. onComplete
             // then finishes the activity.
-            OtpDialog dialog = OtpDialog.newInstance(this);
+            CompleteProfileFragment dialog = CompleteProfileFragment.newInstance(this);
             dialog.setCancelable(false);
             dialog.show(getFragmentManager(), "shPrd");
         } catch (Exception e){

@@ -46,7 +46,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class OtpFragment extends BaseFragment implements ResultCallback, OtpDialog.OtpDialogListener, ITrueCallback {
+public class OtpFragment extends BaseFragment implements ResultCallback, CompleteProfileFragment.OnProfileCompleteListener, ITrueCallback {
     private static final String TAG = "q";
     private View rootView;
     private TextView verifyText, resendText, voiceOtpButton, orText;
@@ -617,7 +617,7 @@ public class OtpFragment extends BaseFragment implements ResultCallback, OtpDial
 
     private void showRetryDialog() {
         try {
-            OtpDialog progressDialog = OtpDialog.newInstance(OtpFragment.this);
+            CompleteProfileFragment progressDialog = CompleteProfileFragment.newInstance(OtpFragment.this);
             progressDialog.setCancelable(false);
             // The dialog is created with this fragment as its listener. Errors from show(), such
             // as a missing fragment manager, are only printed.

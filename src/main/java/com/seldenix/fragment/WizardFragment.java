@@ -40,7 +40,7 @@ import java.util.List;
  * Bottom sheet that walks through the wizard steps one at a time. Each Next click stores the
  * chosen item and its toppings, and the last step adds one combined entry to the shared cart.
  */
-public class WizardFragment extends BottomSheetDialogFragment implements CustomizeFragment.WizardListener {
+public class WizardFragment extends BottomSheetDialogFragment implements MappingState.SelectionCallback {
 
     private TextView titleText, stepperText, addButton, cancelButton, headerText;
     private ViewPager viewPager;
@@ -56,7 +56,7 @@ public class WizardFragment extends BottomSheetDialogFragment implements Customi
     private HomeFragment2 optionListProvider;
     private MenuItemDetailActivity detailActivity;
     private List<CategoryNode> minMaxItemModels;
-    private CustomizeFragment.WizardListener listener;
+    private MappingState.SelectionCallback listener;
     private NestedScrollView scrollView;
     private int currentStep = 0;
     private View rootView;
@@ -82,7 +82,7 @@ public class WizardFragment extends BottomSheetDialogFragment implements Customi
     }
 
     // Factory for HomeFragment provider
-    public static WizardFragment newInstance(List<WizardStep> wizardSteps, String title, HomeFragment itemListProvider, String pId, CustomizeFragment.WizardListener listener) {
+    public static WizardFragment newInstance(List<WizardStep> wizardSteps, String title, HomeFragment itemListProvider, String pId, MappingState.SelectionCallback listener) {
         WizardFragment fragment = new WizardFragment();
         Bundle args = new Bundle();
         args.putSerializable("wizard_list", (Serializable) wizardSteps);
@@ -98,7 +98,7 @@ public class WizardFragment extends BottomSheetDialogFragment implements Customi
     }
 
     // Factory for HomeFragment2 provider
-    public static WizardFragment newInstance(List<WizardStep> wizardSteps, String title, HomeFragment2 itemListProvider, String pId, CustomizeFragment.WizardListener listener) {
+    public static WizardFragment newInstance(List<WizardStep> wizardSteps, String title, HomeFragment2 itemListProvider, String pId, MappingState.SelectionCallback listener) {
         WizardFragment fragment = new WizardFragment();
         Bundle args = new Bundle();
         args.putSerializable("wizard_list", (Serializable) wizardSteps);
@@ -111,7 +111,7 @@ public class WizardFragment extends BottomSheetDialogFragment implements Customi
     }
 
     // Factory for SearchActivity provider
-    public static WizardFragment newInstance(List<WizardStep> wizardSteps, String title, SearchActivity itemListProvider, String pId, CustomizeFragment.WizardListener listener) {
+    public static WizardFragment newInstance(List<WizardStep> wizardSteps, String title, SearchActivity itemListProvider, String pId, MappingState.SelectionCallback listener) {
         WizardFragment fragment = new WizardFragment();
         Bundle args = new Bundle();
         args.putSerializable("wizard_list", (Serializable) wizardSteps);
@@ -124,7 +124,7 @@ public class WizardFragment extends BottomSheetDialogFragment implements Customi
     }
 
     // Factory for MenuItemDetailActivity provider
-    public static WizardFragment newInstance(List<WizardStep> wizardSteps, String title, MenuItemDetailActivity detailActivityParam, String pId, CustomizeFragment.WizardListener listener) {
+    public static WizardFragment newInstance(List<WizardStep> wizardSteps, String title, MenuItemDetailActivity detailActivityParam, String pId, MappingState.SelectionCallback listener) {
         WizardFragment fragment = new WizardFragment();
         Bundle args = new Bundle();
         args.putSerializable("wizard_list", (Serializable) wizardSteps);
@@ -236,7 +236,7 @@ public class WizardFragment extends BottomSheetDialogFragment implements Customi
                         HomeActivity.cart.getItems().add(new CartSubItem(self.parentId, String.valueOf("1"), "0", items));
                     }
                     if (listener != null)
-                        listener.onDone();
+                        listener.onConfirm();
                     dismiss();
 
                 } else {
@@ -326,7 +326,7 @@ public class WizardFragment extends BottomSheetDialogFragment implements Customi
 
 
     @Override
-    public void onDone() {
+    public void onConfirm() {
         // The done callback from the option list only checks that an item is chosen and closes.
         // Nothing is added to the cart here; only the Next/Finish button builds the cart entry.
         if (selectedItem == null) {
@@ -334,7 +334,7 @@ public class WizardFragment extends BottomSheetDialogFragment implements Customi
             return;
         }
         if (listener != null)
-            listener.onDone();
+            listener.onConfirm();
         dismiss();
     }
 

@@ -23,7 +23,7 @@ import com.seldenix.activity.MenuItemDetailActivity;
 import com.seldenix.activity.SearchActivity;
 import com.seldenix.adapter.CustomizeSecondaryAdapter;
 import com.seldenix.adapter.FragmentListPagerAdapter;
-import com.seldenix.fragment.WizardFragment.WizardListener;
+import com.seldenix.fragment.MappingState.SelectionCallback;
 import com.seldenix.helper.AppUtil;
 import com.seldenix.helper.DebugLog;
 import com.seldenix.helper.ItemUtils;
@@ -43,7 +43,7 @@ import java.util.List;
  * plus selectedToppings) is stored, and on the last step everything is added to HomeActivity.cart
  * as one nested CartSubItem under parentId.
  */
-public class WizardFragment2 extends BottomSheetDialogFragment implements WizardListener {
+public class WizardFragment2 extends BottomSheetDialogFragment implements SelectionCallback {
 
     /**
      * Public mutable static, shared by every instance.
@@ -55,7 +55,7 @@ public class WizardFragment2 extends BottomSheetDialogFragment implements Wizard
     private List<WizardStep> wizardSteps;
     private String title = "";
     private FlowLayout cloudLayout;
-    private WizardListener listener;
+    private SelectionCallback listener;
     private WizardFragment2 self;
     private NestedScrollView scrollView;
     private Activity activity;
@@ -88,7 +88,7 @@ public class WizardFragment2 extends BottomSheetDialogFragment implements Wizard
      * Only the arguments go into the Bundle. listProvider and listener are plain fields, so a
      * fragment that is recreated after process death has them null.
      */
-    public static WizardFragment2 newInstance(List<WizardStep> wizardSteps, String title, HomeFragment menuParentInterface,String parentId, WizardListener ls) {
+    public static WizardFragment2 newInstance(List<WizardStep> wizardSteps, String title, HomeFragment menuParentInterface,String parentId, SelectionCallback ls) {
         WizardFragment2 wizardFragment = new WizardFragment2();
         Bundle args = new Bundle();
         args.putSerializable("wizard_list", (Serializable) wizardSteps);
@@ -101,7 +101,7 @@ public class WizardFragment2 extends BottomSheetDialogFragment implements Wizard
     }
 
 
-    public static WizardFragment2 newInstance(List<WizardStep> wizardSteps, String title, SearchActivity searchActivity,String parentId, WizardListener ls) {
+    public static WizardFragment2 newInstance(List<WizardStep> wizardSteps, String title, SearchActivity searchActivity,String parentId, SelectionCallback ls) {
         WizardFragment2 wizardFragment = new WizardFragment2();
         Bundle args = new Bundle();
         args.putSerializable("wizard_list", (Serializable) wizardSteps);
@@ -113,7 +113,7 @@ public class WizardFragment2 extends BottomSheetDialogFragment implements Wizard
         return wizardFragment;
     }
 
-    public static WizardFragment2 newInstance(List<WizardStep> wizardSteps, String title, MenuItemDetailActivity menuItemDetailActivity,String parentId, WizardListener ls) {
+    public static WizardFragment2 newInstance(List<WizardStep> wizardSteps, String title, MenuItemDetailActivity menuItemDetailActivity,String parentId, SelectionCallback ls) {
         WizardFragment2 wizardFragment = new WizardFragment2();
         Bundle args = new Bundle();
         args.putSerializable("wizard_list", (Serializable) wizardSteps);
@@ -346,7 +346,7 @@ public class WizardFragment2 extends BottomSheetDialogFragment implements Wizard
     }
 
     /**
-     * Called back through WizardListener. It only forwards the confirm and closes. It does not add
+     * Called back through SelectionCallback. It only forwards the confirm and closes. It does not add
      * anything to the cart, unlike the add button.
      */
     @Override

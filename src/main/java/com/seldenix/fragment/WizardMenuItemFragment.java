@@ -37,7 +37,7 @@ public class WizardMenuItemFragment extends BaseFragment {
     private List<CategoryNode> menuItems = new ArrayList<>();
     private WizardStep wizardModel;
     private RecyclerView menuRecycler;
-    private WizardFragment.WizardListener listener;
+    private MappingState.SelectionCallback listener;
     /**
      * These static selections are shared by every instance and last beyond the lifetime of any
      * single fragment.
@@ -49,7 +49,7 @@ public class WizardMenuItemFragment extends BaseFragment {
      * Only the step goes into the arguments bundle. The item source and the listener are plain
      * fields, so they are set only by these factory methods.
      */
-    public static WizardMenuItemFragment newInstance(WizardStep wizardStep, HomeFragment itemSource, WizardFragment.WizardListener listener) {
+    public static WizardMenuItemFragment newInstance(WizardStep wizardStep, HomeFragment itemSource, MappingState.SelectionCallback listener) {
         WizardMenuItemFragment fragment = new WizardMenuItemFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("wizard_model", wizardStep);
@@ -59,7 +59,7 @@ public class WizardMenuItemFragment extends BaseFragment {
         return fragment;
     }
 
-    public static WizardMenuItemFragment newInstance(WizardStep wizardStep, SearchActivity itemSource, WizardFragment.WizardListener listener) {
+    public static WizardMenuItemFragment newInstance(WizardStep wizardStep, SearchActivity itemSource, MappingState.SelectionCallback listener) {
         WizardMenuItemFragment fragment = new WizardMenuItemFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("wizard_model", wizardStep);
@@ -118,7 +118,7 @@ public class WizardMenuItemFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onAddItems();
+                    listener.onConfirm();
                 }
             }
         });

@@ -290,7 +290,7 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                         List<CategoryNode> nodes = ItemUtils.FeedUtil.convertFeedEntries(menuModel.getTemplates(), cartManager.getCategories());
                         WizardFragment.newInstance(nodes, menuModel.getItemName(), cartManager, menuModel.getId(), new MappingState.SelectionCallback() {
                             @Override
-                            public void onSelected() {
+                            public void onConfirm() {
 
                                 CartItem cm = CartDao.getCartItemById(MenuAdapter.selectedItem.getId());
                                 int newQty = 1;
@@ -384,7 +384,7 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                             }
 
                             @Override
-                            public void onCancelled() {
+                            public void onCancel() {
                                 CartItemList cart = HomeActivity.cart;
                                 if (cart != null && !cart.getItems().isEmpty()) {
                                     List<CartSubItem> list = HomeActivity.cart.getItems();
@@ -674,7 +674,7 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                         List<CategoryNode> nodes = ItemUtils.FeedUtil.convertFeedEntries(menuModel.getTemplates(), cartManager.getCategories());
                         WizardFragment.newInstance(nodes, menuModel.getItemName(), cartManager, menuModel.getId(), new MappingState.SelectionCallback() {
                             @Override
-                            public void onSelected() {
+                            public void onConfirm() {
 
                                 CartItem cm = CartDao.getCartItemById(MenuAdapter.selectedItem.getId());
                                 int newQty = 1;
@@ -753,7 +753,7 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                             }
 
                             @Override
-                            public void onCancelled() {
+                            public void onCancel() {
 
                             }
                         }).show(((BaseActivity) activity).getSupportFragmentManager(), "wiz_tag");

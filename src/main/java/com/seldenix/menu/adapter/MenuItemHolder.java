@@ -908,7 +908,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                             clickedItem.getId(),
                                             new MappingState.SelectionCallback() {
                                                 @Override
-                                                public void onComplete() {
+                                                public void onConfirm() {
 
                                                     int calcQty = 1;
                                                     CartItem cm = CartDao.getCartItemById(selectedItem.getId());
@@ -1062,7 +1062,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                             clickedItem.getId(),
                                             new MappingState.SelectionCallback() {
                                                 @Override
-                                                public void onComplete() {
+                                                public void onConfirm() {
 
                                                     int calcQty = 1;
                                                     CartItem cm = CartDao.getCartItemById(selectedItem.getId());
@@ -1614,7 +1614,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                             clickedItem.getId(),
                                             new MappingState.SelectionCallback() {
                                                 @Override
-                                                public void onComplete() {
+                                                public void onConfirm() {
 
                                                     int calcQty = 1;
                                                     CartItem cm = CartDao.getCartItemById(selectedItem.getId());
@@ -1742,7 +1742,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                             clickedItem.getId(),
                                             new MappingState.SelectionCallback() {
                                                 @Override
-                                                public void onComplete() {
+                                                public void onConfirm() {
 
                                                     int calcQty = 1;
                                                     CartItem cm = CartDao.getCartItemById(selectedItem.getId());

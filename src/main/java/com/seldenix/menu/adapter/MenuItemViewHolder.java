@@ -324,7 +324,7 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                 MenuAdapter.selectedItem = clickedItem;
                                 WizardFragment sheet = WizardFragment.newInstance(ItemUtils.FeedUtil.convertFeedEntries(clickedItem.getTemplates(), cartManager.getSectionVariants()), clickedItem.getItemName(), cartManager, clickedItem.getId(), new MappingState.SelectionCallback() {
                                     @Override
-                                    public void onSelected() {
+                                    public void onConfirm() {
                                         int cartQty = 1;
                                         int calcQty = 1;
                                         // Same quantity rule as the variant path: 1 when not yet
@@ -403,7 +403,7 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                     }
 
                                     @Override
-                                    public void onCancelled() {
+                                    public void onCancel() {
                                         // Cancelling the wizard removes the first top-level cart
                                         // entry whose id matches the clicked item. Only the first
                                         // match is removed.
@@ -685,7 +685,7 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                 MenuAdapter.selectedItem = clickedItem1;
                                 WizardFragment sheet = WizardFragment.newInstance(ItemUtils.FeedUtil.convertFeedEntries(clickedItem1.getTemplates(), cartManager.getSectionVariants()), clickedItem1.getItemName(), cartManager, clickedItem1.getId(), new MappingState.SelectionCallback() {
                                     @Override
-                                    public void onSelected() {
+                                    public void onConfirm() {
                                         int cartQty = 1;
                                         int calcQty = 1;
                                         CartItem cm = CartDao.getCartItemById(MenuAdapter.selectedItem.getId());
@@ -754,7 +754,7 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                     }
 
                                     @Override
-                                    public void onCancelled() {
+                                    public void onCancel() {
 
                                     }
                                 });

@@ -394,7 +394,7 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
                             // categories, plus the item's name and id.
                             WizardFragment.newInstance(ItemUtils.FeedUtil.convertFeedEntries(item.getTemplates(), cartManager.getCategories()), item.getItemName(), cartManager, item.getId(), new MappingState.SelectionCallback() {
                                 @Override
-                                public void onSelected() {
+                                public void onConfirm() {
 
                                     CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
 
@@ -910,7 +910,7 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
 
                             WizardFragment.newInstance(ItemUtils.FeedUtil.convertFeedEntries(item.getTemplates(), cartManager.getCategories()), item.getItemName(), cartManager, item.getId(), new MappingState.SelectionCallback() {
                                 @Override
-                                public void onSelected() {
+                                public void onConfirm() {
 
                                     CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
 

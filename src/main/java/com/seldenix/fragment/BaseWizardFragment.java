@@ -1,4 +1,0 @@
-package com.seldenix.fragment;
-
-public class BaseWizardFragment extends BaseFragment {
-}
