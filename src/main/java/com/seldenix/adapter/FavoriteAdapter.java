@@ -10,7 +10,7 @@ import com.seldenix.R;
 import com.seldenix.fragment.HomeFragment2;
 import com.seldenix.helper.AppPreferences;
 import com.seldenix.model.MenuItem2;
-import com.seldenix.viewholder.SelectionHelper;
+import com.seldenix.adapter2.MenuItemHolder.ChangeListener;
 import com.seldenix.adapter.holder.HomePopularViewHolder;
 
 import java.util.ArrayList;
@@ -25,14 +25,14 @@ public class FavoriteAdapter extends RecyclerView.Adapter<HomePopularViewHolder>
     Activity activity;
     AppPreferences helper;
     private HomeFragment2 callback;
-    private SelectionHelper.ChangeListener selectionHelper;
+    private ChangeListener selectionHelper;
     /**
      * The empty default is replaced by the constructor argument, so a null argument makes
      * getItemCount throw.
      */
     private List<MenuItem2> items = new ArrayList<>();
 
-    public FavoriteAdapter(Activity activity, List<MenuItem2> items, HomeFragment2 callback, SelectionHelper.ChangeListener selectionHelper) {
+    public FavoriteAdapter(Activity activity, List<MenuItem2> items, HomeFragment2 callback, ChangeListener selectionHelper) {
         this.items = items;
         this.activity = activity;
         this.callback = callback;

@@ -9,9 +9,9 @@ import com.seldenix.R;
 import com.seldenix.fragment.HomeFragment;
 import com.seldenix.model.MenuItem2;
 import com.seldenix.model.MenuSection;
-import com.seldenix.viewholder.SelectionHelper;
+import com.seldenix.adapter2.MenuItemHolder.ChangeListener;
 import com.seldenix.menu.adapter.ExpandableSectionViewHolder;
-import com.seldenix.viewholder.home.MenuItemHolder;
+import com.seldenix.menu.adapter.MenuItemHolder;
 import com.seldenix.views.BaseViewHolder;
 import com.seldenix.views.GroupAdapter;
 import com.seldenix.views.GroupViewHolder;
@@ -29,14 +29,14 @@ public class HomeSectionAdapter extends GroupAdapter {
     private Activity activity;
     private List<? extends ItemGroup> sections;
     private HomeFragment callback;
-    private SelectionHelper.ChangeListener selectionHelper;
+    private ChangeListener selectionHelper;
 
     /**
      * The same section list is given to the base class and kept here so holders can be built with
      * it.
      */
     public HomeSectionAdapter(Activity activity, List<? extends ItemGroup> sections, HomeFragment callback,
-                              SelectionHelper.ChangeListener selectionHelper) {
+                              ChangeListener selectionHelper) {
         super(sections);
         this.callback = callback;
         this.activity = activity;

@@ -11,7 +11,7 @@ import com.seldenix.fragment.HomeFragment2;
 import com.seldenix.helper.AppPreferences;
 import com.seldenix.helper.ItemUtils.HomeLayoutType;
 import com.seldenix.adapter2.HomeHolderFactory;
-import com.seldenix.viewholder.SelectionHelper;
+import com.seldenix.adapter2.MenuItemHolder.ChangeListener;
 
 import java.util.ArrayList;
 
@@ -24,10 +24,10 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private ArrayList<Labeled> items;
     private Selectable callback;
     private HomeFragment2 itemListener;
-    private SelectionHelper.ChangeListener viewListener;
+    private ChangeListener viewListener;
     private AppPreferences helper;
 
-    public MultiTypeAdapter(Activity activity, ArrayList<Labeled> items, HomeFragment2 optionListener, SelectionHelper.ChangeListener listener, Selectable callback) {
+    public MultiTypeAdapter(Activity activity, ArrayList<Labeled> items, HomeFragment2 optionListener, ChangeListener listener, Selectable callback) {
         this.items = items;
         this.activity = activity;
         this.itemListener = optionListener;

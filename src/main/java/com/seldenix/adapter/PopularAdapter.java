@@ -10,7 +10,7 @@ import com.seldenix.R;
 import com.seldenix.fragment.HomeFragment;
 import com.seldenix.helper.AppPreferences;
 import com.seldenix.model.MenuItem2;
-import com.seldenix.viewholder.SelectionHelper;
+import com.seldenix.adapter2.MenuItemHolder.ChangeListener;
 import com.seldenix.menu.adapter.MenuItemViewHolder;
 
 import java.util.ArrayList;
@@ -24,13 +24,13 @@ public class PopularAdapter extends RecyclerView.Adapter<MenuItemViewHolder> {
     Activity activity;
     AppPreferences helper;
     private HomeFragment callback;
-    private SelectionHelper.ChangeListener selectionHelper;
+    private ChangeListener selectionHelper;
     /**
      * This default is overwritten in the constructor, so passing null leaves items null.
      */
     private List<MenuItem2> items = new ArrayList<>();
 
-    public PopularAdapter(Activity activity, List<MenuItem2> items, HomeFragment callback, SelectionHelper.ChangeListener selectionHelper) {
+    public PopularAdapter(Activity activity, List<MenuItem2> items, HomeFragment callback, ChangeListener selectionHelper) {
         this.items = items;
         this.activity = activity;
         this.callback = callback;

@@ -40,7 +40,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.seldenix.ui.menu.MenuState.selectedItem;
+import static com.seldenix.menu.adapter.MenuItemHolder.selectedItem;
 
 /**
  * Adapter for the search results list. It binds menu items, handles add, plus and minus against
@@ -213,7 +213,7 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                     ToppingBottomSheet.newInstance(item, 0, variantList, false, (SearchActivity) activity, new ToppingBottomSheet.OnSheetActionListener() {
                         @Override
                         public void onAddItems() {
-                            // selectedItem is the shared static from MenuState. The sheet is
+                            // selectedItem is the shared static from menu.adapter.MenuItemHolder. The sheet is
                             // expected to have set it to the chosen variant before onAddItems
                             // runs.
                             DebugLog.Logger.logError("VM", "ITEM:: added item name = " + selectedItem.getItemName() + "    id = " + selectedItem.getId());

@@ -11,7 +11,7 @@ import com.seldenix.fragment.CartFragment;
 import com.seldenix.fragment.HomeFragment2;
 import com.seldenix.helper.AppPreferences;
 import com.seldenix.model.MenuItem2;
-import com.seldenix.viewholder.SelectionHelper;
+import com.seldenix.adapter2.MenuItemHolder.ChangeListener;
 import com.seldenix.menu.adapter.MenuItemViewHolder2;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class PopularMenuAdapter extends RecyclerView.Adapter<MenuItemViewHolder2
     Activity activity;
     AppPreferences helper;
     private HomeFragment2 callback;
-    private SelectionHelper.ChangeListener selectionHelper;
+    private ChangeListener selectionHelper;
     /**
      * This initializer is overwritten by the constructor, so a null argument makes getItemCount
      * throw.
@@ -34,7 +34,7 @@ public class PopularMenuAdapter extends RecyclerView.Adapter<MenuItemViewHolder2
     private List<MenuItem2> items = new ArrayList<>();
     private CartFragment favoriteCallback;
 
-    public PopularMenuAdapter(Activity activity, List<MenuItem2> items, HomeFragment2 callback, CartFragment favoriteCallback, SelectionHelper.ChangeListener selectionHelper) {
+    public PopularMenuAdapter(Activity activity, List<MenuItem2> items, HomeFragment2 callback, CartFragment favoriteCallback, ChangeListener selectionHelper) {
         this.items = items;
         this.activity = activity;
         this.callback = callback;

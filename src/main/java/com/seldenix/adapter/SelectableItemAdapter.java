@@ -10,7 +10,7 @@ import com.seldenix.R;
 import com.seldenix.activity.MenuItemDetailActivity;
 import com.seldenix.activity.SearchActivity;
 import com.seldenix.adapter2.CustomizeViewHolder2;
-import com.seldenix.adapter2.menu.MenuItemHolder;
+import com.seldenix.menu.adapter.MenuItemHolder;
 import com.seldenix.fragment.HomeFragment;
 import com.seldenix.fragment.HomeFragment2;
 import com.seldenix.model.MenuItem2;

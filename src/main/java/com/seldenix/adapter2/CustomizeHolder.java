@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.seldenix.R;
 import com.seldenix.activity.MenuItemDetailActivity;
 import com.seldenix.activity.SearchActivity;
-import com.seldenix.menu.adapter.RefreshCallback;
+import com.seldenix.menu.adapter.MenuItemHolder.RefreshCallback;
 import com.seldenix.fragment.HomeFragment;
 import com.seldenix.fragment.HomeFragment2;
 import com.seldenix.fragment.MappingState;

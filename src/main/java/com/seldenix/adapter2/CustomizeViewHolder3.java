@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.seldenix.R;
 import com.seldenix.activity.SearchActivity;
-import com.seldenix.adapter2.menu.MenuItemHolder;
+import com.seldenix.menu.adapter.MenuItemHolder;
 import com.seldenix.fragment.HomeFragment;
 import com.seldenix.fragment.MappingState;
 import com.seldenix.helper.AppUtil;

@@ -14,7 +14,7 @@ import com.seldenix.callback.ValueConsumer;
 import com.seldenix.fragment.HomeFragment2;
 import com.seldenix.helper.AppPreferences;
 import com.seldenix.helper.DebugLog;
-import com.seldenix.holders.MenuItemHolder;
+import com.seldenix.adapter2.MenuItemHolder;
 import com.seldenix.model.feed.Listing;
 
 /**

@@ -14,8 +14,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.seldenix.R;
 import com.seldenix.activity.BaseActivity;
 import com.seldenix.activity.HomeActivity;
-import com.seldenix.adapter.MenuItemHolder;
-import com.seldenix.adapter.menu.MenuAdapter;
+import com.seldenix.menu.adapter.MenuItemHolder;
+import com.seldenix.adapter2.ChangeListener;
 import com.seldenix.callback.ConfirmCallback;
 import com.seldenix.database.CartDao;
 import com.seldenix.fragment.HomeFragment2;
@@ -41,7 +41,7 @@ import java.util.List;
  * food-type icon and either an add button or a quantity stepper. Each tap goes through
  * cartManager's update calls, and only in their confirm callbacks are the local quantity, the
  * views, the listener and the shared HomeActivity.cart list updated. Those callbacks read the
- * static MenuAdapter.selectedItem, so it must hold the right item before a sheet or wizard
+ * static MenuItemHolder.selectedItem, so it must hold the right item before a sheet or wizard
  * confirms.
  */
 public class HomePopularViewHolder extends RecyclerView.ViewHolder {
@@ -50,7 +50,7 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
     private RelativeLayout minusLayout, plusLayout;
     private HomeFragment2 cartManager;
     private Activity activity;
-    private MenuItemHolder.ChangeListener cartListener;
+    private ChangeListener cartListener;
     private LinearLayout quantityLayout;
     private List<MenuItem2> items;
 
@@ -58,7 +58,7 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
      * The menuItems list is stored as given and not copied. Every later cart update goes through
      * homeCartManager and is reported through cartChangeListener.
      */
-    public HomePopularViewHolder(View view, Activity activity, List<MenuItem2> menuItems, HomeFragment2 homeCartManager, MenuItemHolder.ChangeListener cartChangeListener) {
+    public HomePopularViewHolder(View view, Activity activity, List<MenuItem2> menuItems, HomeFragment2 homeCartManager, ChangeListener cartChangeListener) {
         super(view);
         Logger.logError("PP", "HomePopularViewHolder");
         this.activity = activity;
@@ -166,7 +166,7 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                 // falls through to the template or plain-add paths.
                 if (!TextUtils.isEmpty(menuModel.getVariantsAvailable()) && menuModel.getVariantsAvailable().equals("1")) {
                     // A variant item starts at 1 before the variant sheet opens. The variant
-                    // actually picked is read from MenuAdapter.selectedItem once the sheet
+                    // actually picked is read from MenuItemHolder.selectedItem once the sheet
                     // confirms.
                     menuModel.setQuantity(1);
                     List<MenuItem2> menuItems = new ArrayList<>();
@@ -174,13 +174,13 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                     ToppingBottomSheet.newInstance(menuModel, 0, menuItems, false, cartManager, new ToppingBottomSheet.OnSheetActionListener() {
                         @Override
                         public void onAddItems() {
-                            Logger.logError("VM", "ITEM:: added item name = " + MenuAdapter.selectedItem.getItemName() + "    id = " + MenuAdapter.selectedItem.getId());
-                            Logger.logError("VM", "ITEM:: added item templateId = " + MenuAdapter.selectedItem.getTemplateId());
-                            Logger.logError("VM", "PAR:: selectSpecialItem itemName = " + MenuAdapter.selectedItem.getItemName());
-                            Logger.logError("VM", "PAR:: selectSpecialItem itemId = " + MenuAdapter.selectedItem.getId());
-                            Logger.logError("VM", "PAR:: selectSpecialItem parentId = " + MenuAdapter.selectedItem.getParentId());
-                            CartItem cm = CartDao.getCartItemById(MenuAdapter.selectedItem.getId());
-                            Logger.logError("LIS", "LIS:: selectSpecialItem - " + MenuAdapter.selectedItem.getId());
+                            Logger.logError("VM", "ITEM:: added item name = " + MenuItemHolder.selectedItem.getItemName() + "    id = " + MenuItemHolder.selectedItem.getId());
+                            Logger.logError("VM", "ITEM:: added item templateId = " + MenuItemHolder.selectedItem.getTemplateId());
+                            Logger.logError("VM", "PAR:: selectSpecialItem itemName = " + MenuItemHolder.selectedItem.getItemName());
+                            Logger.logError("VM", "PAR:: selectSpecialItem itemId = " + MenuItemHolder.selectedItem.getId());
+                            Logger.logError("VM", "PAR:: selectSpecialItem parentId = " + MenuItemHolder.selectedItem.getParentId());
+                            CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
+                            Logger.logError("LIS", "LIS:: selectSpecialItem - " + MenuItemHolder.selectedItem.getId());
                             Logger.logError("LIS", "LIS:: cm - " + cm);
                             int newQty = 1;
                             if (cm != null) {
@@ -192,18 +192,18 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                             }
                             Logger.logError("LIS", "LIS:: calcQty - " + newQty);
                             int calcQty = newQty;
-                            cartManager.updateCartWithParent(MenuAdapter.selectedItem, MenuAdapter.selectedItem.getId(), String.valueOf(newQty), MenuAdapter.selectedItem.getParentId(), "0", new ConfirmCallback() {
+                            cartManager.updateCartWithParent(MenuItemHolder.selectedItem, MenuItemHolder.selectedItem.getId(), String.valueOf(newQty), MenuItemHolder.selectedItem.getParentId(), "0", new ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
 
-                                    Logger.logError("VM", "ITEM:: added item name = " + MenuAdapter.selectedItem.getItemName() + "    id = " + MenuAdapter.selectedItem.getId());
-                                    Logger.logError("VM", "ITEM:: added item templateId = " + MenuAdapter.selectedItem.getTemplateId());
+                                    Logger.logError("VM", "ITEM:: added item name = " + MenuItemHolder.selectedItem.getItemName() + "    id = " + MenuItemHolder.selectedItem.getId());
+                                    Logger.logError("VM", "ITEM:: added item templateId = " + MenuItemHolder.selectedItem.getTemplateId());
 
-                                    CartQuantity option = new CartQuantity(MenuAdapter.selectedItem.getParentId(), "1");
-                                    cartManager.addItem(MenuAdapter.selectedItem);
-                                    cartManager.applyOption(MenuAdapter.selectedItem.getId(), option);
+                                    CartQuantity option = new CartQuantity(MenuItemHolder.selectedItem.getParentId(), "1");
+                                    cartManager.addItem(MenuItemHolder.selectedItem);
+                                    cartManager.applyOption(MenuItemHolder.selectedItem.getId(), option);
 
-                                    updateQuantityViews(MenuAdapter.selectedItem);
+                                    updateQuantityViews(MenuItemHolder.selectedItem);
                                     cartListener.onChanged();
 
                                     // Here the counter is only set up; this path refreshes the
@@ -227,7 +227,7 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                                             // The nested entry records the selected variant with
                                             // the quantity worked out above. It is wrapped in an
                                             // entry for the tapped item with quantity "1".
-                                            cartSubItemSubItems.add(new CartSubItem(MenuAdapter.selectedItem.getId(), String.valueOf(calcQty), "0", cartSubItemSub));
+                                            cartSubItemSubItems.add(new CartSubItem(MenuItemHolder.selectedItem.getId(), String.valueOf(calcQty), "0", cartSubItemSub));
 
                                             HomeActivity.cart.getItems().add(
                                                     new CartSubItem(menuModel.getId(), "1", "0", cartSubItemSubItems)
@@ -235,7 +235,7 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                                         }
                                     } else {
                                         List<CartSubItem> cartSubItemSubItems = new ArrayList<>();
-                                        cartSubItemSubItems.add(new CartSubItem(MenuAdapter.selectedItem.getId(), String.valueOf(calcQty), "0", new ArrayList<>()));
+                                        cartSubItemSubItems.add(new CartSubItem(MenuItemHolder.selectedItem.getId(), String.valueOf(calcQty), "0", new ArrayList<>()));
                                         HomeActivity.cart.getItems().add(
                                                 new CartSubItem(menuModel.getId(), "1", "0", cartSubItemSubItems)
                                         );
@@ -285,28 +285,28 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                     Logger.logError("HM", "TEMPV2 - " + mmcats.size());
                     if (!mmcats.isEmpty()) {
                         // Set before the wizard opens, because its selection callbacks read
-                        // MenuAdapter.selectedItem and not menuModel.
-                        MenuAdapter.selectedItem = menuModel;
+                        // MenuItemHolder.selectedItem and not menuModel.
+                        MenuItemHolder.selectedItem = menuModel;
                         List<CategoryNode> nodes = ItemUtils.FeedUtil.convertFeedEntries(menuModel.getTemplates(), cartManager.getCategories());
                         WizardFragment.newInstance(nodes, menuModel.getItemName(), cartManager, menuModel.getId(), new MappingState.SelectionCallback() {
                             @Override
                             public void onConfirm() {
 
-                                CartItem cm = CartDao.getCartItemById(MenuAdapter.selectedItem.getId());
+                                CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
                                 int newQty = 1;
                                 if (cm != null) {
                                     newQty = newQty + Integer.parseInt(cm.getQty());
                                     Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                                 }
 
-                                cartManager.updateCartWithParent(MenuAdapter.selectedItem, MenuAdapter.selectedItem.getId(), String.valueOf(newQty), MenuAdapter.selectedItem.getParentId(), "0", new ConfirmCallback() {
+                                cartManager.updateCartWithParent(MenuItemHolder.selectedItem, MenuItemHolder.selectedItem.getId(), String.valueOf(newQty), MenuItemHolder.selectedItem.getParentId(), "0", new ConfirmCallback() {
                                     @Override
                                     public void onConfirm() {
-                                        CartQuantity option = new CartQuantity(MenuAdapter.selectedItem.getParentId(), "1");
-                                        cartManager.addItem(MenuAdapter.selectedItem);
-                                        cartManager.applyOption(MenuAdapter.selectedItem.getId(), option);
+                                        CartQuantity option = new CartQuantity(MenuItemHolder.selectedItem.getParentId(), "1");
+                                        cartManager.addItem(MenuItemHolder.selectedItem);
+                                        cartManager.applyOption(MenuItemHolder.selectedItem.getId(), option);
 
-                                        updateQuantityViews(MenuAdapter.selectedItem);
+                                        updateQuantityViews(MenuItemHolder.selectedItem);
                                         cartListener.onChanged();
 
                                         // counts pending topping updates; the cart is refreshed after the last one
@@ -335,14 +335,14 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                                                     // selected item's id there, so it is attached to
                                                     // that item. getAmount() must not be null, or equals
                                                     // throws.
-                                                    cartManager.updateCartWithParent(toppingList.get(j), toppingList.get(j).getId(), "1", "", (toppingList.get(j).getAmount().equals("1") ? "0" : MenuAdapter.selectedItem.getId()), new ConfirmCallback() {
+                                                    cartManager.updateCartWithParent(toppingList.get(j), toppingList.get(j).getId(), "1", "", (toppingList.get(j).getAmount().equals("1") ? "0" : MenuItemHolder.selectedItem.getId()), new ConfirmCallback() {
                                                         @Override
                                                         public void onConfirm() {
-                                                            CartQuantity option = new CartQuantity(MenuAdapter.selectedItem.getParentId(), String.valueOf(MenuAdapter.selectedItem.getQuantity()));
-                                                            cartManager.addItem(MenuAdapter.selectedItem);
+                                                            CartQuantity option = new CartQuantity(MenuItemHolder.selectedItem.getParentId(), String.valueOf(MenuItemHolder.selectedItem.getQuantity()));
+                                                            cartManager.addItem(MenuItemHolder.selectedItem);
                                                             cartManager.applyOption(toppingList.get(CHECK).getId(), option);
 
-                                                            updateQuantityViews(MenuAdapter.selectedItem);
+                                                            updateQuantityViews(MenuItemHolder.selectedItem);
                                                             cartListener.onChanged();
                                                             if (!toppingList.get(CHECK).getAmount().equals("1"))
                                                                 toppingList.get(CHECK).getBaseAmount();
@@ -423,13 +423,13 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                                         ToppingBottomSheet toppingBottomSheet = ToppingBottomSheet.newInstance(menuModel, 0, menuItems, true, cartManager, new ToppingBottomSheet.OnSheetActionListener() {
                                             @Override
                                             public void onAddItems() {
-                                                Logger.logError("VM", "ITEM:: added item name = " + MenuAdapter.selectedItem.getItemName() + "    id = " + MenuAdapter.selectedItem.getId());
-                                                Logger.logError("VM", "ITEM:: added item templateId = " + MenuAdapter.selectedItem.getTemplateId());
-                                                Logger.logError("VM", "PAR:: selectSpecialItem itemName = " + MenuAdapter.selectedItem.getItemName());
-                                                Logger.logError("VM", "PAR:: selectSpecialItem itemId = " + MenuAdapter.selectedItem.getId());
-                                                Logger.logError("VM", "PAR:: selectSpecialItem parentId = " + MenuAdapter.selectedItem.getParentId());
-                                                CartItem cm = CartDao.getCartItemById(MenuAdapter.selectedItem.getId());
-                                                Logger.logError("LIS", "LIS:: selectSpecialItem - " + MenuAdapter.selectedItem.getId());
+                                                Logger.logError("VM", "ITEM:: added item name = " + MenuItemHolder.selectedItem.getItemName() + "    id = " + MenuItemHolder.selectedItem.getId());
+                                                Logger.logError("VM", "ITEM:: added item templateId = " + MenuItemHolder.selectedItem.getTemplateId());
+                                                Logger.logError("VM", "PAR:: selectSpecialItem itemName = " + MenuItemHolder.selectedItem.getItemName());
+                                                Logger.logError("VM", "PAR:: selectSpecialItem itemId = " + MenuItemHolder.selectedItem.getId());
+                                                Logger.logError("VM", "PAR:: selectSpecialItem parentId = " + MenuItemHolder.selectedItem.getParentId());
+                                                CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
+                                                Logger.logError("LIS", "LIS:: selectSpecialItem - " + MenuItemHolder.selectedItem.getId());
                                                 Logger.logError("LIS", "LIS:: cm - " + cm);
                                                 int qty = 1;
                                                 if (cm != null) {
@@ -451,17 +451,17 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
 
 
                                                             final int CHECK = j;
-                                                            cartManager.updateCartWithParent(toppingList.get(j), toppingList.get(j).getId(), String.valueOf(menuModel.getQuantity()), "", MenuAdapter.selectedItem.getId(), new ConfirmCallback() {
+                                                            cartManager.updateCartWithParent(toppingList.get(j), toppingList.get(j).getId(), String.valueOf(menuModel.getQuantity()), "", MenuItemHolder.selectedItem.getId(), new ConfirmCallback() {
                                                                 @Override
                                                                 public void onConfirm() {
-                                                                    CartQuantity option = new CartQuantity(MenuAdapter.selectedItem.getParentId(), String.valueOf(MenuAdapter.selectedItem.getQuantity()));
-                                                                    cartManager.addItem(MenuAdapter.selectedItem);
+                                                                    CartQuantity option = new CartQuantity(MenuItemHolder.selectedItem.getParentId(), String.valueOf(MenuItemHolder.selectedItem.getQuantity()));
+                                                                    cartManager.addItem(MenuItemHolder.selectedItem);
                                                                     cartManager.applyOption(toppingList.get(CHECK).getId(), option);
 
-                                                                    updateQuantityViews(MenuAdapter.selectedItem);
+                                                                    updateQuantityViews(MenuItemHolder.selectedItem);
                                                                     cartListener.onChanged();
 
-                                                                    cartSubItemSub.add(new CartSubItem(toppingList.get(CHECK).getId(), String.valueOf(MenuAdapter.selectedItem.getQuantity()), "0", null));
+                                                                    cartSubItemSub.add(new CartSubItem(toppingList.get(CHECK).getId(), String.valueOf(MenuItemHolder.selectedItem.getQuantity()), "0", null));
 
                                                                     totalLoopCount[0]--;
                                                                     if (totalLoopCount[0] == 0) {
@@ -572,13 +572,13 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                     ToppingBottomSheet.newInstance(menuModel, 0, menuItems, false, cartManager, new ToppingBottomSheet.OnSheetActionListener() {
                         @Override
                         public void onAddItems() {
-                            Logger.logError("VM", "ITEM:: added item name = " + MenuAdapter.selectedItem.getItemName() + "    id = " + MenuAdapter.selectedItem.getId());
-                            Logger.logError("VM", "ITEM:: added item templateId = " + MenuAdapter.selectedItem.getTemplateId());
-                            Logger.logError("VM", "PAR:: selectSpecialItem itemName = " + MenuAdapter.selectedItem.getItemName());
-                            Logger.logError("VM", "PAR:: selectSpecialItem itemId = " + MenuAdapter.selectedItem.getId());
-                            Logger.logError("VM", "PAR:: selectSpecialItem parentId = " + MenuAdapter.selectedItem.getParentId());
-                            CartItem cm = CartDao.getCartItemById(MenuAdapter.selectedItem.getId());
-                            Logger.logError("LIS", "LIS:: selectSpecialItem - " + MenuAdapter.selectedItem.getId());
+                            Logger.logError("VM", "ITEM:: added item name = " + MenuItemHolder.selectedItem.getItemName() + "    id = " + MenuItemHolder.selectedItem.getId());
+                            Logger.logError("VM", "ITEM:: added item templateId = " + MenuItemHolder.selectedItem.getTemplateId());
+                            Logger.logError("VM", "PAR:: selectSpecialItem itemName = " + MenuItemHolder.selectedItem.getItemName());
+                            Logger.logError("VM", "PAR:: selectSpecialItem itemId = " + MenuItemHolder.selectedItem.getId());
+                            Logger.logError("VM", "PAR:: selectSpecialItem parentId = " + MenuItemHolder.selectedItem.getParentId());
+                            CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
+                            Logger.logError("LIS", "LIS:: selectSpecialItem - " + MenuItemHolder.selectedItem.getId());
                             Logger.logError("LIS", "LIS:: cm - " + cm);
                             int newQty = 1;
                             if (cm != null) {
@@ -587,18 +587,18 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                             }
                             Logger.logError("LIS", "LIS:: calcQty - " + newQty);
                             int calcQty = newQty;
-                            cartManager.updateCartWithParent(MenuAdapter.selectedItem, MenuAdapter.selectedItem.getId(), String.valueOf(newQty), MenuAdapter.selectedItem.getParentId(), "0", new ConfirmCallback() {
+                            cartManager.updateCartWithParent(MenuItemHolder.selectedItem, MenuItemHolder.selectedItem.getId(), String.valueOf(newQty), MenuItemHolder.selectedItem.getParentId(), "0", new ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
 
-                                    Logger.logError("VM", "ITEM:: added item name = " + MenuAdapter.selectedItem.getItemName() + "    id = " + MenuAdapter.selectedItem.getId());
-                                    Logger.logError("VM", "ITEM:: added item templateId = " + MenuAdapter.selectedItem.getTemplateId());
+                                    Logger.logError("VM", "ITEM:: added item name = " + MenuItemHolder.selectedItem.getItemName() + "    id = " + MenuItemHolder.selectedItem.getId());
+                                    Logger.logError("VM", "ITEM:: added item templateId = " + MenuItemHolder.selectedItem.getTemplateId());
 
-                                    CartQuantity option = new CartQuantity(MenuAdapter.selectedItem.getParentId(), "1");
-                                    cartManager.addItem(MenuAdapter.selectedItem);
-                                    cartManager.applyOption(MenuAdapter.selectedItem.getId(), option);
+                                    CartQuantity option = new CartQuantity(MenuItemHolder.selectedItem.getParentId(), "1");
+                                    cartManager.addItem(MenuItemHolder.selectedItem);
+                                    cartManager.applyOption(MenuItemHolder.selectedItem.getId(), option);
 
-                                    updateQuantityViews(MenuAdapter.selectedItem);
+                                    updateQuantityViews(MenuItemHolder.selectedItem);
                                     cartListener.onChanged();
 
                                     final int[] totalLoopCount = new int[]{cartManager.cartCount()};
@@ -616,7 +616,7 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                                             }
 
                                             List<CartSubItem> cartSubItemSubItems = new ArrayList<>();
-                                            cartSubItemSubItems.add(new CartSubItem(MenuAdapter.selectedItem.getId(), String.valueOf(calcQty), "0", cartSubItemSub));
+                                            cartSubItemSubItems.add(new CartSubItem(MenuItemHolder.selectedItem.getId(), String.valueOf(calcQty), "0", cartSubItemSub));
 
                                             HomeActivity.cart.getItems().add(
                                                     new CartSubItem(menuModel.getId(), "1", "0", cartSubItemSubItems)
@@ -624,7 +624,7 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                                         }
                                     } else {
                                         List<CartSubItem> cartSubItemSubItems = new ArrayList<>();
-                                        cartSubItemSubItems.add(new CartSubItem(MenuAdapter.selectedItem.getId(), String.valueOf(calcQty), "0", new ArrayList<>()));
+                                        cartSubItemSubItems.add(new CartSubItem(MenuItemHolder.selectedItem.getId(), String.valueOf(calcQty), "0", new ArrayList<>()));
                                         HomeActivity.cart.getItems().add(
                                                 new CartSubItem(menuModel.getId(), "1", "0", cartSubItemSubItems)
                                         );
@@ -668,29 +668,29 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
 
                     if (!mmcats.isEmpty()) {
                         // Set before the wizard opens, because the confirm callbacks below read
-                        // MenuAdapter.selectedItem.
-                        MenuAdapter.selectedItem = menuModel;
+                        // MenuItemHolder.selectedItem.
+                        MenuItemHolder.selectedItem = menuModel;
 
                         List<CategoryNode> nodes = ItemUtils.FeedUtil.convertFeedEntries(menuModel.getTemplates(), cartManager.getCategories());
                         WizardFragment.newInstance(nodes, menuModel.getItemName(), cartManager, menuModel.getId(), new MappingState.SelectionCallback() {
                             @Override
                             public void onConfirm() {
 
-                                CartItem cm = CartDao.getCartItemById(MenuAdapter.selectedItem.getId());
+                                CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
                                 int newQty = 1;
                                 if (cm != null) {
                                     newQty = newQty + Integer.parseInt(cm.getQty());
                                     Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                                 }
 
-                                cartManager.updateCartWithParent(MenuAdapter.selectedItem, MenuAdapter.selectedItem.getId(), String.valueOf(newQty), MenuAdapter.selectedItem.getParentId(), "0", new ConfirmCallback() {
+                                cartManager.updateCartWithParent(MenuItemHolder.selectedItem, MenuItemHolder.selectedItem.getId(), String.valueOf(newQty), MenuItemHolder.selectedItem.getParentId(), "0", new ConfirmCallback() {
                                     @Override
                                     public void onConfirm() {
-                                        CartQuantity option = new CartQuantity(MenuAdapter.selectedItem.getParentId(), "1");
-                                        cartManager.addItem(MenuAdapter.selectedItem);
-                                        cartManager.applyOption(MenuAdapter.selectedItem.getId(), option);
+                                        CartQuantity option = new CartQuantity(MenuItemHolder.selectedItem.getParentId(), "1");
+                                        cartManager.addItem(MenuItemHolder.selectedItem);
+                                        cartManager.applyOption(MenuItemHolder.selectedItem.getId(), option);
 
-                                        updateQuantityViews(MenuAdapter.selectedItem);
+                                        updateQuantityViews(MenuItemHolder.selectedItem);
                                         cartListener.onChanged();
 
                                         // counts pending topping updates; the cart is refreshed after the last one
@@ -711,14 +711,14 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                                                     Logger.logError("HM", "PP:: toppingList.get(j).getIsPPItem() - " + toppingList.get(j).getAmount());
 
                                                     final int CHECK = j;
-                                                    cartManager.updateCartWithParent(toppingList.get(j), toppingList.get(j).getId(), "1", "", (toppingList.get(j).getAmount().equals("1") ? "0" : MenuAdapter.selectedItem.getId()), new ConfirmCallback() {
+                                                    cartManager.updateCartWithParent(toppingList.get(j), toppingList.get(j).getId(), "1", "", (toppingList.get(j).getAmount().equals("1") ? "0" : MenuItemHolder.selectedItem.getId()), new ConfirmCallback() {
                                                         @Override
                                                         public void onConfirm() {
-                                                            CartQuantity option = new CartQuantity(MenuAdapter.selectedItem.getParentId(), String.valueOf(MenuAdapter.selectedItem.getQuantity()));
-                                                            cartManager.addItem(MenuAdapter.selectedItem);
+                                                            CartQuantity option = new CartQuantity(MenuItemHolder.selectedItem.getParentId(), String.valueOf(MenuItemHolder.selectedItem.getQuantity()));
+                                                            cartManager.addItem(MenuItemHolder.selectedItem);
                                                             cartManager.applyOption(toppingList.get(CHECK).getId(), option);
 
-                                                            updateQuantityViews(MenuAdapter.selectedItem);
+                                                            updateQuantityViews(MenuItemHolder.selectedItem);
                                                             cartListener.onChanged();
                                                             if (!toppingList.get(CHECK).getAmount().equals("1"))
                                                                 toppingList.get(CHECK).getBaseAmount();
@@ -795,13 +795,13 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                                         ToppingBottomSheet toppingBottomSheet = ToppingBottomSheet.newInstance(menuModel, 0, menuItems, true, cartManager, new ToppingBottomSheet.OnSheetActionListener() {
                                             @Override
                                             public void onAddItems() {
-                                                Logger.logError("VM", "ITEM:: added item name = " + MenuAdapter.selectedItem.getItemName() + "    id = " + MenuAdapter.selectedItem.getId());
-                                                Logger.logError("VM", "ITEM:: added item templateId = " + MenuAdapter.selectedItem.getTemplateId());
-                                                Logger.logError("VM", "PAR:: selectSpecialItem itemName = " + MenuAdapter.selectedItem.getItemName());
-                                                Logger.logError("VM", "PAR:: selectSpecialItem itemId = " + MenuAdapter.selectedItem.getId());
-                                                Logger.logError("VM", "PAR:: selectSpecialItem parentId = " + MenuAdapter.selectedItem.getParentId());
-                                                CartItem cm = CartDao.getCartItemById(MenuAdapter.selectedItem.getId());
-                                                Logger.logError("LIS", "LIS:: selectSpecialItem - " + MenuAdapter.selectedItem.getId());
+                                                Logger.logError("VM", "ITEM:: added item name = " + MenuItemHolder.selectedItem.getItemName() + "    id = " + MenuItemHolder.selectedItem.getId());
+                                                Logger.logError("VM", "ITEM:: added item templateId = " + MenuItemHolder.selectedItem.getTemplateId());
+                                                Logger.logError("VM", "PAR:: selectSpecialItem itemName = " + MenuItemHolder.selectedItem.getItemName());
+                                                Logger.logError("VM", "PAR:: selectSpecialItem itemId = " + MenuItemHolder.selectedItem.getId());
+                                                Logger.logError("VM", "PAR:: selectSpecialItem parentId = " + MenuItemHolder.selectedItem.getParentId());
+                                                CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
+                                                Logger.logError("LIS", "LIS:: selectSpecialItem - " + MenuItemHolder.selectedItem.getId());
                                                 Logger.logError("LIS", "LIS:: cm - " + cm);
                                                 int qty = 1;
                                                 if (cm != null) {
@@ -819,17 +819,17 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
 
 
                                                             final int CHECK = j;
-                                                            cartManager.updateCartWithParent(toppingList.get(j), toppingList.get(j).getId(), String.valueOf(menuModel.getQuantity()), "", MenuAdapter.selectedItem.getId(), new ConfirmCallback() {
+                                                            cartManager.updateCartWithParent(toppingList.get(j), toppingList.get(j).getId(), String.valueOf(menuModel.getQuantity()), "", MenuItemHolder.selectedItem.getId(), new ConfirmCallback() {
                                                                 @Override
                                                                 public void onConfirm() {
-                                                                    CartQuantity option = new CartQuantity(MenuAdapter.selectedItem.getParentId(), String.valueOf(MenuAdapter.selectedItem.getQuantity()));
-                                                                    cartManager.addItem(MenuAdapter.selectedItem);
+                                                                    CartQuantity option = new CartQuantity(MenuItemHolder.selectedItem.getParentId(), String.valueOf(MenuItemHolder.selectedItem.getQuantity()));
+                                                                    cartManager.addItem(MenuItemHolder.selectedItem);
                                                                     cartManager.applyOption(toppingList.get(CHECK).getId(), option);
 
-                                                                    updateQuantityViews(MenuAdapter.selectedItem);
+                                                                    updateQuantityViews(MenuItemHolder.selectedItem);
                                                                     cartListener.onChanged();
 
-                                                                    cartSubItemSub.add(new CartSubItem(toppingList.get(CHECK).getId(), String.valueOf(MenuAdapter.selectedItem.getQuantity()), "0", null));
+                                                                    cartSubItemSub.add(new CartSubItem(toppingList.get(CHECK).getId(), String.valueOf(MenuItemHolder.selectedItem.getQuantity()), "0", null));
 
                                                                     totalLoopCount[0]--;
                                                                     if (totalLoopCount[0] == 0) {
@@ -848,11 +848,11 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                                                         // the quantity worked out above, and its sub-list
                                                         // fills in as the topping confirms arrive.
                                                         HomeActivity.cart.getItems().add(
-                                                                new CartSubItem(MenuAdapter.selectedItem.getId(), String.valueOf(qty), "0", cartSubItemSub)
+                                                                new CartSubItem(MenuItemHolder.selectedItem.getId(), String.valueOf(qty), "0", cartSubItemSub)
                                                         );
                                                     } else {
                                                         HomeActivity.cart.getItems().add(
-                                                                new CartSubItem(MenuAdapter.selectedItem.getId(), String.valueOf(qty), "0", null)
+                                                                new CartSubItem(MenuItemHolder.selectedItem.getId(), String.valueOf(qty), "0", null)
                                                         );
                                                     }
                                                 }

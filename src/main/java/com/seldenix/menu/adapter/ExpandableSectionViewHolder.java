@@ -15,7 +15,7 @@ import com.seldenix.callback.Labeled;
 import com.seldenix.callback.ValueConsumer;
 import com.seldenix.fragment.HomeFragment;
 import com.seldenix.helper.AppUtil;
-import com.seldenix.holders.MenuItemHolder;
+import com.seldenix.adapter2.MenuItemHolder;
 import com.seldenix.model.MenuSection;
 import com.seldenix.views.GroupViewHolder;
 import com.seldenix.views.ItemGroup;

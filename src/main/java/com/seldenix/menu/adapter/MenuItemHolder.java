@@ -35,7 +35,7 @@ import com.seldenix.helper.DialogUtils;
 import com.seldenix.helper.ItemUtils;
 import com.seldenix.helper.NavigationHelper;
 import com.seldenix.helper.UiHelper;
-import com.seldenix.menu.MenuAdapter.ChangeListener;
+import com.seldenix.adapter2.MenuItemHolder.ChangeListener;
 import com.seldenix.model.CartQuantity;
 import com.seldenix.model.CategoryNode;
 import com.seldenix.model.MenuItem2;

@@ -24,7 +24,7 @@ import com.seldenix.helper.AppUtil;
 import com.seldenix.helper.DebugLog;
 import com.seldenix.helper.DialogUtils;
 import com.seldenix.helper.ItemUtils;
-import com.seldenix.menu.MenuItemHolder;
+import com.seldenix.adapter2.ChangeListener;
 import com.seldenix.model.CartQuantity;
 import com.seldenix.model.CategoryNode;
 import com.seldenix.model.MenuItem2;
@@ -59,14 +59,14 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
     private RelativeLayout minusLayout, plusLayout;
     private Activity activity;
 
-    private MenuItemHolder.ChangeListener listener;
+    private ChangeListener listener;
     private HomeFragment cartManager;
 
     /**
      * The activity is later cast to HomeActivity and BaseActivity. Passing any other activity
      * makes those casts throw ClassCastException.
      */
-    public MenuItemViewHolder(View itemView, Activity activity, List<MenuItem2> items, HomeFragment cartManager, MenuItemHolder.ChangeListener listener) {
+    public MenuItemViewHolder(View itemView, Activity activity, List<MenuItem2> items, HomeFragment cartManager, ChangeListener listener) {
         super(itemView);
 
         this.activity = activity;
@@ -191,7 +191,7 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                 public void onClick(View v) {
                     DebugLog.Logger.logError("VM", "VM:: variantsAvailable - " + clickedItem.getVariantsAvailable());
                     // Variant items open the topping sheet holding just this item, with its
-                    // quantity preset to 1. The sheet sets MenuAdapter.selectedItem, which the
+                    // quantity preset to 1. The sheet sets MenuItemHolder.selectedItem, which the
                     // callbacks below read.
                     if (!TextUtils.isEmpty(clickedItem.getVariantsAvailable()) && clickedItem.getVariantsAvailable().equals("1")) {
                         clickedItem.setQuantity(1);
@@ -200,22 +200,22 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                         ToppingBottomSheet sheet = ToppingBottomSheet.newInstance(clickedItem, 0, specialItems, false, cartManager, new ToppingBottomSheet.OnSheetActionListener() {
                             @Override
                             public void onAddItems() {
-                                DebugLog.Logger.logError("VM", "ITEM:: added item name = " + MenuAdapter.selectedItem.getItemName()
-                                        + "    id = " + MenuAdapter.selectedItem.getId());
-                                DebugLog.Logger.logError("VM", "ITEM:: added item templateId = " + MenuAdapter.selectedItem.getTemplateId());
+                                DebugLog.Logger.logError("VM", "ITEM:: added item name = " + MenuItemHolder.selectedItem.getItemName()
+                                        + "    id = " + MenuItemHolder.selectedItem.getId());
+                                DebugLog.Logger.logError("VM", "ITEM:: added item templateId = " + MenuItemHolder.selectedItem.getTemplateId());
 
-                                DebugLog.Logger.logError("VM", "PAR:: selectSpecialItem itemName = " + MenuAdapter.selectedItem.getItemName());
-                                DebugLog.Logger.logError("VM", "PAR:: selectSpecialItem itemId = " + MenuAdapter.selectedItem.getId());
+                                DebugLog.Logger.logError("VM", "PAR:: selectSpecialItem itemName = " + MenuItemHolder.selectedItem.getItemName());
+                                DebugLog.Logger.logError("VM", "PAR:: selectSpecialItem itemId = " + MenuItemHolder.selectedItem.getId());
 
-                                DebugLog.Logger.logError("VM", "PAR:: selectSpecialItem parentId = " + MenuAdapter.selectedItem.getParentId());
+                                DebugLog.Logger.logError("VM", "PAR:: selectSpecialItem parentId = " + MenuItemHolder.selectedItem.getParentId());
 
                                 // With no cart row the item is added with quantity 1. With an
                                 // existing row holding "3", calcQty becomes 4. A non-numeric
                                 // stored quantity makes Integer.parseInt throw.
                                 int cartQty = 1;
                                 int calcQty = 1;
-                                CartItem cm = CartDao.getCartItemById(MenuAdapter.selectedItem.getId());
-                                DebugLog.Logger.logError("LIS", "LIS:: selectSpecialItem - " + MenuAdapter.selectedItem.getId());
+                                CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
+                                DebugLog.Logger.logError("LIS", "LIS:: selectSpecialItem - " + MenuItemHolder.selectedItem.getId());
                                 DebugLog.Logger.logError("LIS", "LIS:: cm - " + cm);
                                 if (cm != null) {
                                     cartQty = Integer.parseInt(cm.getQty());
@@ -226,17 +226,17 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                 // Final copy so the confirm callback can write the same quantity
                                 // into the nested cart entry.
                                 final int finalQty = calcQty;
-                                cartManager.addItemToCart(MenuAdapter.selectedItem, MenuAdapter.selectedItem.getId(), calcQty + "", MenuAdapter.selectedItem.getParentId(), "0", new ConfirmCallback() {
+                                cartManager.addItemToCart(MenuItemHolder.selectedItem, MenuItemHolder.selectedItem.getId(), calcQty + "", MenuItemHolder.selectedItem.getParentId(), "0", new ConfirmCallback() {
                                     @Override
                                     public void onConfirm() {
-                                        DebugLog.Logger.logError("VM", "ITEM:: added item name = " + MenuAdapter.selectedItem.getItemName() + "    id = " + MenuAdapter.selectedItem.getId());
-                                        DebugLog.Logger.logError("VM", "ITEM:: added item templateId = " + MenuAdapter.selectedItem.getTemplateId());
+                                        DebugLog.Logger.logError("VM", "ITEM:: added item name = " + MenuItemHolder.selectedItem.getItemName() + "    id = " + MenuItemHolder.selectedItem.getId());
+                                        DebugLog.Logger.logError("VM", "ITEM:: added item templateId = " + MenuItemHolder.selectedItem.getTemplateId());
                                         // The quantity stored for the menu item is always "1"
                                         // here, whatever calcQty was sent to the cart.
-                                        CartQuantity menuItem = new CartQuantity(MenuAdapter.selectedItem.getParentId(), "1");
-                                        cartManager.onItemClicked(MenuAdapter.selectedItem);
-                                        cartManager.storeMenuItem(MenuAdapter.selectedItem.getId(), menuItem);
-                                        updateQuantityViews(MenuAdapter.selectedItem);
+                                        CartQuantity menuItem = new CartQuantity(MenuItemHolder.selectedItem.getParentId(), "1");
+                                        cartManager.onItemClicked(MenuItemHolder.selectedItem);
+                                        cartManager.storeMenuItem(MenuItemHolder.selectedItem.getId(), menuItem);
+                                        updateQuantityViews(MenuItemHolder.selectedItem);
                                         listener.onChanged();
                                         int totalLoopCount = cartManager.getCartCount();
                                         if (cartManager.getCartCount() > 0) {
@@ -256,7 +256,7 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                                 // Builds the nested entry: clicked item, then its
                                                 // selected variant at finalQty, then the toppings
                                                 // under that variant.
-                                                cartSubItemParentList.add(new CartSubItem(MenuAdapter.selectedItem.getId(),
+                                                cartSubItemParentList.add(new CartSubItem(MenuItemHolder.selectedItem.getId(),
                                                         String.valueOf(finalQty),
                                                         "0", cartSubItemList));
                                                 HomeActivity.cart.getItems().add(new CartSubItem(clickedItem.getId(),
@@ -267,7 +267,7 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                             // With an empty fragment cart, the variant entry still
                                             // gets an empty (not null) child list.
                                             List<CartSubItem> cartSubItemParentList = new ArrayList<>();
-                                            cartSubItemParentList.add(new CartSubItem(MenuAdapter.selectedItem.getId(),
+                                            cartSubItemParentList.add(new CartSubItem(MenuItemHolder.selectedItem.getId(),
                                                     String.valueOf(finalQty),
                                                     "0", new ArrayList<CartSubItem>()));
                                             HomeActivity.cart.getItems().add(new CartSubItem(clickedItem.getId(),
@@ -319,9 +319,9 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                             }
                             DebugLog.Logger.logError("HM", "TEMPV2 - " + toppingList.size());
                             if (!toppingList.isEmpty()) {
-                                // The wizard callbacks read MenuAdapter.selectedItem, so it must
+                                // The wizard callbacks read MenuItemHolder.selectedItem, so it must
                                 // be set before the wizard is shown.
-                                MenuAdapter.selectedItem = clickedItem;
+                                MenuItemHolder.selectedItem = clickedItem;
                                 WizardFragment sheet = WizardFragment.newInstance(ItemUtils.FeedUtil.convertFeedEntries(clickedItem.getTemplates(), cartManager.getSectionVariants()), clickedItem.getItemName(), cartManager, clickedItem.getId(), new MappingState.SelectionCallback() {
                                     @Override
                                     public void onConfirm() {
@@ -329,19 +329,19 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                         int calcQty = 1;
                                         // Same quantity rule as the variant path: 1 when not yet
                                         // in the cart, otherwise the stored quantity plus one.
-                                        CartItem cm = CartDao.getCartItemById(MenuAdapter.selectedItem.getId());
+                                        CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
                                         if (cm != null) {
                                             cartQty = Integer.parseInt(cm.getQty());
                                             calcQty = cartQty + 1;
                                             DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                                         }
-                                        cartManager.addItemToCart(MenuAdapter.selectedItem, MenuAdapter.selectedItem.getId(), calcQty + "", MenuAdapter.selectedItem.getParentId(), "0", new ConfirmCallback() {
+                                        cartManager.addItemToCart(MenuItemHolder.selectedItem, MenuItemHolder.selectedItem.getId(), calcQty + "", MenuItemHolder.selectedItem.getParentId(), "0", new ConfirmCallback() {
                                             @Override
                                             public void onConfirm() {
-                                                CartQuantity menuItem = new CartQuantity(MenuAdapter.selectedItem.getParentId(), "1");
-                                                cartManager.onItemClicked(MenuAdapter.selectedItem);
-                                                cartManager.storeMenuItem(MenuAdapter.selectedItem.getId(), menuItem);
-                                                updateQuantityViews(MenuAdapter.selectedItem);
+                                                CartQuantity menuItem = new CartQuantity(MenuItemHolder.selectedItem.getParentId(), "1");
+                                                cartManager.onItemClicked(MenuItemHolder.selectedItem);
+                                                cartManager.storeMenuItem(MenuItemHolder.selectedItem.getId(), menuItem);
+                                                updateQuantityViews(MenuItemHolder.selectedItem);
                                                 listener.onChanged();
                                                 // Counts down the topping additions still pending
                                                 final int[] totalLoopCount = {cartManager.getCartCount()};
@@ -363,13 +363,13 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                                             // "0". Any other topping is attached to the selected
                                                             // item's id. Each topping is added with quantity
                                                             // "1".
-                                                            cartManager.addItemToCart(toppingList.get(j), toppingList.get(j).getId(), "1", "", toppingList.get(j).getAmount().equals("1") ? "0" : MenuAdapter.selectedItem.getId(), new ConfirmCallback() {
+                                                            cartManager.addItemToCart(toppingList.get(j), toppingList.get(j).getId(), "1", "", toppingList.get(j).getAmount().equals("1") ? "0" : MenuItemHolder.selectedItem.getId(), new ConfirmCallback() {
                                                                 @Override
                                                                 public void onConfirm() {
-                                                                    CartQuantity menuItem = new CartQuantity(MenuAdapter.selectedItem.getParentId(), String.valueOf(MenuAdapter.selectedItem.getQuantity()));
-                                                                    cartManager.onItemClicked(MenuAdapter.selectedItem);
+                                                                    CartQuantity menuItem = new CartQuantity(MenuItemHolder.selectedItem.getParentId(), String.valueOf(MenuItemHolder.selectedItem.getQuantity()));
+                                                                    cartManager.onItemClicked(MenuItemHolder.selectedItem);
                                                                     cartManager.storeMenuItem(toppingList.get(index).getId(), menuItem);
-                                                                    updateQuantityViews(MenuAdapter.selectedItem);
+                                                                    updateQuantityViews(MenuItemHolder.selectedItem);
                                                                     listener.onChanged();
                                                                     if (!toppingList.get(index).getAmount().equals("1")) {
                                                                         toppingList.get(index).getBaseAmount();
@@ -448,19 +448,19 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                             ToppingBottomSheet sheet = ToppingBottomSheet.newInstance(clickedItem, 0, specialItems, true, cartManager, new ToppingBottomSheet.OnSheetActionListener() {
                                                 @Override
                                                 public void onAddItems() {
-                                                    DebugLog.Logger.logError("VM", "ITEM:: added item name = " + MenuAdapter.selectedItem.getItemName()
-                                                            + "    id = " + MenuAdapter.selectedItem.getId());
-                                                    DebugLog.Logger.logError("VM", "ITEM:: added item templateId = " + MenuAdapter.selectedItem.getTemplateId());
+                                                    DebugLog.Logger.logError("VM", "ITEM:: added item name = " + MenuItemHolder.selectedItem.getItemName()
+                                                            + "    id = " + MenuItemHolder.selectedItem.getId());
+                                                    DebugLog.Logger.logError("VM", "ITEM:: added item templateId = " + MenuItemHolder.selectedItem.getTemplateId());
 
-                                                    DebugLog.Logger.logError("VM", "PAR:: selectSpecialItem itemName = " + MenuAdapter.selectedItem.getItemName());
-                                                    DebugLog.Logger.logError("VM", "PAR:: selectSpecialItem itemId = " + MenuAdapter.selectedItem.getId());
+                                                    DebugLog.Logger.logError("VM", "PAR:: selectSpecialItem itemName = " + MenuItemHolder.selectedItem.getItemName());
+                                                    DebugLog.Logger.logError("VM", "PAR:: selectSpecialItem itemId = " + MenuItemHolder.selectedItem.getId());
 
-                                                    DebugLog.Logger.logError("VM", "PAR:: selectSpecialItem parentId = " + MenuAdapter.selectedItem.getParentId());
+                                                    DebugLog.Logger.logError("VM", "PAR:: selectSpecialItem parentId = " + MenuItemHolder.selectedItem.getParentId());
 
                                                     int cartQty = 1;
                                                     int calcQty = 1;
-                                                    CartItem cm = CartDao.getCartItemById(MenuAdapter.selectedItem.getId());
-                                                    DebugLog.Logger.logError("LIS", "LIS:: selectSpecialItem - " + MenuAdapter.selectedItem.getId());
+                                                    CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
+                                                    DebugLog.Logger.logError("LIS", "LIS:: selectSpecialItem - " + MenuItemHolder.selectedItem.getId());
                                                     DebugLog.Logger.logError("LIS", "LIS:: cm - " + cm);
                                                     if (cm != null) {
                                                         cartQty = Integer.parseInt(cm.getQty());
@@ -480,17 +480,17 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                                                 // Toppings here are added with the clicked item's
                                                                 // quantity and are always attached to the selected
                                                                 // item's id, unlike the wizard path.
-                                                                cartManager.addItemToCart(toppingList.get(j), toppingList.get(j).getId(), String.valueOf(clickedItem.getQuantity()), "", MenuAdapter.selectedItem.getId(), new ConfirmCallback() {
+                                                                cartManager.addItemToCart(toppingList.get(j), toppingList.get(j).getId(), String.valueOf(clickedItem.getQuantity()), "", MenuItemHolder.selectedItem.getId(), new ConfirmCallback() {
                                                                     @Override
                                                                     public void onConfirm() {
-                                                                        CartQuantity menuItem = new CartQuantity(MenuAdapter.selectedItem.getParentId(), String.valueOf(MenuAdapter.selectedItem.getQuantity()));
-                                                                        cartManager.onItemClicked(MenuAdapter.selectedItem);
+                                                                        CartQuantity menuItem = new CartQuantity(MenuItemHolder.selectedItem.getParentId(), String.valueOf(MenuItemHolder.selectedItem.getQuantity()));
+                                                                        cartManager.onItemClicked(MenuItemHolder.selectedItem);
                                                                         cartManager.storeMenuItem(toppingList.get(index).getId(), menuItem);
-                                                                        updateQuantityViews(MenuAdapter.selectedItem);
+                                                                        updateQuantityViews(MenuItemHolder.selectedItem);
                                                                         listener.onChanged();
 
                                                                         cartSubItemList.add(new CartSubItem(toppingList.get(index).getId(),
-                                                                                String.valueOf(MenuAdapter.selectedItem.getQuantity()),
+                                                                                String.valueOf(MenuItemHolder.selectedItem.getQuantity()),
                                                                                 "0", null));
                                                                         totalLoopCount[0]--;
                                                                         if (totalLoopCount[0] == 0) {
@@ -584,19 +584,19 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                         ToppingBottomSheet sheet = ToppingBottomSheet.newInstance(clickedItem1, 0, specialItems, false, cartManager, new ToppingBottomSheet.OnSheetActionListener() {
                             @Override
                             public void onAddItems() {
-                                DebugLog.Logger.logError("VM", "ITEM:: added item name = " + MenuAdapter.selectedItem.getItemName()
-                                        + "    id = " + MenuAdapter.selectedItem.getId());
-                                DebugLog.Logger.logError("VM", "ITEM:: added item templateId = " + MenuAdapter.selectedItem.getTemplateId());
+                                DebugLog.Logger.logError("VM", "ITEM:: added item name = " + MenuItemHolder.selectedItem.getItemName()
+                                        + "    id = " + MenuItemHolder.selectedItem.getId());
+                                DebugLog.Logger.logError("VM", "ITEM:: added item templateId = " + MenuItemHolder.selectedItem.getTemplateId());
 
-                                DebugLog.Logger.logError("VM", "PAR:: selectSpecialItem itemName = " + MenuAdapter.selectedItem.getItemName());
-                                DebugLog.Logger.logError("VM", "PAR:: selectSpecialItem itemId = " + MenuAdapter.selectedItem.getId());
+                                DebugLog.Logger.logError("VM", "PAR:: selectSpecialItem itemName = " + MenuItemHolder.selectedItem.getItemName());
+                                DebugLog.Logger.logError("VM", "PAR:: selectSpecialItem itemId = " + MenuItemHolder.selectedItem.getId());
 
-                                DebugLog.Logger.logError("VM", "PAR:: selectSpecialItem parentId = " + MenuAdapter.selectedItem.getParentId());
+                                DebugLog.Logger.logError("VM", "PAR:: selectSpecialItem parentId = " + MenuItemHolder.selectedItem.getParentId());
 
                                 int cartQty = 1;
                                 int calcQty = 1;
-                                CartItem cm = CartDao.getCartItemById(MenuAdapter.selectedItem.getId());
-                                DebugLog.Logger.logError("LIS", "LIS:: selectSpecialItem - " + MenuAdapter.selectedItem.getId());
+                                CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
+                                DebugLog.Logger.logError("LIS", "LIS:: selectSpecialItem - " + MenuItemHolder.selectedItem.getId());
                                 DebugLog.Logger.logError("LIS", "LIS:: cm - " + cm);
                                 if (cm != null) {
                                     cartQty = Integer.parseInt(cm.getQty());
@@ -605,15 +605,15 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                 }
                                 DebugLog.Logger.logError("LIS", "LIS:: calcQty - " + calcQty);
                                 final int finalQty = calcQty;
-                                cartManager.addItemToCart(MenuAdapter.selectedItem, MenuAdapter.selectedItem.getId(), calcQty + "", MenuAdapter.selectedItem.getParentId(), "0", new ConfirmCallback() {
+                                cartManager.addItemToCart(MenuItemHolder.selectedItem, MenuItemHolder.selectedItem.getId(), calcQty + "", MenuItemHolder.selectedItem.getParentId(), "0", new ConfirmCallback() {
                                     @Override
                                     public void onConfirm() {
-                                        DebugLog.Logger.logError("VM", "ITEM:: added item name = " + MenuAdapter.selectedItem.getItemName() + "    id = " + MenuAdapter.selectedItem.getId());
-                                        DebugLog.Logger.logError("VM", "ITEM:: added item templateId = " + MenuAdapter.selectedItem.getTemplateId());
-                                        CartQuantity menuItem = new CartQuantity(MenuAdapter.selectedItem.getParentId(), "1");
-                                        cartManager.onItemClicked(MenuAdapter.selectedItem);
-                                        cartManager.storeMenuItem(MenuAdapter.selectedItem.getId(), menuItem);
-                                        updateQuantityViews(MenuAdapter.selectedItem);
+                                        DebugLog.Logger.logError("VM", "ITEM:: added item name = " + MenuItemHolder.selectedItem.getItemName() + "    id = " + MenuItemHolder.selectedItem.getId());
+                                        DebugLog.Logger.logError("VM", "ITEM:: added item templateId = " + MenuItemHolder.selectedItem.getTemplateId());
+                                        CartQuantity menuItem = new CartQuantity(MenuItemHolder.selectedItem.getParentId(), "1");
+                                        cartManager.onItemClicked(MenuItemHolder.selectedItem);
+                                        cartManager.storeMenuItem(MenuItemHolder.selectedItem.getId(), menuItem);
+                                        updateQuantityViews(MenuItemHolder.selectedItem);
                                         listener.onChanged();
                                         int totalLoopCount = cartManager.getCartCount();
                                         if (cartManager.getCartCount() > 0) {
@@ -627,7 +627,7 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                                     cartManager.onMenuChanged();
                                                 }
                                                 List<CartSubItem> cartSubItemParentList = new ArrayList<>();
-                                                cartSubItemParentList.add(new CartSubItem(MenuAdapter.selectedItem.getId(),
+                                                cartSubItemParentList.add(new CartSubItem(MenuItemHolder.selectedItem.getId(),
                                                         String.valueOf(finalQty),
                                                         "0", cartSubItemList));
                                                 HomeActivity.cart.getItems().add(new CartSubItem(clickedItem1.getId(),
@@ -636,7 +636,7 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                             }
                                         } else {
                                             List<CartSubItem> cartSubItemParentList = new ArrayList<>();
-                                            cartSubItemParentList.add(new CartSubItem(MenuAdapter.selectedItem.getId(),
+                                            cartSubItemParentList.add(new CartSubItem(MenuItemHolder.selectedItem.getId(),
                                                     String.valueOf(finalQty),
                                                     "0", new ArrayList<CartSubItem>()));
                                             HomeActivity.cart.getItems().add(new CartSubItem(clickedItem1.getId(),
@@ -682,25 +682,25 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                 }
                             }
                             if (!toppingList.isEmpty()) {
-                                MenuAdapter.selectedItem = clickedItem1;
+                                MenuItemHolder.selectedItem = clickedItem1;
                                 WizardFragment sheet = WizardFragment.newInstance(ItemUtils.FeedUtil.convertFeedEntries(clickedItem1.getTemplates(), cartManager.getSectionVariants()), clickedItem1.getItemName(), cartManager, clickedItem1.getId(), new MappingState.SelectionCallback() {
                                     @Override
                                     public void onConfirm() {
                                         int cartQty = 1;
                                         int calcQty = 1;
-                                        CartItem cm = CartDao.getCartItemById(MenuAdapter.selectedItem.getId());
+                                        CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
                                         if (cm != null) {
                                             cartQty = Integer.parseInt(cm.getQty());
                                             calcQty = cartQty + 1;
                                             DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                                         }
-                                        cartManager.addItemToCart(MenuAdapter.selectedItem, MenuAdapter.selectedItem.getId(), calcQty + "", MenuAdapter.selectedItem.getParentId(), "0", new ConfirmCallback() {
+                                        cartManager.addItemToCart(MenuItemHolder.selectedItem, MenuItemHolder.selectedItem.getId(), calcQty + "", MenuItemHolder.selectedItem.getParentId(), "0", new ConfirmCallback() {
                                             @Override
                                             public void onConfirm() {
-                                                CartQuantity menuItem = new CartQuantity(MenuAdapter.selectedItem.getParentId(), "1");
-                                                cartManager.onItemClicked(MenuAdapter.selectedItem);
-                                                cartManager.storeMenuItem(MenuAdapter.selectedItem.getId(), menuItem);
-                                                updateQuantityViews(MenuAdapter.selectedItem);
+                                                CartQuantity menuItem = new CartQuantity(MenuItemHolder.selectedItem.getParentId(), "1");
+                                                cartManager.onItemClicked(MenuItemHolder.selectedItem);
+                                                cartManager.storeMenuItem(MenuItemHolder.selectedItem.getId(), menuItem);
+                                                updateQuantityViews(MenuItemHolder.selectedItem);
                                                 listener.onChanged();
                                                 // Counts down the topping additions still pending
                                                 final int[] totalLoopCount = {cartManager.getCartCount()};
@@ -716,13 +716,13 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                                             DebugLog.Logger.logError("HM", "PP:: toppingList.get(j).getIsPPItem() - " + toppingList.get(j).getAmount());
 
                                                             final int index = j;
-                                                            cartManager.addItemToCart(toppingList.get(j), toppingList.get(j).getId(), "1", "", toppingList.get(j).getAmount().equals("1") ? "0" : MenuAdapter.selectedItem.getId(), new ConfirmCallback() {
+                                                            cartManager.addItemToCart(toppingList.get(j), toppingList.get(j).getId(), "1", "", toppingList.get(j).getAmount().equals("1") ? "0" : MenuItemHolder.selectedItem.getId(), new ConfirmCallback() {
                                                                 @Override
                                                                 public void onConfirm() {
-                                                                    CartQuantity menuItem = new CartQuantity(MenuAdapter.selectedItem.getParentId(), String.valueOf(MenuAdapter.selectedItem.getQuantity()));
-                                                                    cartManager.onItemClicked(MenuAdapter.selectedItem);
+                                                                    CartQuantity menuItem = new CartQuantity(MenuItemHolder.selectedItem.getParentId(), String.valueOf(MenuItemHolder.selectedItem.getQuantity()));
+                                                                    cartManager.onItemClicked(MenuItemHolder.selectedItem);
                                                                     cartManager.storeMenuItem(toppingList.get(index).getId(), menuItem);
-                                                                    updateQuantityViews(MenuAdapter.selectedItem);
+                                                                    updateQuantityViews(MenuItemHolder.selectedItem);
                                                                     listener.onChanged();
                                                                     if (!toppingList.get(index).getAmount().equals("1")) {
                                                                         toppingList.get(index).getBaseAmount();
@@ -798,19 +798,19 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                             ToppingBottomSheet sheet = ToppingBottomSheet.newInstance(clickedItem1, 0, specialItems, true, cartManager, new ToppingBottomSheet.OnSheetActionListener() {
                                                 @Override
                                                 public void onAddItems() {
-                                                    DebugLog.Logger.logError("VM", "ITEM:: added item name = " + MenuAdapter.selectedItem.getItemName()
-                                                            + "    id = " + MenuAdapter.selectedItem.getId());
-                                                    DebugLog.Logger.logError("VM", "ITEM:: added item templateId = " + MenuAdapter.selectedItem.getTemplateId());
+                                                    DebugLog.Logger.logError("VM", "ITEM:: added item name = " + MenuItemHolder.selectedItem.getItemName()
+                                                            + "    id = " + MenuItemHolder.selectedItem.getId());
+                                                    DebugLog.Logger.logError("VM", "ITEM:: added item templateId = " + MenuItemHolder.selectedItem.getTemplateId());
 
-                                                    DebugLog.Logger.logError("VM", "PAR:: selectSpecialItem itemName = " + MenuAdapter.selectedItem.getItemName());
-                                                    DebugLog.Logger.logError("VM", "PAR:: selectSpecialItem itemId = " + MenuAdapter.selectedItem.getId());
+                                                    DebugLog.Logger.logError("VM", "PAR:: selectSpecialItem itemName = " + MenuItemHolder.selectedItem.getItemName());
+                                                    DebugLog.Logger.logError("VM", "PAR:: selectSpecialItem itemId = " + MenuItemHolder.selectedItem.getId());
 
-                                                    DebugLog.Logger.logError("VM", "PAR:: selectSpecialItem parentId = " + MenuAdapter.selectedItem.getParentId());
+                                                    DebugLog.Logger.logError("VM", "PAR:: selectSpecialItem parentId = " + MenuItemHolder.selectedItem.getParentId());
 
                                                     int cartQty = 1;
                                                     int calcQty = 1;
-                                                    CartItem cm = CartDao.getCartItemById(MenuAdapter.selectedItem.getId());
-                                                    DebugLog.Logger.logError("LIS", "LIS:: selectSpecialItem - " + MenuAdapter.selectedItem.getId());
+                                                    CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
+                                                    DebugLog.Logger.logError("LIS", "LIS:: selectSpecialItem - " + MenuItemHolder.selectedItem.getId());
                                                     DebugLog.Logger.logError("LIS", "LIS:: cm - " + cm);
                                                     if (cm != null) {
                                                         cartQty = Integer.parseInt(cm.getQty());
@@ -827,17 +827,17 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                                             final List<CartSubItem> cartSubItemList = new ArrayList<>();
                                                             for (int j = 0; j < cartManager.getCartCount(); j++) {
                                                                 final int index = j;
-                                                                cartManager.addItemToCart(toppingList.get(j), toppingList.get(j).getId(), String.valueOf(clickedItem1.getQuantity()), "", MenuAdapter.selectedItem.getId(), new ConfirmCallback() {
+                                                                cartManager.addItemToCart(toppingList.get(j), toppingList.get(j).getId(), String.valueOf(clickedItem1.getQuantity()), "", MenuItemHolder.selectedItem.getId(), new ConfirmCallback() {
                                                                     @Override
                                                                     public void onConfirm() {
-                                                                        CartQuantity menuItem = new CartQuantity(MenuAdapter.selectedItem.getParentId(), String.valueOf(MenuAdapter.selectedItem.getQuantity()));
-                                                                        cartManager.onItemClicked(MenuAdapter.selectedItem);
+                                                                        CartQuantity menuItem = new CartQuantity(MenuItemHolder.selectedItem.getParentId(), String.valueOf(MenuItemHolder.selectedItem.getQuantity()));
+                                                                        cartManager.onItemClicked(MenuItemHolder.selectedItem);
                                                                         cartManager.storeMenuItem(toppingList.get(index).getId(), menuItem);
-                                                                        updateQuantityViews(MenuAdapter.selectedItem);
+                                                                        updateQuantityViews(MenuItemHolder.selectedItem);
                                                                         listener.onChanged();
 
                                                                         cartSubItemList.add(new CartSubItem(toppingList.get(index).getId(),
-                                                                                String.valueOf(MenuAdapter.selectedItem.getQuantity()),
+                                                                                String.valueOf(MenuItemHolder.selectedItem.getQuantity()),
                                                                                 "0", null));
                                                                         totalLoopCount[0]--;
                                                                         if (totalLoopCount[0] == 0) {
@@ -852,18 +852,18 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                                                 });
                                                             }
                                                             // Here the parent entry is keyed by
-                                                            // MenuAdapter.selectedItem with quantity "1", not by
+                                                            // MenuItemHolder.selectedItem with quantity "1", not by
                                                             // the clicked item.
-                                                            HomeActivity.cart.getItems().add(new CartSubItem(MenuAdapter.selectedItem.getId(),
+                                                            HomeActivity.cart.getItems().add(new CartSubItem(MenuItemHolder.selectedItem.getId(),
                                                                     "1",
                                                                     "0", cartSubItemList));
                                                         } else {
-                                                            HomeActivity.cart.getItems().add(new CartSubItem(MenuAdapter.selectedItem.getId(),
+                                                            HomeActivity.cart.getItems().add(new CartSubItem(MenuItemHolder.selectedItem.getId(),
                                                                     "1",
                                                                     "0", null));
                                                         }
                                                     } else {
-                                                        HomeActivity.cart.getItems().add(new CartSubItem(MenuAdapter.selectedItem.getId(),
+                                                        HomeActivity.cart.getItems().add(new CartSubItem(MenuItemHolder.selectedItem.getId(),
                                                                 "1",
                                                                 "0", null));
                                                     }

@@ -25,7 +25,7 @@ import com.seldenix.helper.AppUtil;
 import com.seldenix.helper.DebugLog;
 import com.seldenix.helper.DialogUtils;
 import com.seldenix.helper.ItemUtils;
-import com.seldenix.menu.MenuListAdapter;
+import com.seldenix.adapter2.MenuItemHolder.ChangeListener;
 import com.seldenix.model.CartQuantity;
 import com.seldenix.model.CategoryNode;
 import com.seldenix.model.MenuItem2;
@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
 
-    private MenuListAdapter.ChangeListener cartCallback;
+    private ChangeListener cartCallback;
     private Activity activity;
     private List<MenuItem2> items;
     private HomeFragment2 cartManager;
@@ -67,7 +67,7 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
     private RelativeLayout quantityMinusLayout;
     private RelativeLayout quantityPlusLayout;
 
-    public MenuItemViewHolder2(View itemView, Activity activity, List<MenuItem2> items, HomeFragment2 cartManager, CartFragment cartListener, MenuListAdapter.ChangeListener cartListener3) {
+    public MenuItemViewHolder2(View itemView, Activity activity, List<MenuItem2> items, HomeFragment2 cartManager, CartFragment cartListener, ChangeListener cartListener3) {
         super(itemView);
         this.activity = activity;
         this.items = items;
