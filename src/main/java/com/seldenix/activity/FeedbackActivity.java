@@ -57,6 +57,14 @@ public class FeedbackActivity extends BaseActivity {
         initToolbar();
     }
 
+    /**
+     * Titles the action bar the way the other single-fragment screens do, with the up button on.
+     */
+    private void initToolbar() {
+        setActionBarTitle("Feedback");
+        setHomeButtonEnabled(true);
+    }
+
     public void showFragment(Fragment fragment, Bundle bundle) {
         if (bundle != null) {
             fragment.setArguments(bundle);

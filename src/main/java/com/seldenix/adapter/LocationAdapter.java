@@ -11,7 +11,7 @@ import android.widget.Filterable;
 import com.seldenix.R;
 import com.seldenix.fragment.CartManager;
 import com.seldenix.helper.AppPreferences;
-import com.seldenix.model.Location;
+import com.seldenix.model.Location2;
 import com.seldenix.adapter2.LocationHolder;
 
 import java.util.ArrayList;
@@ -25,11 +25,11 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationHolder> implem
     private Activity activity;
     private AppPreferences helper;
     private CartManager callback;
-    private List<Location> items;
-    private List<Location> filteredItems;
-    private Location selectedItem = null;
+    private List<Location2> items;
+    private List<Location2> filteredItems;
+    private Location2 selectedItem = null;
 
-    public LocationAdapter(Activity activity, List<Location> items) {
+    public LocationAdapter(Activity activity, List<Location2> items) {
         this.items = items;
         this.activity = activity;
         // The callback parameter does not exist, so this assigns the field to itself and it stays
@@ -49,7 +49,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationHolder> implem
 
     @Override
     public void onBindViewHolder(LocationHolder viewHolder, int i) {
-        Location item = filteredItems.get(i);
+        Location2 item = filteredItems.get(i);
         viewHolder.bind(item);
     }
 
@@ -72,8 +72,8 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationHolder> implem
                 if (s.isEmpty())
                     filteredItems = items;
                 else {
-                    List<Location> filteredList = new ArrayList<>();
-                    for (Location row : items) {
+                    List<Location2> filteredList = new ArrayList<>();
+                    for (Location2 row : items) {
                         // The match ignores case. For example, "del" matches "Delhi".
                         if (row.getCity().toLowerCase().contains(s.toLowerCase()) || row.getCity().contains(charSequence))
                             filteredList.add(row);
@@ -89,7 +89,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationHolder> implem
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // The cast requires an ArrayList; an empty query with a non-ArrayList items list
                 // throws ClassCastException here.
-                filteredItems = (ArrayList<Location>) filterResults.values;
+                filteredItems = (ArrayList<Location2>) filterResults.values;
                 notifyDataSetChanged();
             }
         };

@@ -213,7 +213,7 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                     ToppingBottomSheet.newInstance(item, 0, variantList, false, (SearchActivity) activity, new ToppingBottomSheet.OnSheetActionListener() {
                         @Override
                         public void onAddItems() {
-                            // selectedItem is the shared static from menu.adapter.MenuItemHolder. The sheet is
+                            // selectedItem is the shared static from MenuItemHolder. The sheet is
                             // expected to have set it to the chosen variant before onAddItems
                             // runs.
                             DebugLog.Logger.logError("VM", "ITEM:: added item name = " + selectedItem.getItemName() + "    id = " + selectedItem.getId());

@@ -56,7 +56,7 @@ public class OrderViewHolder2 extends RecyclerView.ViewHolder implements ValueCo
                     bundle.putString("orderId", order.getId());
                     bundle.putBoolean("isReadOnly", true);
                 }
-                NavigationHelper.openOrderDetails(activity, bundle);
+                NavigationHelper.openMyOrderDetailActivity(activity, bundle);
             }
         });
     }

@@ -28,7 +28,7 @@ import com.seldenix.helper.AppUtil;
 import com.seldenix.helper.DebugLog;
 import com.seldenix.helper.NavigationHelper;
 import com.seldenix.helper.retrofit.RetrofitClient;
-import com.seldenix.model.Business;
+import com.seldenix.model.LocationModel;
 import com.seldenix.model.DeliveryAddress;
 import com.seldenix.model.Locality;
 import com.seldenix.response.LocalityResponse;
@@ -181,7 +181,7 @@ public class AddressListFragment extends BaseFragment implements DialogInterface
         });
         // Header fields come from the stored business; with none stored the header keeps its
         // layout defaults.
-        Business business = session.getBusiness();
+        LocationModel business = session.getBusiness();
         if (business != null) {
             nameText.setText(business.getName());
             localityText.setText(business.getLocality() + ", " + business.getCity());

@@ -33,7 +33,7 @@ import com.seldenix.helper.retrofit.RetrofitClient;
 import com.seldenix.model.LocationModel;
 import com.seldenix.model.OptionGroup;
 import com.seldenix.model.store.StoreList;
-import com.seldenix.storage.FavoriteStore;
+import com.seldenix.database.CartDao;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -265,7 +265,7 @@ public class LocationSelectionFragment extends LocationBaseFragment {
         OptionGroup group = new OptionGroup(3, "Select your location");
         addressList.add(group);
 
-        List<LocationModel> favorites = FavoriteStore.getRecentItems();
+        List<LocationModel> favorites = CartDao.getRecentItems();
 
         if ((favorites != null) && (favorites.size() > 0)) {
             OptionGroup myAddressGroup = new OptionGroup(0, "My Favorites");

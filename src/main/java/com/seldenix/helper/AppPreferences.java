@@ -8,7 +8,7 @@ import com.seldenix.helper.DebugLog.Logger;
 import com.seldenix.model.LocationModel;
 import com.seldenix.model.MenuItem2;
 import com.seldenix.model.UserProfile;
-import com.seldenix.model.response.AddressDetails;
+import com.seldenix.response.DeliveryAddress;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -163,7 +163,7 @@ public class AppPreferences {
      * is_last_address is true only when both the latitude and the longitude are non-empty. A null
      * address changes nothing.
      */
-    public void saveAddress(AddressDetails deliveryAddress) {
+    public void saveAddress(DeliveryAddress deliveryAddress) {
         if (deliveryAddress != null) {
             editor.putString("address_line1", deliveryAddress.getAddressLine1());
             editor.putString("address_line2", deliveryAddress.getAddressLine2());
@@ -254,8 +254,8 @@ public class AppPreferences {
         return contact;
     }
 
-    public AddressDetails getAddress() {
-        AddressDetails deliveryAddress = new AddressDetails();
+    public DeliveryAddress getAddress() {
+        DeliveryAddress deliveryAddress = new DeliveryAddress();
         deliveryAddress.setAddressLine1(prefs.getString("address_line1", ""));
         deliveryAddress.setAddressLine2(prefs.getString("address_line2", ""));
         deliveryAddress.setCity(prefs.getString("address_city", ""));

@@ -1,7 +1,7 @@
 package com.seldenix.model;
 
 import com.seldenix.callback.Labeled;
-import com.seldenix.model.response.choice.Choice;
+import com.seldenix.model.home.Banner;
 import com.seldenix.views.ItemGroup;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -33,7 +33,7 @@ public class MenuSection implements Labeled, ItemGroup, Serializable {
      * called.
      */
     private List<MenuItem2> items;
-    private List<Choice> choices;
+    private List<Banner> choices;
     /**
      * Starts true and has no setter, so every section reports visible.
      */
@@ -56,11 +56,11 @@ public class MenuSection implements Labeled, ItemGroup, Serializable {
         this.image = image;
     }
 
-    public List<Choice> getChoices() {
+    public List<Banner> getChoices() {
         return choices;
     }
 
-    public void setChoices(List<Choice> choices) {
+    public void setChoices(List<Banner> choices) {
         this.choices = choices;
     }
 

@@ -1,7 +1,7 @@
 package com.seldenix.response;
 
 import com.seldenix.model.Locality;
-import com.seldenix.model.LocalityRow;
+import com.seldenix.model.DeliveryAddress;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -23,7 +23,7 @@ public class LocalityResponse extends BaseResponse implements Serializable{
 
     @SerializedName("rows")
     @Expose
-    private List<LocalityRow> rows;
+    private List<DeliveryAddress> rows;
 
     public String getLocalityMapping() {
         return localityMapping;
@@ -33,7 +33,7 @@ public class LocalityResponse extends BaseResponse implements Serializable{
         return localityList;
     }
 
-    public List<LocalityRow> getRows() {
+    public List<DeliveryAddress> getRows() {
         return rows;
     }
 }

@@ -15,8 +15,7 @@ import com.seldenix.fragment.HomeFragment2;
 import com.seldenix.helper.DialogUtils;
 import com.seldenix.helper.NavigationHelper;
 import com.seldenix.model.MenuSection;
-import com.seldenix.model.SafetyMeasure;
-import com.seldenix.model.home.banner.Banner;
+import com.seldenix.model.home.Banner;
 import com.seldenix.model.feed.Listing;
 import com.github.dhaval2404.imagepicker.ImagePicker;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -57,7 +56,7 @@ public class CarouselViewHolder extends RecyclerView.ViewHolder implements Value
             public void onClick(View view) {
                 if(item != null) {
                     // Uses the Listing from the latest bind.
-                    NavigationHelper.showSafetyMeasures(activity, item.getSafetyMeasures());
+                    NavigationHelper.openSafetyMeasures(activity, item.getSafetyMeasure());
 
                 }
             }
@@ -88,7 +87,7 @@ public class CarouselViewHolder extends RecyclerView.ViewHolder implements Value
             // Section "13" lists safety measures instead of carousel banners
             if (sectionKey.equals("13")) {
                 knowMoreLayout.setVisibility(View.VISIBLE);
-                addSafetyItems(item.getSafetyMeasures());
+                addSafetyItems(item.getSafetyMeasure());
             } else {
                 knowMoreLayout.setVisibility(View.GONE);
                 Listing listing = item;
@@ -102,7 +101,7 @@ public class CarouselViewHolder extends RecyclerView.ViewHolder implements Value
     /**
      * An empty or null list returns before clearing, so the previously added views stay.
      */
-    private void addSafetyItems(List<SafetyMeasure> safetyMeasures){
+    private void addSafetyItems(List<com.seldenix.model.Banner> safetyMeasures){
 
         if(safetyMeasures == null || safetyMeasures.isEmpty()){
             return;
@@ -118,7 +117,7 @@ public class CarouselViewHolder extends RecyclerView.ViewHolder implements Value
             TextView safetyTitle = (TextView) itemView.findViewById(R.id.safety_title_txt);
             TextView safetyDesc = (TextView) itemView.findViewById(R.id.safety_desc_txt);
 
-            SafetyMeasure safety = safetyMeasures.get(i);
+            com.seldenix.model.Banner safety = safetyMeasures.get(i);
             if(!TextUtils.isEmpty(safety.getImage())){
                 safetyImage.setVisibility(View.VISIBLE);
                 Picasso.get().load(safety.getImage())

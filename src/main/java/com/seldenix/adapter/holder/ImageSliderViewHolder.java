@@ -15,7 +15,7 @@ import com.seldenix.fragment.HomeFragment2;
 import com.seldenix.helper.AppPreferences;
 import com.seldenix.helper.DebugLog;
 import com.seldenix.helper.DialogUtils;
-import com.seldenix.model.home.banner.Banner;
+import com.seldenix.model.home.Banner;
 import com.seldenix.model.feed.Listing;
 import com.denzcoskun.imageslider.ImageSlider;
 import com.denzcoskun.imageslider.interfaces.ItemClickListener;

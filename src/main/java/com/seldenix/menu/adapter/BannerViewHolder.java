@@ -15,7 +15,7 @@ import com.seldenix.helper.AppUtil;
 import com.seldenix.helper.DialogUtils;
 import com.seldenix.helper.NavigationHelper;
 import com.seldenix.model.MenuSection;
-import com.seldenix.model.home.banner.Banner;
+import com.seldenix.model.home.Banner;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
