@@ -268,38 +268,38 @@ public class CustomizeViewHolder extends RecyclerView.x {
                                 if (searchActivity != null) {
                                     searchActivity.addItem(menuOptions.get(position));
                                     // When e() returns 0, only one item is held, and each add
-                                    // overwrites firstStepItem. Otherwise the item is appended to
-                                    // both addedItems and syncedItems, which keeps the two lists
+                                    // overwrites selectedItem. Otherwise the item is appended to
+                                    // both selectedToppings and extraTags, which keeps the two lists
                                     // the same length so later index-based set calls line up.
                                     if (e() == 0) {
-                                        wizardState.firstStepItem = menuOptions.get(position);
+                                        wizardState.selectedItem = menuOptions.get(position);
                                     } else {
-                                        wizardState.addedItems.add(menuOptions.get(position));
-                                        wizardState.syncedItems.add(menuOptions.get(position));
+                                        wizardState.selectedToppings.add(menuOptions.get(position));
+                                        wizardState.extraTags.add(menuOptions.get(position));
                                     }
                                 } else if (menuDetailActivity != null) {
                                     menuDetailActivity.addItem(menuOptions.get(position));
                                     if (e() == 0) {
-                                        wizardState.firstStepItem = menuOptions.get(position);
+                                        wizardState.selectedItem = menuOptions.get(position);
                                     } else {
-                                        wizardState.addedItems.add(menuOptions.get(position));
-                                        wizardState.syncedItems.add(menuOptions.get(position));
+                                        wizardState.selectedToppings.add(menuOptions.get(position));
+                                        wizardState.extraTags.add(menuOptions.get(position));
                                     }
                                 } else if (sectionListener != null) {
                                     sectionListener.onItemAdded(menuOptions.get(position));
                                     if (e() == 0) {
-                                        wizardState.firstStepItem = menuOptions.get(position);
+                                        wizardState.selectedItem = menuOptions.get(position);
                                     } else {
-                                        wizardState.addedItems.add(menuOptions.get(position));
-                                        wizardState.syncedItems.add(menuOptions.get(position));
+                                        wizardState.selectedToppings.add(menuOptions.get(position));
+                                        wizardState.extraTags.add(menuOptions.get(position));
                                     }
                                 } else if (groupListener != null) {
                                     groupListener.onAddItem(menuOptions.get(position));
                                     if (e() == 0) {
-                                        wizardState.firstStepItem = menuOptions.get(position);
+                                        wizardState.selectedItem = menuOptions.get(position);
                                     } else {
-                                        wizardState.addedItems.add(menuOptions.get(position));
-                                        wizardState.syncedItems.add(menuOptions.get(position));
+                                        wizardState.selectedToppings.add(menuOptions.get(position));
+                                        wizardState.extraTags.add(menuOptions.get(position));
                                     }
                                 }
                                 // A "1" mapping flag makes this option the global
@@ -318,7 +318,7 @@ public class CustomizeViewHolder extends RecyclerView.x {
 
                                 // Called after both the host and the wizard lists are updated, so
                                 // the refresh sees the new selection.
-                                wizardState.refreshSelection();
+                                wizardState.refreshTags();
                             } else {
                                 DebugLog.Logger.logError(TAG, "WIZ:: item removed pos - " + e());
                                 AppUtil.setBackgroundDrawable(context, addImg, R.drawable.ic_check_box_outline_blank_black_24dp);
@@ -330,28 +330,28 @@ public class CustomizeViewHolder extends RecyclerView.x {
                                 if (searchActivity != null) {
                                     searchActivity.removeSearchItem(menuOptions.get(position));
                                     if (e() == 0) {
-                                        wizardState.firstStepItem = null;
+                                        wizardState.selectedItem = null;
                                     } else {
-                                        // If the item is still in addedItems with quantity 0 it is
+                                        // If the item is still in selectedToppings with quantity 0 it is
                                         // dropped. A non-zero quantity keeps it and rewrites the
-                                        // same slot in both lists. This relies on addedItems and
-                                        // syncedItems sharing indexes.
-                                        if (wizardState.addedItems.contains(menuOptions.get(position))) {
+                                        // same slot in both lists. This relies on selectedToppings and
+                                        // extraTags sharing indexes.
+                                        if (wizardState.selectedToppings.contains(menuOptions.get(position))) {
                                             // indexOf and contains use MenuItem2 equality, so the
                                             // first equal entry is the one updated or removed.
-                                            int index = wizardState.addedItems.indexOf(menuOptions.get(position));
-                                            // In this search-screen branch only addedItems loses
-                                            // the entry, while syncedItems keeps it. The other
+                                            int index = wizardState.selectedToppings.indexOf(menuOptions.get(position));
+                                            // In this search-screen branch only selectedToppings loses
+                                            // the entry, while extraTags keeps it. The other
                                             // host branches remove it from both.
-                                            if (wizardState.addedItems.get(index).getQuantity() == 0) {
-                                                wizardState.addedItems.remove(menuOptions.get(position));
+                                            if (wizardState.selectedToppings.get(index).getQuantity() == 0) {
+                                                wizardState.selectedToppings.remove(menuOptions.get(position));
                                             } else {
-                                                wizardState.addedItems.set(index, menuOptions.get(position));
-                                                wizardState.syncedItems.set(index, menuOptions.get(position));
+                                                wizardState.selectedToppings.set(index, menuOptions.get(position));
+                                                wizardState.extraTags.set(index, menuOptions.get(position));
                                             }
                                         } else {
-                                            wizardState.addedItems.remove(menuOptions.get(position));
-                                            wizardState.syncedItems.remove(menuOptions.get(position));
+                                            wizardState.selectedToppings.remove(menuOptions.get(position));
+                                            wizardState.extraTags.remove(menuOptions.get(position));
                                         }
                                     }
                                 } else if (menuDetailActivity != null) {
@@ -359,58 +359,58 @@ public class CustomizeViewHolder extends RecyclerView.x {
                                     // rather than a dedicated remove call.
                                     menuDetailActivity.updateItemList(menuOptions.get(position));
                                     if (e() == 0) {
-                                        wizardState.firstStepItem = null;
+                                        wizardState.selectedItem = null;
                                     } else {
-                                        if (wizardState.addedItems.contains(menuOptions.get(position))) {
-                                            int index = wizardState.addedItems.indexOf(menuOptions.get(position));
-                                            if (wizardState.addedItems.get(index).getQuantity() == 0) {
-                                                wizardState.addedItems.remove(menuOptions.get(position));
-                                                wizardState.syncedItems.remove(menuOptions.get(position));
+                                        if (wizardState.selectedToppings.contains(menuOptions.get(position))) {
+                                            int index = wizardState.selectedToppings.indexOf(menuOptions.get(position));
+                                            if (wizardState.selectedToppings.get(index).getQuantity() == 0) {
+                                                wizardState.selectedToppings.remove(menuOptions.get(position));
+                                                wizardState.extraTags.remove(menuOptions.get(position));
                                             } else {
-                                                wizardState.addedItems.set(index, menuOptions.get(position));
-                                                wizardState.syncedItems.set(index, menuOptions.get(position));
+                                                wizardState.selectedToppings.set(index, menuOptions.get(position));
+                                                wizardState.extraTags.set(index, menuOptions.get(position));
                                             }
                                         } else {
-                                            wizardState.addedItems.remove(menuOptions.get(position));
-                                            wizardState.syncedItems.remove(menuOptions.get(position));
+                                            wizardState.selectedToppings.remove(menuOptions.get(position));
+                                            wizardState.extraTags.remove(menuOptions.get(position));
                                         }
                                     }
                                 } else if (sectionListener != null) {
                                     sectionListener.onItemRemoved(menuOptions.get(position));
                                     if (e() == 0) {
-                                        wizardState.firstStepItem = null;
+                                        wizardState.selectedItem = null;
                                     } else {
-                                        if (wizardState.addedItems.contains(menuOptions.get(position))) {
-                                            int index = wizardState.addedItems.indexOf(menuOptions.get(position));
-                                            if (wizardState.addedItems.get(index).getQuantity() == 0) {
-                                                wizardState.addedItems.remove(menuOptions.get(position));
-                                                wizardState.syncedItems.remove(menuOptions.get(position));
+                                        if (wizardState.selectedToppings.contains(menuOptions.get(position))) {
+                                            int index = wizardState.selectedToppings.indexOf(menuOptions.get(position));
+                                            if (wizardState.selectedToppings.get(index).getQuantity() == 0) {
+                                                wizardState.selectedToppings.remove(menuOptions.get(position));
+                                                wizardState.extraTags.remove(menuOptions.get(position));
                                             } else {
-                                                wizardState.addedItems.set(index, menuOptions.get(position));
-                                                wizardState.syncedItems.set(index, menuOptions.get(position));
+                                                wizardState.selectedToppings.set(index, menuOptions.get(position));
+                                                wizardState.extraTags.set(index, menuOptions.get(position));
                                             }
                                         } else {
-                                            wizardState.addedItems.remove(menuOptions.get(position));
-                                            wizardState.syncedItems.remove(menuOptions.get(position));
+                                            wizardState.selectedToppings.remove(menuOptions.get(position));
+                                            wizardState.extraTags.remove(menuOptions.get(position));
                                         }
                                     }
                                 } else if (groupListener != null) {
                                     groupListener.onRemoveItem(menuOptions.get(position));
                                     if (e() == 0) {
-                                        wizardState.firstStepItem = null;
+                                        wizardState.selectedItem = null;
                                     } else {
-                                        if (wizardState.addedItems.contains(menuOptions.get(position))) {
-                                            int index = wizardState.addedItems.indexOf(menuOptions.get(position));
-                                            if (wizardState.addedItems.get(index).getQuantity() == 0) {
-                                                wizardState.addedItems.remove(menuOptions.get(position));
-                                                wizardState.syncedItems.remove(menuOptions.get(position));
+                                        if (wizardState.selectedToppings.contains(menuOptions.get(position))) {
+                                            int index = wizardState.selectedToppings.indexOf(menuOptions.get(position));
+                                            if (wizardState.selectedToppings.get(index).getQuantity() == 0) {
+                                                wizardState.selectedToppings.remove(menuOptions.get(position));
+                                                wizardState.extraTags.remove(menuOptions.get(position));
                                             } else {
-                                                wizardState.addedItems.set(index, menuOptions.get(position));
-                                                wizardState.syncedItems.set(index, menuOptions.get(position));
+                                                wizardState.selectedToppings.set(index, menuOptions.get(position));
+                                                wizardState.extraTags.set(index, menuOptions.get(position));
                                             }
                                         } else {
-                                            wizardState.addedItems.remove(menuOptions.get(position));
-                                            wizardState.syncedItems.remove(menuOptions.get(position));
+                                            wizardState.selectedToppings.remove(menuOptions.get(position));
+                                            wizardState.extraTags.remove(menuOptions.get(position));
                                         }
                                     }
                                 }
@@ -429,7 +429,7 @@ public class CustomizeViewHolder extends RecyclerView.x {
                                     AppUtil.showToast(context, "Please choose minimum " + minQty + " option to continue");
                                 }
 
-                                wizardState.refreshSelection();
+                                wizardState.refreshTags();
                             }
                             sButton.setPadding(AppUtil.dpToPx(context, 15), AppUtil.dpToPx(context, 5), AppUtil.dpToPx(context, 15), AppUtil.dpToPx(context, 5));
                         }
@@ -445,7 +445,7 @@ public class CustomizeViewHolder extends RecyclerView.x {
                     });
 
                     // Called once per rendered row during binding, as well as after every click.
-                    wizardState.refreshSelection();
+                    wizardState.refreshTags();
 
                     customCheckLayout.addView(specialCheckLayout);
                 }
@@ -537,34 +537,34 @@ public class CustomizeViewHolder extends RecyclerView.x {
                             if (searchActivity != null) {
                                 searchActivity.addItem(nodes.get(position));
                                 if (e() == 0) {
-                                    wizardState.firstStepItem = nodes.get(position);
+                                    wizardState.selectedItem = nodes.get(position);
                                 } else {
-                                    wizardState.addedItems.add(nodes.get(position));
-                                    wizardState.syncedItems.add(nodes.get(position));
+                                    wizardState.selectedToppings.add(nodes.get(position));
+                                    wizardState.extraTags.add(nodes.get(position));
                                 }
                             } else if (menuDetailActivity != null) {
                                 menuDetailActivity.addItem(nodes.get(position));
                                 if (e() == 0) {
-                                    wizardState.firstStepItem = nodes.get(position);
+                                    wizardState.selectedItem = nodes.get(position);
                                 } else {
-                                    wizardState.addedItems.add(nodes.get(position));
-                                    wizardState.syncedItems.add(nodes.get(position));
+                                    wizardState.selectedToppings.add(nodes.get(position));
+                                    wizardState.extraTags.add(nodes.get(position));
                                 }
                             } else if (sectionListener != null) {
                                 sectionListener.onItemAdded(nodes.get(position));
                                 if (e() == 0) {
-                                    wizardState.firstStepItem = nodes.get(position);
+                                    wizardState.selectedItem = nodes.get(position);
                                 } else {
-                                    wizardState.addedItems.add(nodes.get(position));
-                                    wizardState.syncedItems.add(nodes.get(position));
+                                    wizardState.selectedToppings.add(nodes.get(position));
+                                    wizardState.extraTags.add(nodes.get(position));
                                 }
                             } else if (groupListener != null) {
                                 groupListener.onAddItem(nodes.get(position));
                                 if (e() == 0) {
-                                    wizardState.firstStepItem = nodes.get(position);
+                                    wizardState.selectedItem = nodes.get(position);
                                 } else {
-                                    wizardState.addedItems.add(nodes.get(position));
-                                    wizardState.syncedItems.add(nodes.get(position));
+                                    wizardState.selectedToppings.add(nodes.get(position));
+                                    wizardState.extraTags.add(nodes.get(position));
                                 }
                             }
                             // Same global mapping update as for sub-options. A null mapping flag
@@ -577,7 +577,7 @@ public class CustomizeViewHolder extends RecyclerView.x {
                             currentQty++;
                             DebugLog.Logger.logError(TAG, "QTY:: currentQty - " + currentQty);
 
-                            wizardState.refreshSelection();
+                            wizardState.refreshTags();
                         } else {
                             DebugLog.Logger.logError(TAG, "WIZ:: item removed pos - " + e());
                             AppUtil.setBackgroundDrawable(context, addImg, R.drawable.ic_check_box_outline_blank_black_24dp);
@@ -590,79 +590,79 @@ public class CustomizeViewHolder extends RecyclerView.x {
                             if (searchActivity != null) {
                                 searchActivity.removeSearchItem(nodes.get(position));
                                 if (e() == 0) {
-                                    wizardState.firstStepItem = null;
+                                    wizardState.selectedItem = null;
                                 } else {
                                     // Same quantity rule as the sub-option path. In this search
-                                    // branch syncedItems also keeps the entry, so the two lists
+                                    // branch extraTags also keeps the entry, so the two lists
                                     // can differ in length afterwards.
-                                    if (wizardState.addedItems.contains(nodes.get(position))) {
-                                        int index = wizardState.addedItems.indexOf(nodes.get(position));
-                                        if (wizardState.addedItems.get(index).getQuantity() == 0) {
-                                            wizardState.addedItems.remove(nodes.get(position));
+                                    if (wizardState.selectedToppings.contains(nodes.get(position))) {
+                                        int index = wizardState.selectedToppings.indexOf(nodes.get(position));
+                                        if (wizardState.selectedToppings.get(index).getQuantity() == 0) {
+                                            wizardState.selectedToppings.remove(nodes.get(position));
                                         } else {
-                                            wizardState.addedItems.set(index, nodes.get(position));
-                                            wizardState.syncedItems.set(index, nodes.get(position));
+                                            wizardState.selectedToppings.set(index, nodes.get(position));
+                                            wizardState.extraTags.set(index, nodes.get(position));
                                         }
                                     } else {
-                                        wizardState.addedItems.remove(nodes.get(position));
-                                        wizardState.syncedItems.remove(nodes.get(position));
+                                        wizardState.selectedToppings.remove(nodes.get(position));
+                                        wizardState.extraTags.remove(nodes.get(position));
                                     }
                                 }
                             } else if (menuDetailActivity != null) {
                                 menuDetailActivity.updateItemList(nodes.get(position));
                                 if (e() == 0) {
-                                    wizardState.firstStepItem = null;
+                                    wizardState.selectedItem = null;
                                 } else {
-                                    if (wizardState.addedItems.contains(nodes.get(position))) {
-                                        int index = wizardState.addedItems.indexOf(nodes.get(position));
-                                        if (wizardState.addedItems.get(index).getQuantity() == 0) {
-                                            wizardState.addedItems.remove(nodes.get(position));
-                                            wizardState.syncedItems.remove(nodes.get(position));
+                                    if (wizardState.selectedToppings.contains(nodes.get(position))) {
+                                        int index = wizardState.selectedToppings.indexOf(nodes.get(position));
+                                        if (wizardState.selectedToppings.get(index).getQuantity() == 0) {
+                                            wizardState.selectedToppings.remove(nodes.get(position));
+                                            wizardState.extraTags.remove(nodes.get(position));
                                         } else {
-                                            wizardState.addedItems.set(index, nodes.get(position));
-                                            wizardState.syncedItems.set(index, nodes.get(position));
+                                            wizardState.selectedToppings.set(index, nodes.get(position));
+                                            wizardState.extraTags.set(index, nodes.get(position));
                                         }
                                     } else {
-                                        wizardState.addedItems.remove(nodes.get(position));
-                                        wizardState.syncedItems.remove(nodes.get(position));
+                                        wizardState.selectedToppings.remove(nodes.get(position));
+                                        wizardState.extraTags.remove(nodes.get(position));
                                     }
                                 }
                             } else if (sectionListener != null) {
                                 sectionListener.onItemRemoved(nodes.get(position));
                                 if (e() == 0) {
-                                    wizardState.firstStepItem = null;
+                                    wizardState.selectedItem = null;
                                 } else {
-                                    if (wizardState.addedItems.contains(nodes.get(position))) {
-                                        int index = wizardState.addedItems.indexOf(nodes.get(position));
-                                        if (wizardState.addedItems.get(index).getQuantity() == 0) {
-                                            wizardState.addedItems.remove(nodes.get(position));
-                                            wizardState.syncedItems.remove(nodes.get(position));
+                                    if (wizardState.selectedToppings.contains(nodes.get(position))) {
+                                        int index = wizardState.selectedToppings.indexOf(nodes.get(position));
+                                        if (wizardState.selectedToppings.get(index).getQuantity() == 0) {
+                                            wizardState.selectedToppings.remove(nodes.get(position));
+                                            wizardState.extraTags.remove(nodes.get(position));
                                         } else {
-                                            wizardState.addedItems.set(index, nodes.get(position));
-                                            wizardState.syncedItems.set(index, nodes.get(position));
+                                            wizardState.selectedToppings.set(index, nodes.get(position));
+                                            wizardState.extraTags.set(index, nodes.get(position));
                                         }
                                     } else {
-                                        wizardState.addedItems.remove(nodes.get(position));
-                                        wizardState.syncedItems.remove(nodes.get(position));
+                                        wizardState.selectedToppings.remove(nodes.get(position));
+                                        wizardState.extraTags.remove(nodes.get(position));
                                     }
                                 }
                             } else if (groupListener != null) {
                                 groupListener.onRemoveItem(nodes.get(position));
                                 if (e() == 0) {
-                                    wizardState.firstStepItem = null;
+                                    wizardState.selectedItem = null;
                                 } else {
-                                    if (wizardState.addedItems.contains(nodes.get(position))) {
-                                        int index = wizardState.addedItems.indexOf(nodes.get(position));
-                                        if (wizardState.addedItems.get(index).getQuantity() == 0) {
-                                            wizardState.addedItems.remove(nodes.get(position));
-                                            wizardState.syncedItems.remove(nodes.get(position));
+                                    if (wizardState.selectedToppings.contains(nodes.get(position))) {
+                                        int index = wizardState.selectedToppings.indexOf(nodes.get(position));
+                                        if (wizardState.selectedToppings.get(index).getQuantity() == 0) {
+                                            wizardState.selectedToppings.remove(nodes.get(position));
+                                            wizardState.extraTags.remove(nodes.get(position));
                                         } else {
-                                            wizardState.addedItems.set(index, nodes.get(position));
-                                            wizardState.syncedItems.set(index, nodes.get(position));
+                                            wizardState.selectedToppings.set(index, nodes.get(position));
+                                            wizardState.extraTags.set(index, nodes.get(position));
                                         }
                                     } else {
-                                        wizardState.addedItems.remove(nodes.get(position));
-                                        wizardState.syncedItems.remove(nodes.get(position));
+                                        wizardState.selectedToppings.remove(nodes.get(position));
+                                        wizardState.extraTags.remove(nodes.get(position));
                                     }
                                 }
                             }
@@ -678,7 +678,7 @@ public class CustomizeViewHolder extends RecyclerView.x {
                                 AppUtil.showToast(context, "Please choose minimum " + minQty + " option to continue");
                             }
 
-                            wizardState.refreshSelection();
+                            wizardState.refreshTags();
                         }
                         // Restores the 15dp by 5dp padding after the background swap in either
                         // branch.
@@ -694,7 +694,7 @@ public class CustomizeViewHolder extends RecyclerView.x {
                 });
 
                 // Refreshes the wizard once per plain row while binding.
-                wizardState.refreshSelection();
+                wizardState.refreshTags();
 
                 customCheckLayout.addView(customCheckItem);
             }

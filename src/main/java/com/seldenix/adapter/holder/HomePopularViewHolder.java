@@ -15,7 +15,7 @@ import com.seldenix.R;
 import com.seldenix.activity.BaseActivity;
 import com.seldenix.activity.HomeActivity;
 import com.seldenix.menu.adapter.MenuItemHolder;
-import com.seldenix.adapter2.ChangeListener;
+import com.seldenix.adapter2.MenuItemHolder.ChangeListener;
 import com.seldenix.callback.ConfirmCallback;
 import com.seldenix.database.CartDao;
 import com.seldenix.fragment.HomeFragment2;

@@ -24,7 +24,7 @@ import com.seldenix.helper.AppUtil;
 import com.seldenix.helper.DebugLog;
 import com.seldenix.helper.DialogUtils;
 import com.seldenix.helper.ItemUtils;
-import com.seldenix.adapter2.ChangeListener;
+import com.seldenix.adapter2.MenuItemHolder.ChangeListener;
 import com.seldenix.model.CartQuantity;
 import com.seldenix.model.CategoryNode;
 import com.seldenix.model.MenuItem2;
