@@ -425,7 +425,7 @@ public class CustomizeHolder extends RecyclerView.ViewHolder {
                                         selectionState.selectedToppings.add(finalSubList.get(itemPosition));
                                     }
                                 } else if (listListener != null) {
-                                    listListener.onAddItem(finalSubList.get(itemPosition));
+                                    listListener.addCartItem(finalSubList.get(itemPosition));
                                     if (e() == 0) {
                                         selectionState.selectedItem = finalSubList.get(itemPosition);
                                     } else {
@@ -506,7 +506,7 @@ public class CustomizeHolder extends RecyclerView.ViewHolder {
                                         selectionState.selectedToppings.remove(finalSubList.get(itemPosition));
                                     }
                                 } else if (listListener != null) {
-                                    listListener.onRemoveItem(finalSubList.get(itemPosition));
+                                    listListener.removeCartItem(finalSubList.get(itemPosition));
                                     if (e() == 0) {
                                         selectionState.selectedItem = null;
                                     } else if (selectionState.selectedToppings.contains(finalSubList.get(itemPosition))) {
@@ -684,7 +684,7 @@ public class CustomizeHolder extends RecyclerView.ViewHolder {
                                     selectionState.selectedToppings.add(items.get(itemPosition));
                                 }
                             } else if (listListener != null) {
-                                listListener.onAddItem(items.get(itemPosition));
+                                listListener.addCartItem(items.get(itemPosition));
                                 if (e() == 0) {
                                     selectionState.selectedItem = items.get(itemPosition);
                                 } else {
@@ -759,7 +759,7 @@ public class CustomizeHolder extends RecyclerView.ViewHolder {
                                     selectionState.selectedToppings.remove(items.get(itemPosition));
                                 }
                             } else if (listListener != null) {
-                                listListener.onRemoveItem(items.get(itemPosition));
+                                listListener.removeCartItem(items.get(itemPosition));
                                 if (e() == 0) {
                                     selectionState.selectedItem = null;
                                 } else if (selectionState.selectedToppings.contains(items.get(itemPosition))) {

@@ -294,7 +294,7 @@ public class CustomizeViewHolder extends RecyclerView.x {
                                         wizardState.extraTags.add(menuOptions.get(position));
                                     }
                                 } else if (groupListener != null) {
-                                    groupListener.onAddItem(menuOptions.get(position));
+                                    groupListener.addCartItem(menuOptions.get(position));
                                     if (e() == 0) {
                                         wizardState.selectedItem = menuOptions.get(position);
                                     } else {
@@ -395,7 +395,7 @@ public class CustomizeViewHolder extends RecyclerView.x {
                                         }
                                     }
                                 } else if (groupListener != null) {
-                                    groupListener.onRemoveItem(menuOptions.get(position));
+                                    groupListener.removeCartItem(menuOptions.get(position));
                                     if (e() == 0) {
                                         wizardState.selectedItem = null;
                                     } else {
@@ -559,7 +559,7 @@ public class CustomizeViewHolder extends RecyclerView.x {
                                     wizardState.extraTags.add(nodes.get(position));
                                 }
                             } else if (groupListener != null) {
-                                groupListener.onAddItem(nodes.get(position));
+                                groupListener.addCartItem(nodes.get(position));
                                 if (e() == 0) {
                                     wizardState.selectedItem = nodes.get(position);
                                 } else {
@@ -647,7 +647,7 @@ public class CustomizeViewHolder extends RecyclerView.x {
                                     }
                                 }
                             } else if (groupListener != null) {
-                                groupListener.onRemoveItem(nodes.get(position));
+                                groupListener.removeCartItem(nodes.get(position));
                                 if (e() == 0) {
                                     wizardState.selectedItem = null;
                                 } else {

@@ -401,7 +401,7 @@ public class CustomizeViewHolder2 extends RecyclerView.x {
                      if (activity != null && activity instanceof SearchActivity) {
                         ((SearchActivity)activity).addSearchItem((MenuItem2)subItems.get(itemIndex));
                      } else if (itemSelectionListener != null) {
-                        itemSelectionListener.onAddItem((MenuItem2)subItems.get(itemIndex));
+                        itemSelectionListener.addCartItem((MenuItem2)subItems.get(itemIndex));
                      } else if (menuDetailActivity != null) {
                         menuDetailActivity.addItem((MenuItem2)subItems.get(itemIndex));
                      } else if (itemCallback != null) {
@@ -418,7 +418,7 @@ public class CustomizeViewHolder2 extends RecyclerView.x {
                      } else if (itemCallback != null) {
                         itemCallback.onItemRemoved((MenuItem2)subItems.get(itemIndex));
                      } else if (itemSelectionListener != null) {
-                        itemSelectionListener.onRemoveItem((MenuItem2)subItems.get(itemIndex));
+                        itemSelectionListener.removeCartItem((MenuItem2)subItems.get(itemIndex));
                      } else if (menuDetailActivity != null) {
                         menuDetailActivity.removeItem((MenuItem2)subItems.get(itemIndex));
                      }
@@ -448,7 +448,7 @@ public class CustomizeViewHolder2 extends RecyclerView.x {
                      } else if (itemCallback != null) {
                         itemCallback.onItemAdded((MenuItem2)subItems.get(itemIndex));
                      } else if (itemSelectionListener != null) {
-                        itemSelectionListener.onAddItem((MenuItem2)subItems.get(itemIndex));
+                        itemSelectionListener.addCartItem((MenuItem2)subItems.get(itemIndex));
                      } else if (menuDetailActivity != null) {
                         menuDetailActivity.addItem((MenuItem2)subItems.get(itemIndex));
                      }
@@ -457,7 +457,7 @@ public class CustomizeViewHolder2 extends RecyclerView.x {
                   } else if (itemCallback != null) {
                      itemCallback.onItemRemoved((MenuItem2)subItems.get(itemIndex));
                   } else if (itemSelectionListener != null) {
-                     itemSelectionListener.onRemoveItem((MenuItem2)subItems.get(itemIndex));
+                     itemSelectionListener.removeCartItem((MenuItem2)subItems.get(itemIndex));
                   } else if (menuDetailActivity != null) {
                      menuDetailActivity.removeItem((MenuItem2)subItems.get(itemIndex));
                   }
@@ -540,7 +540,7 @@ public class CustomizeViewHolder2 extends RecyclerView.x {
                   if (itemCallback == null && activity instanceof SearchActivity) {
                      ((SearchActivity)activity).addSearchItem((MenuItem2)list.get(itemIndex));
                   } else if (itemSelectionListener != null) {
-                     itemSelectionListener.onAddItem((MenuItem2)list.get(itemIndex));
+                     itemSelectionListener.addCartItem((MenuItem2)list.get(itemIndex));
                   } else if (menuDetailActivity != null) {
                      menuDetailActivity.addItem((MenuItem2)list.get(itemIndex));
                   } else {
@@ -559,7 +559,7 @@ public class CustomizeViewHolder2 extends RecyclerView.x {
                   } else if (itemCallback != null) {
                      itemCallback.onItemRemoved((MenuItem2)list.get(itemIndex));
                   } else if (itemSelectionListener != null) {
-                     itemSelectionListener.onRemoveItem((MenuItem2)list.get(itemIndex));
+                     itemSelectionListener.removeCartItem((MenuItem2)list.get(itemIndex));
                   } else if (menuDetailActivity != null) {
                      menuDetailActivity.removeItem((MenuItem2)list.get(itemIndex));
                   }
@@ -588,7 +588,7 @@ public class CustomizeViewHolder2 extends RecyclerView.x {
                   } else if (itemCallback != null) {
                      itemCallback.onItemAdded((MenuItem2)list.get(itemIndex));
                   } else if (itemSelectionListener != null) {
-                     itemSelectionListener.onAddItem((MenuItem2)list.get(itemIndex));
+                     itemSelectionListener.addCartItem((MenuItem2)list.get(itemIndex));
                   } else if (menuDetailActivity != null) {
                      menuDetailActivity.addItem((MenuItem2)list.get(itemIndex));
                   }
@@ -597,7 +597,7 @@ public class CustomizeViewHolder2 extends RecyclerView.x {
                } else if (itemCallback != null) {
                   itemCallback.onItemRemoved((MenuItem2)list.get(itemIndex));
                } else if (itemSelectionListener != null) {
-                  itemSelectionListener.onRemoveItem((MenuItem2)list.get(itemIndex));
+                  itemSelectionListener.removeCartItem((MenuItem2)list.get(itemIndex));
                } else if (menuDetailActivity != null) {
                   menuDetailActivity.removeItem((MenuItem2)list.get(itemIndex));
                }

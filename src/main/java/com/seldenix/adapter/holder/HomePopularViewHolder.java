@@ -404,7 +404,7 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
 
                     // Adding always starts at 1, whatever quantity the model held before.
                     menuModel.setQuantity(1);
-                    cartManager.updateCartWithVariant(menuModel, menuModel.getId(), String.valueOf(menuModel.getQuantity()), "", "0", "0", new ConfirmCallback() {
+                    cartManager.updateCartWithOptions(menuModel, menuModel.getId(), String.valueOf(menuModel.getQuantity()), "", "0", "0", new ConfirmCallback() {
                         @Override
                         public void onConfirm() {
 
@@ -549,7 +549,7 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                 }
                 if (!TextUtils.isEmpty(menuModel.getVariantsAvailable()) && menuModel.getVariantsAvailable().equals("1")) {
 
-                    CartQuantity cartQuantity = cartManager.getCartQuantity(menuModel.getId());
+                    CartQuantity cartQuantity = cartManager.findOption(menuModel.getId());
                     if (cartQuantity != null) {
                         int q = Integer.parseInt(cartQuantity.getQty());
                         // Quantity is capped at 50. At 49 it becomes 50, and at 50 it stays 50,
@@ -761,7 +761,7 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                     }
 
                 } else {
-                    CartQuantity cartQuantity = cartManager.getCartQuantity(menuModel.getId());
+                    CartQuantity cartQuantity = cartManager.findOption(menuModel.getId());
                     if (cartQuantity != null) {
                         // Same cap as the variant branch: a recorded quantity below 50 goes up by
                         // one, else the model keeps its current value.
@@ -900,7 +900,7 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
 
                 MenuItem2 menuModel = item;
 
-                CartQuantity cartQuantity = cartManager.getCartQuantity(menuModel.getId());
+                CartQuantity cartQuantity = cartManager.findOption(menuModel.getId());
                 if (cartQuantity != null) {
                     int q = Integer.parseInt(cartQuantity.getQty());
                     // At 1 or below, the quantity goes to 0 rather than negative.

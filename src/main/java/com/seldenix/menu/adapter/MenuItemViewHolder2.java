@@ -555,7 +555,7 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
                         item.setQuantity(1);
                         // Uses the variant-aware update with empty parent and three "0" flags. The
                         // plus path uses updateCartWithParent instead.
-                        cartManager.updateCartWithVariant(item, item.getId(), String.valueOf(item.getQuantity()),
+                        cartManager.updateCartWithOptions(item, item.getId(), String.valueOf(item.getQuantity()),
                                 "", "0", "0", new ConfirmCallback() {
                                     @Override
                                     public void onConfirm() {
@@ -1297,7 +1297,7 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
 
                                                 // Clears stored cart rows linked to this item id, so
                                                 // the variant rows counted above go as well.
-                                                cartManager.clearCartItems(item.getId());
+                                                cartManager.selectCategory(item.getId());
 
                                                 updateQuantityViews(item);
 
@@ -1327,7 +1327,7 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
                                         cartManager.applyOption(item.getId(), option);
                                         cartManager.removeItem(item);
 
-                                        cartManager.clearCartItems(item.getId());
+                                        cartManager.selectCategory(item.getId());
 
                                         updateQuantityViews(item);
 
