@@ -108,11 +108,11 @@ public class ImagePreviewActivity extends BaseActivity {
        progressDialog2.show();
        RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpg"), imageFile);
        MultipartBody.Part imgBody = MultipartBody.Part.createFormData("file", imageFile.getName(), requestBody);
-       RequestBody customer_id = RequestBody.create(MediaType.parse("text/plain"), session.getContact().getId());
+       RequestBody customer_id = RequestBody.create(MediaType.parse("text/plain"), session.getContact().getContactId());
        RequestBody customer_firstname = RequestBody.create(MediaType.parse("text/plain"), session.getContact().getFirstName());
        // Sent as a fixed text field with every upload.
        RequestBody user_place = RequestBody.create(MediaType.parse("text/plain"), "5503");
-       Call<FileResponse> ff = RetrofitClient.createApi().uploadParachiApi(session.getContact().getAccessToken(),
+       Call<FileResponse> ff = RetrofitClient.createApi().uploadParachiApi(session.getContact().getToken(),
                imgBody, customer_id, customer_firstname, user_place);
        ff.enqueue(new Callback<FileResponse>() {
            @Override

@@ -1361,7 +1361,7 @@ public class MenuItemDetailActivity extends CartActivity2 {
             return;
         }
 
-        RetrofitClient.createApi().addRemoveFavItem(type, sessionManager2.getContact().getId(), sessionManager2.getBusiness().getId(),
+        RetrofitClient.createApi().addRemoveFavItem(type, sessionManager2.getContact().getContactMappingId(), sessionManager2.getBusiness().getId(),
                 sessionManager2.getContact().getToken(), id)
                 .enqueue(new retrofit2.Callback<BaseResponse>() {
                     @Override

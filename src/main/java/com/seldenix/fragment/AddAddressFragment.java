@@ -195,7 +195,7 @@ public class AddAddressFragment extends BaseFragment {
             public void onClick(View v) {
             }
         });
-        mobileEdit.setText(session.getContact().getMobile());
+        mobileEdit.setText(session.getContact().getPhone());
         if (!TextUtils.isEmpty(session.getContact().getName())) {
             nameEdit.setText(session.getContact().getName());
         }
@@ -334,9 +334,9 @@ public class AddAddressFragment extends BaseFragment {
             progressLayout.setVisibility(View.VISIBLE);
             //make the api call
             UenApiInterface apiInterface = RetrofitClient.createApi();
-            String authkey = session.getContact().getAuthKey();
+            String authkey = session.getContact().getContactId();
             String roleId = session.getAppConfig().getRoleId();
-            String uid = session.getContact().getUserId();
+            String uid = session.getContact().getContactMappingId();
             String addrType1 = addressLine1Edit.getText().toString();
             // The flat number field is sent as the second address line. The addressLine2Edit field
             // filled by populateForm is not sent.
@@ -355,7 +355,7 @@ public class AddAddressFragment extends BaseFragment {
             String countryId = "n/a";
             // The pin code comes from the stored user, not from pinEdit, and state and country are
             // always sent as "n/a".
-            String pin = session.getContact().getPinCode();
+            String pin = session.getContact().getToken();
 
             // Both coordinates fall back to "0" when no place was picked, so the server can
             // receive 0,0 as a location.

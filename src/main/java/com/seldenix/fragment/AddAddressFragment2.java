@@ -482,8 +482,8 @@ public class AddAddressFragment2 extends com.yayandroid.locationmanager.a.a_2 im
             // form visibility are applied last.
             setupLocality();
         } else {
-            if (!TextUtils.isEmpty(userSession.getContact().getMobile())) {
-                mobileEdt.setText(userSession.getContact().getMobile());
+            if (!TextUtils.isEmpty(userSession.getContact().getPhone())) {
+                mobileEdt.setText(userSession.getContact().getPhone());
             }
 
             setupLocality();
@@ -886,7 +886,7 @@ public class AddAddressFragment2 extends com.yayandroid.locationmanager.a.a_2 im
         Call<BaseResponse> call = apiInterface.getAddAddressApi(
                 userSession.getContact().getContactId(),
                 userSession.getBusiness().getBusinessId(),
-                userSession.getContact().getAuthToken(),
+                userSession.getContact().getToken(),
                 houseEdt.getText().toString(),
                 landmarkEdt.getText().toString(),
                 locality,
@@ -899,7 +899,7 @@ public class AddAddressFragment2 extends com.yayandroid.locationmanager.a.a_2 im
                 currentLatLng == null ? "0" : String.valueOf(currentLatLng.latitude),
                 currentLatLng == null ? "0" : String.valueOf(currentLatLng.longitude),
                 savedAddress == null ? "" : savedAddress.getDeliveryAddressId(),
-                userSession.getContact().getAppToken()
+                userSession.getContact().getToken()
         );
 
         call.enqueue(new Callback<BaseResponse>() {

@@ -266,7 +266,7 @@ public class AddressListFragment extends BaseFragment implements DialogInterface
             return;
         }
         gifLayout.setVisibility(View.VISIBLE);
-        RetrofitClient.createApi().getAddressApi(session.getBusiness().getId(), session.getContact().getUserId(), session.getContact().getAuthToken()).enqueue(new Callback<LocalityResponse>() {
+        RetrofitClient.createApi().getAddressApi(session.getBusiness().getId(), session.getContact().getContactMappingId(), session.getContact().getToken()).enqueue(new Callback<LocalityResponse>() {
             @Override
             public void onResponse(Call<LocalityResponse> call, Response<LocalityResponse> response) {
                 gifLayout.setVisibility(View.GONE);

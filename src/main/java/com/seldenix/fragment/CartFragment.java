@@ -401,7 +401,7 @@ public class CartFragment extends BaseFragment {
         }
 
         String url = AppConstants.baseUrl + "pay/initiate/native"
-                + "?userId=" + userSession.getContact().getUserId() +
+                + "?userId=" + userSession.getContact().getContactMappingId() +
                 "&businessId=" + userSession.getBusiness().getBusinessId() +
                 "&token=" + userSession.getContact().getToken() +
                 "&mode=native" +
@@ -791,7 +791,7 @@ public class CartFragment extends BaseFragment {
         loading = true;
 
         // The loading flag stays set until the promo response arrives.
-        Call<BaseResponse> getQuantityRes = uai.getApplyPromoApi(promo, userSession.getContact().getUserId(), contactMappingId, userSession.getBusiness().getBusinessId(), userSession.getContact().getToken(), orderId, promoCode);
+        Call<BaseResponse> getQuantityRes = uai.getApplyPromoApi(promo, userSession.getContact().getContactId(), contactMappingId, userSession.getBusiness().getBusinessId(), userSession.getContact().getToken(), orderId, promoCode);
         getQuantityRes.enqueue(new Callback<BaseResponse>() {
 
             @Override
@@ -836,7 +836,7 @@ public class CartFragment extends BaseFragment {
                 } else {
                     callback.onCancel();
                     AppUtil.showToast(activity, getString(R.string.something_went_wrong));
-                    ApiUtils.sendDebugLog(activity, userSession.getContact().getUserId(), userSession.getBusiness().getBusinessId(), call.request().a().toString(), "", null);
+                    ApiUtils.sendDebugLog(activity, userSession.getContact().getContactMappingId(), userSession.getBusiness().getBusinessId(), call.request().a().toString(), "", null);
                 }
             }
 
@@ -847,7 +847,7 @@ public class CartFragment extends BaseFragment {
                     gifLayout.setVisibility(View.GONE);
                     callback.onCancel();
                     AppUtil.showToast(activity, getString(R.string.something_went_wrong));
-                    ApiUtils.sendDebugLog(activity, userSession.getContact().getUserId(), userSession.getBusiness().getBusinessId(), call.request().a().toString(), "", null);
+                    ApiUtils.sendDebugLog(activity, userSession.getContact().getContactMappingId(), userSession.getBusiness().getBusinessId(), call.request().a().toString(), "", null);
                 }
             }
         });
@@ -871,11 +871,11 @@ public class CartFragment extends BaseFragment {
         loading = true;
         UenApiInterface uai = RetrofitClient.createApi();
         // This view-orders call object is built but never enqueued, so no request is sent for it.
-        uai.getViewOrdersApi(userSession.getContact().getMobile(), userSession.getBusiness().getBusinessId(), userSession.getContact().getToken(), userSession.getContact().getEmail(), "", viewOrderType);
+        uai.getViewOrdersApi(userSession.getContact().getPhone(), userSession.getBusiness().getBusinessId(), userSession.getContact().getToken(), userSession.getContact().getEmail(), "", viewOrderType);
         Call<OrderDetailsResponse> getCartApi =
                 uai.getCartApi(userSession.getBusiness().getBusinessId(),
                         userSession.getContact().getToken(),
-                        userSession.getContact().getMobile(),
+                        userSession.getContact().getPhone(),
                         TextUtils.isEmpty(type) ? "add" : type,
                         !TextUtils.isEmpty(deliveryAddressId) ? deliveryAddressId : "",
                         DatabaseUtil.homeDataToJson(),
@@ -1143,7 +1143,7 @@ public class CartFragment extends BaseFragment {
                     gifLayout.setVisibility(View.GONE);
                     somethingWrongLayout.setVisibility(View.VISIBLE);
 
-                    ApiUtils.sendDebugLog(activity, userSession.getContact().getUserId(), userSession.getBusiness().getBusinessId(), call.request().a().toString(), "", null);
+                    ApiUtils.sendDebugLog(activity, userSession.getContact().getContactMappingId(), userSession.getBusiness().getBusinessId(), call.request().a().toString(), "", null);
                 }
             }
         });
@@ -1162,7 +1162,7 @@ public class CartFragment extends BaseFragment {
         loading = true;
 
         UenApiInterface uai = RetrofitClient.createApi();
-        Call<BaseResponse> verifyResposne = uai.getVerifyAddressApi(orderId, currentAddress.getDeliveryAddressId(), userSession.getContact().getMobile(), userSession.getBusiness().getBusinessId(), userSession.getContact().getToken());
+        Call<BaseResponse> verifyResposne = uai.getVerifyAddressApi(orderId, currentAddress.getDeliveryAddressId(), userSession.getContact().getPhone(), userSession.getBusiness().getBusinessId(), userSession.getContact().getToken());
 
         verifyResposne.enqueue(new Callback<BaseResponse>() {
 
@@ -1218,9 +1218,9 @@ public class CartFragment extends BaseFragment {
         UenApiInterface uai = RetrofitClient.createApi();
         Call<BaseResponse> redeemWalletCall = null;
         if (action == 1) {
-            redeemWalletCall = uai.getApplyWallet(userSession.getContact().getMobile(), userSession.getBusiness().getBusinessId(), userSession.getContact().getToken(), orderId, userSession.getContact().getUserId(), userSession.getContact().getEmail(), "5503");
+            redeemWalletCall = uai.getApplyWallet(userSession.getContact().getPhone(), userSession.getBusiness().getBusinessId(), userSession.getContact().getToken(), orderId, userSession.getContact().getContactMappingId(), userSession.getContact().getEmail(), "5503");
         } else if (action == 2) {
-            redeemWalletCall = uai.getRemoveWallet(userSession.getContact().getMobile(), userSession.getBusiness().getBusinessId(), userSession.getContact().getToken(), orderId, userSession.getContact().getUserId(), userSession.getContact().getEmail(), "5503");
+            redeemWalletCall = uai.getRemoveWallet(userSession.getContact().getPhone(), userSession.getBusiness().getBusinessId(), userSession.getContact().getToken(), orderId, userSession.getContact().getContactMappingId(), userSession.getContact().getEmail(), "5503");
         }
         redeemWalletCall.enqueue(new Callback<BaseResponse>() {
             @Override

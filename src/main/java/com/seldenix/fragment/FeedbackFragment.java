@@ -117,7 +117,7 @@ public class FeedbackFragment extends BaseFragment {
         ((BaseActivity) activity).showProgress();
         // The rating is sent as its string form, together with the stored business id, auth token,
         // user id and mobile number.
-        RetrofitClient.createApi().submitFeedbackAPi(session.getBusiness().getId(), session.getContact().getAuthToken(), session.getContact().getUserId(), session.getContact().getMobile(), selectedOptions, descriptionEdit.getText().toString(), String.valueOf(ratingView.getRating())).enqueue(new Callback<BaseResponse>() {
+        RetrofitClient.createApi().submitFeedbackAPi(session.getBusiness().getId(), session.getContact().getToken(), session.getContact().getContactMappingId(), session.getContact().getPhone(), selectedOptions, descriptionEdit.getText().toString(), String.valueOf(ratingView.getRating())).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 ((BaseActivity) activity).hideProgress();

@@ -254,7 +254,7 @@ public class HomeFragment2 extends HomeFragment implements MenuItemHolder.Change
         DebugLog.Logger.logError("HomeV2", "businessId - " + finalBusinessId);
 
         RetrofitClient.createApi()
-                .getDisplayFeed("5503", finalBusinessId, session.getContact().getAuthToken())
+                .getDisplayFeed("5503", finalBusinessId, session.getContact().getToken())
                 .enqueue(new Callback<FeedResponse>() {
                     @Override
                     public void onResponse(Call<FeedResponse> call, Response<FeedResponse> response) {
@@ -410,7 +410,7 @@ public class HomeFragment2 extends HomeFragment implements MenuItemHolder.Change
                             noDataLayout.setVisibility(View.VISIBLE);
                             if (activity != null && isVisible() && isAdded()) {
                                 noDataText.setText(getString(R.string.something_went_wrong));
-                                ApiUtils.sendDebugLog(activity, session.getContact().getDeviceId(), session.getBusiness().getId(),
+                                ApiUtils.sendDebugLog(activity, AppUtil.getAndroidId(activity), session.getBusiness().getId(),
                                         call.request().a().toString(), "", null);
                             }
                         }
@@ -430,7 +430,7 @@ public class HomeFragment2 extends HomeFragment implements MenuItemHolder.Change
                             noDataLayout.setVisibility(View.VISIBLE);
                             noDataText.setText(getString(R.string.something_went_wrong));
                         }
-                        ApiUtils.sendDebugLog(activity, session.getContact().getDeviceId(), session.getBusiness().getId(),
+                        ApiUtils.sendDebugLog(activity, AppUtil.getAndroidId(activity), session.getBusiness().getId(),
                                 call.request().a().toString(), "", null);
                     }
                 });
@@ -565,7 +565,7 @@ public class HomeFragment2 extends HomeFragment implements MenuItemHolder.Change
 
                          @Override
                          public void onFailure(Call<ResponseBody> call, Throwable t) {
-                             ApiUtils.sendDebugLog(activity, session.getContact().getDeviceId(), session.getBusiness().getId(),
+                             ApiUtils.sendDebugLog(activity, AppUtil.getAndroidId(activity), session.getBusiness().getId(),
                                      call.request().a().toString(), "", null);
                          }
                      }

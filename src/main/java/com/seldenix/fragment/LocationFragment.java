@@ -299,7 +299,7 @@ public class LocationFragment extends com.yayandroid.locationmanager.a.a_2 {
                 swipeRefresh.setRefreshing(false);
                 // On failure the indicators are hidden first, then a debug log is sent with values
                 // from the session and the request.
-                ApiUtils.sendDebugLog(activity, session.getContact().e(),
+                ApiUtils.sendDebugLog(activity, AppUtil.getAndroidId(activity),
                     session.getBusiness().q(),
                     call.request().a().toString(), "", null);
             }

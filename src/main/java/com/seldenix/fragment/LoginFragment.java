@@ -341,7 +341,7 @@ public class LoginFragment extends BaseFragment implements
                             AppController.activeActivityCount = 0;
                             AppUtil.showToast(activity, loginDataResponse.getMessage());
 
-                            DebugLog.Logger.logError("OTP", "ll 2 - " + loginDataResponse.getRows().r());
+                            DebugLog.Logger.logError("OTP", "ll 2 - " + loginDataResponse.getRows().getContactId());
 
                             session.saveContact(ContactExtractor.extractContact(loginDataResponse));
                             session.saveAddress(loginDataResponse.getLastDeliveryAddress());
@@ -350,7 +350,7 @@ public class LoginFragment extends BaseFragment implements
                             // When h() is empty a non-cancelable dialog is shown and the login
                             // flags stay unset. Otherwise the user is marked logged in, the store
                             // selector opens, and this activity finishes.
-                            if(TextUtils.isEmpty(session.getContact().h())){
+                            if(TextUtils.isEmpty(session.getContact().getName())){
                                 showPromptDialog();
                             } else {
                                 session.setFirstTime(false);

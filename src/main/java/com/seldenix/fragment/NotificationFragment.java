@@ -110,11 +110,11 @@ public class NotificationFragment extends BaseFragment {
         swipeRefresh.setRefreshing(false);
         // Any previous call reference is overwritten, so onDestroyView cancels only the latest
         // request.
-        call = RetrofitClient.createApi().userNotification(session.getContact().getUserId(),
-                session.getContact().getAccessToken(),
+        call = RetrofitClient.createApi().userNotification(session.getContact().getContactId(),
+                session.getContact().getToken(),
                 session.getBusiness().getBusinessId(),
                 "5503",
-                session.getContact().getDeviceId());
+                AppUtil.getAndroidId(activity));
 
         call.enqueue(new Callback<NotificationResponse>() {
             @Override

@@ -448,7 +448,7 @@ public class OrderDetailFragment extends BaseFragment
         }
         UenApiInterface uai = RetrofitClient.createApi();
         // With no order, an empty order id is sent.
-        Call<TrackingResponse> call = uai.getRiderOrderTracking(session.getContact().getContactId(), session.getBusiness().getBusinessId(), session.getContact().getAccessToken(), order!=null?order.getOrderId():"");
+        Call<TrackingResponse> call = uai.getRiderOrderTracking(session.getContact().getContactId(), session.getBusiness().getBusinessId(), session.getContact().getToken(), order!=null?order.getOrderId():"");
         call.enqueue(new Callback<TrackingResponse>() {
             @Override
             public void onResponse(Call<TrackingResponse> call, Response<TrackingResponse> response) {
@@ -546,7 +546,7 @@ public class OrderDetailFragment extends BaseFragment
         UenApiInterface uai = RetrofitClient.createApi();
         // With no order, an empty order id is sent. Failure only hides the progress bar, so the
         // generate OTP button stays as it was.
-        Call<OtpLocation> call = uai.getDeliveryOTPApi(session.getBusiness().getBusinessId(), session.getContact().getContactId(), session.getContact().getAccessToken(), order!=null?order.getOrderId():"");
+        Call<OtpLocation> call = uai.getDeliveryOTPApi(session.getBusiness().getBusinessId(), session.getContact().getContactId(), session.getContact().getToken(), order!=null?order.getOrderId():"");
         call.enqueue(new Callback<OtpLocation>() {
             @Override
             public void onResponse(Call<OtpLocation> call, Response<OtpLocation> response) {

@@ -343,7 +343,7 @@ public class OtpFragment extends BaseFragment implements ResultCallback, Complet
                                     AppController.activeActivityCount = 0;
                                     AppUtil.showToast(activity, resp.getMessage());
 
-                                    DebugLog.Logger.logError("OTP", "ll 2 - " + resp.getRows().getUserId());
+                                    DebugLog.Logger.logError("OTP", "ll 2 - " + resp.getRows().getContactId());
                                     // Contact, address and phone are saved before the name check,
                                     // so they are stored even when the retry dialog is shown
                                     // instead of navigating.
@@ -476,7 +476,7 @@ public class OtpFragment extends BaseFragment implements ResultCallback, Complet
                     if (resp != null) {
                         if (resp.getStatus() == 1) {
                             AppUtil.showToast(activity, resp.getMessage());
-                            DebugLog.Logger.logError("OTP", "ll 2 - " + resp.getRows().getUserId());
+                            DebugLog.Logger.logError("OTP", "ll 2 - " + resp.getRows().getContactId());
                             session.saveContact(ContactExtractor.extractContact(resp));
                             session.saveAddress(resp.getLastDeliveryAddress());
                             // The session phone here comes from the profile, so it can differ from

@@ -228,7 +228,7 @@ public class PlaceOrderFragment extends BaseFragment {
         loadingLayout.setVisibility(View.VISIBLE);
         // A pick-up order sends "-1" as the address id; a delivery order needs an address here,
         // which the checkout click ensures.
-        RetrofitClient.createApi().placeOrderApi(session.getContact().getUserId(), session.getContact().getPhone(), session.getBusiness().getBusinessId(),
+        RetrofitClient.createApi().placeOrderApi(session.getContact().getContactId(), session.getContact().getPhone(), session.getBusiness().getBusinessId(),
                 session.getContact().getToken(), uploadModel.getFileName(), orderType,
                 orderType.equals("2") ? "-1" : address.getDeliveryAddressId(), selectedSlot!=null?selectedSlot.getDate():"", selectedSlotTime!=null?selectedSlotTime.getId():"").enqueue(new Callback<BaseResponse>() {
                     @Override

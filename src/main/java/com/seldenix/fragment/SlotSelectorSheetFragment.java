@@ -219,9 +219,9 @@ public class SlotSelectorSheetFragment extends BottomSheetDialogFragment {
         progressDialog.show();
         // Reads the user, token, business and mobile from stored preferences, and the date and
         // slot id from the current selection.
-        Call<BaseResponse> response = RetrofitClient.createApi().setSlotApi(sessionManager.getContact().getUserId(),
+        Call<BaseResponse> response = RetrofitClient.createApi().setSlotApi(sessionManager.getContact().getContactId(),
                 sessionManager.getContact().getToken(), sessionManager.getBusiness().getId(),
-                sessionManager.getContact().getMobileNo(), orderId, selectedSlot.getDate(), selectedTime.getSlotId());
+                sessionManager.getContact().getPhone(), orderId, selectedSlot.getDate(), selectedTime.getSlotId());
         response.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
