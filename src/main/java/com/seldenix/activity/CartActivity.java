@@ -197,7 +197,7 @@ public class CartActivity extends BaseActivity {
      * carries the session token as a query parameter.
      */
     private void startPayment() {
-        String url = AppConstants.baseUrl + "pay/initiate/native?userId=" + session.getContact().getContactMappingId() + "&businessId=" + session.getBusiness().getBusinessId() + "&token=" + session.getContact().getToken() + "&mode=native&contactMappingId=" + contactMappingId + "&orderId=" + orderId + "&deliveryAddressId=" + deliveryAddress.getAddressId();
+        String url = AppConstants.baseUrl + "pay/initiate/native?userId=" + session.getContact().getContactMappingId() + "&businessId=" + session.getBusiness().getId() + "&token=" + session.getContact().getToken() + "&mode=native&contactMappingId=" + contactMappingId + "&orderId=" + orderId + "&deliveryAddressId=" + deliveryAddress.getAddressId();
         // the token is masked in the log
         String loggedUrl = url.replaceFirst("&token=[^&]*", "&token=***");
         DebugLog.Logger.logError(TAG2, "pay url - " + loggedUrl);
@@ -380,7 +380,7 @@ public class CartActivity extends BaseActivity {
         // The server gets "1" for a past, read-only order and "0" for the open cart.
         String readOldOrder = readOnly ? "1" : "0";
         loadingLayout.setVisibility(View.VISIBLE);
-        RetrofitClient.createApi().getViewOrdersApi(session.getContact().getContactMappingId(), session.getBusiness().getBusinessId(), session.getContact().getToken(), session.getContact().getPhone(), orderId, readOldOrder)
+        RetrofitClient.createApi().getViewOrdersApi(session.getContact().getContactMappingId(), session.getBusiness().getId(), session.getContact().getToken(), session.getContact().getPhone(), orderId, readOldOrder)
                 .enqueue(new Callback<OrderDetailsResponse>() {
             @Override
             public void onResponse(Call<OrderDetailsResponse> call, Response<OrderDetailsResponse> response) {
@@ -463,7 +463,7 @@ public class CartActivity extends BaseActivity {
         // A quantity of "0" is sent as a delete; any other value is an update.
         String action = quantity.equals("0") ? "delete" : "update";
         RetrofitClient.createApi()
-                .getOrdersApi(action, session.getContact().getContactMappingId(), session.getBusiness().getBusinessId(), session.getContact().getToken(), orderItemId, quantity, session.getContact().getPhone(), orderId, "")
+                .getOrdersApi(action, session.getContact().getContactMappingId(), session.getBusiness().getId(), session.getContact().getToken(), orderItemId, quantity, session.getContact().getPhone(), orderId, "")
                 .enqueue(new Callback<OrderRowsResponse>() {
             @Override
             public void onResponse(Call<OrderRowsResponse> call, Response<OrderRowsResponse> response) {
@@ -506,7 +506,7 @@ public class CartActivity extends BaseActivity {
         }
         loadingLayout.setVisibility(View.VISIBLE);
         RetrofitClient.createApi()
-                .getOpenOrdersApi("open_order", session.getContact().getContactMappingId(), session.getBusiness().getBusinessId(), session.getContact().getToken(), session.getContact().getPhone(), "5503")
+                .getOpenOrdersApi("open_order", session.getContact().getContactMappingId(), session.getBusiness().getId(), session.getContact().getToken(), session.getContact().getPhone(), "5503")
                 .enqueue(new Callback<ItemRowsResponse>() {
             @Override
             public void onResponse(Call<ItemRowsResponse> call, Response<ItemRowsResponse> response) {
@@ -555,7 +555,7 @@ public class CartActivity extends BaseActivity {
         }
 
         loadingLayout.setVisibility(View.VISIBLE);
-        RetrofitClient.createApi().getVerifyAddressApi(orderId, deliveryAddress.getAddressId(), session.getContact().getContactMappingId(), session.getBusiness().getBusinessId(), session.getContact().getToken())
+        RetrofitClient.createApi().getVerifyAddressApi(orderId, deliveryAddress.getAddressId(), session.getContact().getContactMappingId(), session.getBusiness().getId(), session.getContact().getToken())
                 .enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {

@@ -69,7 +69,7 @@ public class CartPriceViewHolder extends RecyclerView.ViewHolder implements Valu
 
                 // Requires a stored business in preferences. The minimum order is used only in the
                 // delivery-charge note.
-                String minOrderAmount = helper.getBusiness().getMinOrder();
+                String minOrderAmount = helper.getBusiness().getLowOrderValue();
                 // The delivery row appears only for order type "1". Pickup hides it.
                 if(callback.getOrderType().equals("1")) {
                     deliveryLayout.setVisibility(View.VISIBLE);

@@ -885,7 +885,7 @@ public class AddAddressFragment2 extends com.yayandroid.locationmanager.a.a_2 im
         // be null if no lookup has succeeded yet.
         Call<BaseResponse> call = apiInterface.getAddAddressApi(
                 userSession.getContact().getContactId(),
-                userSession.getBusiness().getBusinessId(),
+                userSession.getBusiness().getId(),
                 userSession.getContact().getToken(),
                 houseEdt.getText().toString(),
                 landmarkEdt.getText().toString(),
@@ -945,7 +945,7 @@ public class AddAddressFragment2 extends com.yayandroid.locationmanager.a.a_2 im
                     // something went wrong
                     AppUtil.showToast(activity, activity.getString(R.string.something_went_wrong));
                     // A missing body is reported with the request URL through the debug log.
-                    ApiUtils.sendDebugLog(activity, userSession.getContact().getContactId(), userSession.getBusiness().getBusinessId(), call.request().a().toString(), "", null);
+                    ApiUtils.sendDebugLog(activity, userSession.getContact().getContactId(), userSession.getBusiness().getId(), call.request().a().toString(), "", null);
                 }
             }
 
@@ -953,7 +953,7 @@ public class AddAddressFragment2 extends com.yayandroid.locationmanager.a.a_2 im
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 progressLayout.setVisibility(View.GONE);
                 AppUtil.showToast(activity, activity.getString(R.string.something_went_wrong));
-                ApiUtils.sendDebugLog(activity, userSession.getContact().getContactId(), userSession.getBusiness().getBusinessId(), call.request().a().toString(), "", null);
+                ApiUtils.sendDebugLog(activity, userSession.getContact().getContactId(), userSession.getBusiness().getId(), call.request().a().toString(), "", null);
             }
         });
     }

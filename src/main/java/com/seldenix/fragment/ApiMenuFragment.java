@@ -139,7 +139,7 @@ public class ApiMenuFragment extends BaseFragment {
             return;
         }
 
-        Call<SectionListResponse> call = RetrofitClient.createApi().getAllMenuSectionsApi(session.getBusiness().getBusinessId());
+        Call<SectionListResponse> call = RetrofitClient.createApi().getAllMenuSectionsApi(session.getBusiness().getId());
         call.enqueue(new Callback<SectionListResponse>() {
             @Override
             public void onResponse(Call<SectionListResponse> call, Response<SectionListResponse> response) {

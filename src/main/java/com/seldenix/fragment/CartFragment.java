@@ -134,10 +134,10 @@ public class CartFragment extends BaseFragment {
         } else {
             // The disclaimer quotes the delivery radius when the business gives one, and uses
             // general wording when it does not.
-            if (TextUtils.isEmpty(userSession.getBusiness().getDeliveryRadius())) {
+            if (TextUtils.isEmpty(userSession.getBusiness().getOnlineDeliveryRadius())) {
                 deliveryDisclaimer = "If your location of delivery is not reachable by the outlet then outlet has right to reject/cancel the order. In case of digital payments, refund will be initiated which will take 7-10 working days to get credited back to your account/card used.";
             } else {
-                deliveryDisclaimer = "If your location of delivery is more than " + userSession.getBusiness().getDeliveryRadius() + " KMs from the outlet then outlet has right to reject/cancel the order. In case of digital payments, refund will be initiated which will take 7-10 working days to get credited back to your account/card used.";
+                deliveryDisclaimer = "If your location of delivery is more than " + userSession.getBusiness().getOnlineDeliveryRadius() + " KMs from the outlet then outlet has right to reject/cancel the order. In case of digital payments, refund will be initiated which will take 7-10 working days to get credited back to your account/card used.";
             }
             loadCart();
         }
@@ -182,7 +182,7 @@ public class CartFragment extends BaseFragment {
     private void updateMinOrderText() {
         if (isAdded()) {
             setAddressData();
-            String minValue = userSession.getBusiness().getMinOrderValue();
+            String minValue = userSession.getBusiness().getLowOrderValue();
             if (!TextUtils.isEmpty(minValue) && !isReadOnly()) {
                 minDeliveryText.setText("Minimum order amount for home delivery order is " + currencySymbol + minValue);
             }
@@ -361,8 +361,8 @@ public class CartFragment extends BaseFragment {
         }
         try {
             double total = Double.parseDouble(orderTotal);
-            double minOrderValue = Double.parseDouble(!TextUtils.isEmpty(userSession.getBusiness().getMinOrderValue())? userSession.getBusiness().getMinOrderValue():"0");
-            TextUtils.isEmpty(userSession.getBusiness().getBusinessPhone());
+            double minOrderValue = Double.parseDouble(!TextUtils.isEmpty(userSession.getBusiness().getLowOrderValue())? userSession.getBusiness().getLowOrderValue():"0");
+            TextUtils.isEmpty(userSession.getBusiness().getContactNumber());
             // A saved server address goes straight to payment. An address picked in this session
             // is first checked on the server by verifyAddress.
             if (orderType.equals("1")) {
@@ -380,7 +380,7 @@ public class CartFragment extends BaseFragment {
     }
 
     public String getStorePhone() {
-        return userSession.getBusiness().getBusinessPhone();
+        return userSession.getBusiness().getContactNumber();
     }
 
     /**
@@ -402,7 +402,7 @@ public class CartFragment extends BaseFragment {
 
         String url = AppConstants.baseUrl + "pay/initiate/native"
                 + "?userId=" + userSession.getContact().getContactMappingId() +
-                "&businessId=" + userSession.getBusiness().getBusinessId() +
+                "&businessId=" + userSession.getBusiness().getId() +
                 "&token=" + userSession.getContact().getToken() +
                 "&mode=native" +
                 "&contactMappingId=" + contactMappingId +
@@ -791,7 +791,7 @@ public class CartFragment extends BaseFragment {
         loading = true;
 
         // The loading flag stays set until the promo response arrives.
-        Call<BaseResponse> getQuantityRes = uai.getApplyPromoApi(promo, userSession.getContact().getContactId(), contactMappingId, userSession.getBusiness().getBusinessId(), userSession.getContact().getToken(), orderId, promoCode);
+        Call<BaseResponse> getQuantityRes = uai.getApplyPromoApi(promo, userSession.getContact().getContactId(), contactMappingId, userSession.getBusiness().getId(), userSession.getContact().getToken(), orderId, promoCode);
         getQuantityRes.enqueue(new Callback<BaseResponse>() {
 
             @Override
@@ -836,7 +836,7 @@ public class CartFragment extends BaseFragment {
                 } else {
                     callback.onCancel();
                     AppUtil.showToast(activity, getString(R.string.something_went_wrong));
-                    ApiUtils.sendDebugLog(activity, userSession.getContact().getContactMappingId(), userSession.getBusiness().getBusinessId(), call.request().a().toString(), "", null);
+                    ApiUtils.sendDebugLog(activity, userSession.getContact().getContactMappingId(), userSession.getBusiness().getId(), call.request().a().toString(), "", null);
                 }
             }
 
@@ -847,7 +847,7 @@ public class CartFragment extends BaseFragment {
                     gifLayout.setVisibility(View.GONE);
                     callback.onCancel();
                     AppUtil.showToast(activity, getString(R.string.something_went_wrong));
-                    ApiUtils.sendDebugLog(activity, userSession.getContact().getContactMappingId(), userSession.getBusiness().getBusinessId(), call.request().a().toString(), "", null);
+                    ApiUtils.sendDebugLog(activity, userSession.getContact().getContactMappingId(), userSession.getBusiness().getId(), call.request().a().toString(), "", null);
                 }
             }
         });
@@ -871,9 +871,9 @@ public class CartFragment extends BaseFragment {
         loading = true;
         UenApiInterface uai = RetrofitClient.createApi();
         // This view-orders call object is built but never enqueued, so no request is sent for it.
-        uai.getViewOrdersApi(userSession.getContact().getPhone(), userSession.getBusiness().getBusinessId(), userSession.getContact().getToken(), userSession.getContact().getEmail(), "", viewOrderType);
+        uai.getViewOrdersApi(userSession.getContact().getPhone(), userSession.getBusiness().getId(), userSession.getContact().getToken(), userSession.getContact().getEmail(), "", viewOrderType);
         Call<OrderDetailsResponse> getCartApi =
-                uai.getCartApi(userSession.getBusiness().getBusinessId(),
+                uai.getCartApi(userSession.getBusiness().getId(),
                         userSession.getContact().getToken(),
                         userSession.getContact().getPhone(),
                         TextUtils.isEmpty(type) ? "add" : type,
@@ -1143,7 +1143,7 @@ public class CartFragment extends BaseFragment {
                     gifLayout.setVisibility(View.GONE);
                     somethingWrongLayout.setVisibility(View.VISIBLE);
 
-                    ApiUtils.sendDebugLog(activity, userSession.getContact().getContactMappingId(), userSession.getBusiness().getBusinessId(), call.request().a().toString(), "", null);
+                    ApiUtils.sendDebugLog(activity, userSession.getContact().getContactMappingId(), userSession.getBusiness().getId(), call.request().a().toString(), "", null);
                 }
             }
         });
@@ -1162,7 +1162,7 @@ public class CartFragment extends BaseFragment {
         loading = true;
 
         UenApiInterface uai = RetrofitClient.createApi();
-        Call<BaseResponse> verifyResposne = uai.getVerifyAddressApi(orderId, currentAddress.getDeliveryAddressId(), userSession.getContact().getPhone(), userSession.getBusiness().getBusinessId(), userSession.getContact().getToken());
+        Call<BaseResponse> verifyResposne = uai.getVerifyAddressApi(orderId, currentAddress.getDeliveryAddressId(), userSession.getContact().getPhone(), userSession.getBusiness().getId(), userSession.getContact().getToken());
 
         verifyResposne.enqueue(new Callback<BaseResponse>() {
 
@@ -1218,9 +1218,9 @@ public class CartFragment extends BaseFragment {
         UenApiInterface uai = RetrofitClient.createApi();
         Call<BaseResponse> redeemWalletCall = null;
         if (action == 1) {
-            redeemWalletCall = uai.getApplyWallet(userSession.getContact().getPhone(), userSession.getBusiness().getBusinessId(), userSession.getContact().getToken(), orderId, userSession.getContact().getContactMappingId(), userSession.getContact().getEmail(), "5503");
+            redeemWalletCall = uai.getApplyWallet(userSession.getContact().getPhone(), userSession.getBusiness().getId(), userSession.getContact().getToken(), orderId, userSession.getContact().getContactMappingId(), userSession.getContact().getEmail(), "5503");
         } else if (action == 2) {
-            redeemWalletCall = uai.getRemoveWallet(userSession.getContact().getPhone(), userSession.getBusiness().getBusinessId(), userSession.getContact().getToken(), orderId, userSession.getContact().getContactMappingId(), userSession.getContact().getEmail(), "5503");
+            redeemWalletCall = uai.getRemoveWallet(userSession.getContact().getPhone(), userSession.getBusiness().getId(), userSession.getContact().getToken(), orderId, userSession.getContact().getContactMappingId(), userSession.getContact().getEmail(), "5503");
         }
         redeemWalletCall.enqueue(new Callback<BaseResponse>() {
             @Override

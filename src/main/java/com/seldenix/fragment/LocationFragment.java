@@ -300,7 +300,7 @@ public class LocationFragment extends com.yayandroid.locationmanager.a.a_2 {
                 // On failure the indicators are hidden first, then a debug log is sent with values
                 // from the session and the request.
                 ApiUtils.sendDebugLog(activity, AppUtil.getAndroidId(activity),
-                    session.getBusiness().q(),
+                    session.getBusiness().getId(),
                     call.request().a().toString(), "", null);
             }
         });

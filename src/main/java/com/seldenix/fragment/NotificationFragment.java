@@ -112,7 +112,7 @@ public class NotificationFragment extends BaseFragment {
         // request.
         call = RetrofitClient.createApi().userNotification(session.getContact().getContactId(),
                 session.getContact().getToken(),
-                session.getBusiness().getBusinessId(),
+                session.getBusiness().getId(),
                 "5503",
                 AppUtil.getAndroidId(activity));
 

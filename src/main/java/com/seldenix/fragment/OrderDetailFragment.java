@@ -146,7 +146,7 @@ public class OrderDetailFragment extends BaseFragment
         pickedNowText = (TextView) rootView.findViewById(R.id.picked_now);
         mapView = (CustomMapView) rootView.findViewById(R.id.map_view);
 
-        restaurantNameText.setText(session.getBusiness().getBusinessName());
+        restaurantNameText.setText(session.getBusiness().getName());
 
         if (!TextUtils.isEmpty(session.getBusiness().getLogo()))
             Picasso.get().load(AppConstants.imagesBaseUrl + "logos/" + session.getBusiness().getLogo()).into(restaurantImage);
@@ -215,7 +215,7 @@ public class OrderDetailFragment extends BaseFragment
             @Override
             public void onClick(View v) {
 
-                String restContactNo = session.getBusiness().getContactNo();
+                String restContactNo = session.getBusiness().getContactNumber();
 
                 if (!TextUtils.isEmpty(restContactNo)) {
                     try {
@@ -448,7 +448,7 @@ public class OrderDetailFragment extends BaseFragment
         }
         UenApiInterface uai = RetrofitClient.createApi();
         // With no order, an empty order id is sent.
-        Call<TrackingResponse> call = uai.getRiderOrderTracking(session.getContact().getContactId(), session.getBusiness().getBusinessId(), session.getContact().getToken(), order!=null?order.getOrderId():"");
+        Call<TrackingResponse> call = uai.getRiderOrderTracking(session.getContact().getContactId(), session.getBusiness().getId(), session.getContact().getToken(), order!=null?order.getOrderId():"");
         call.enqueue(new Callback<TrackingResponse>() {
             @Override
             public void onResponse(Call<TrackingResponse> call, Response<TrackingResponse> response) {
@@ -546,7 +546,7 @@ public class OrderDetailFragment extends BaseFragment
         UenApiInterface uai = RetrofitClient.createApi();
         // With no order, an empty order id is sent. Failure only hides the progress bar, so the
         // generate OTP button stays as it was.
-        Call<OtpLocation> call = uai.getDeliveryOTPApi(session.getBusiness().getBusinessId(), session.getContact().getContactId(), session.getContact().getToken(), order!=null?order.getOrderId():"");
+        Call<OtpLocation> call = uai.getDeliveryOTPApi(session.getBusiness().getId(), session.getContact().getContactId(), session.getContact().getToken(), order!=null?order.getOrderId():"");
         call.enqueue(new Callback<OtpLocation>() {
             @Override
             public void onResponse(Call<OtpLocation> call, Response<OtpLocation> response) {

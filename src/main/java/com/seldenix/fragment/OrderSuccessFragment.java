@@ -259,7 +259,7 @@ public class OrderSuccessFragment extends BaseFragment {
         if (!AppUtil.checkInternet(activity, true, false)) {return;}
         if (TextUtils.isEmpty(orderId)){return;}
         progressBar.setVisibility(View.VISIBLE);
-        String businessId = session.getBusiness().getBusinessId();
+        String businessId = session.getBusiness().getId();
         String token = session.getContact().getToken();
         String phone = session.getContact().getPhone();
         // The last five arguments pass the "view" action, two empty strings, the order id and

@@ -203,12 +203,12 @@ public class PlaceOrderFragment extends BaseFragment {
                 imageCard.setVisibility(View.GONE);
             }
         }
-        if (TextUtils.isEmpty(session.getBusiness().getDeliveryRadius())){
+        if (TextUtils.isEmpty(session.getBusiness().getOnlineDeliveryRadius())){
             deliveryNote = "If your location of delivery is not reachable by the outlet then outlet has right to reject/cancel " +
                     "the order. In case of digital payments, refund will be initiated which will take 7-10 working days to get " +
                     "credited back to your account/card used.";
         }else{
-            deliveryNote = "If your location of delivery is more than "+session.getBusiness().getDeliveryRadius()+" KMs from the outlet then " +
+            deliveryNote = "If your location of delivery is more than "+session.getBusiness().getOnlineDeliveryRadius()+" KMs from the outlet then " +
                     "outlet has right to reject/cancel the order. In case of digital payments, refund will be initiated which " +
                     "will take 7-10 working days to get credited back to your account/card used.";
         }
@@ -228,7 +228,7 @@ public class PlaceOrderFragment extends BaseFragment {
         loadingLayout.setVisibility(View.VISIBLE);
         // A pick-up order sends "-1" as the address id; a delivery order needs an address here,
         // which the checkout click ensures.
-        RetrofitClient.createApi().placeOrderApi(session.getContact().getContactId(), session.getContact().getPhone(), session.getBusiness().getBusinessId(),
+        RetrofitClient.createApi().placeOrderApi(session.getContact().getContactId(), session.getContact().getPhone(), session.getBusiness().getId(),
                 session.getContact().getToken(), uploadModel.getFileName(), orderType,
                 orderType.equals("2") ? "-1" : address.getDeliveryAddressId(), selectedSlot!=null?selectedSlot.getDate():"", selectedSlotTime!=null?selectedSlotTime.getId():"").enqueue(new Callback<BaseResponse>() {
                     @Override

@@ -229,7 +229,7 @@ public class SectionItemsFragment extends CartManager implements MenuItemHolder.
 
         ((BaseActivity) activity).showProgress();
 
-        Call<OrderRowsResponse> call = RetrofitClient.createApi().getOrdersApi(action, session.getContact().getContactMappingId(), session.getBusiness().getBusinessId(), session.getContact().getToken(), itemId, qty, session.getContact().getPhone(), openOrderId, sectionId);
+        Call<OrderRowsResponse> call = RetrofitClient.createApi().getOrdersApi(action, session.getContact().getContactMappingId(), session.getBusiness().getId(), session.getContact().getToken(), itemId, qty, session.getContact().getPhone(), openOrderId, sectionId);
         call.enqueue(new Callback<OrderRowsResponse>() {
             @Override
             public void onResponse(Call<OrderRowsResponse> call, Response<OrderRowsResponse> response) {
@@ -311,7 +311,7 @@ public class SectionItemsFragment extends CartManager implements MenuItemHolder.
 
         ((BaseActivity) activity).showProgress();
 
-        Call<ItemRowsResponse> call = RetrofitClient.createApi().getOpenOrdersApi("open_order", session.getContact().getContactMappingId(), session.getBusiness().getBusinessId(), session.getContact().getToken(), session.getContact().getPhone(), "5503");
+        Call<ItemRowsResponse> call = RetrofitClient.createApi().getOpenOrdersApi("open_order", session.getContact().getContactMappingId(), session.getBusiness().getId(), session.getContact().getToken(), session.getContact().getPhone(), "5503");
         call.enqueue(new Callback<ItemRowsResponse>() {
             @Override
             public void onResponse(Call<ItemRowsResponse> call, Response<ItemRowsResponse> response) {

@@ -185,7 +185,7 @@ public class WalletFragment extends BaseFragment {
         }
         loadingLayout.setVisibility(View.VISIBLE);
         Call<WalletResponse> call = RetrofitClient.createApi().getWalletDetails(session.getContact().getContactMappingId(),
-                session.getBusiness().getBusinessId(), session.getContact().getToken(), AppUtil.getAndroidId(activity), "5503");
+                session.getBusiness().getId(), session.getContact().getToken(), AppUtil.getAndroidId(activity), "5503");
         call.enqueue(new Callback<WalletResponse>() {
             @Override
             public void onResponse(Call<WalletResponse> call, Response<WalletResponse> response) {
@@ -242,7 +242,7 @@ public class WalletFragment extends BaseFragment {
                     AppUtil.showToast(activity, getString(R.string.something_went_wrong));
                     // The request URL is reported along with the user's mobile number and business
                     // id to help diagnose the failed call.
-                    ApiUtils.sendDebugLog(activity, session.getContact().getPhone(), session.getBusiness().getBusinessId(), call.request().url().toString(), "", null);
+                    ApiUtils.sendDebugLog(activity, session.getContact().getPhone(), session.getBusiness().getId(), call.request().url().toString(), "", null);
                 }
             }
 
@@ -254,7 +254,7 @@ public class WalletFragment extends BaseFragment {
                     loadingLayout.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
                     AppUtil.showToast(activity, getString(R.string.something_went_wrong));
-                    ApiUtils.sendDebugLog(activity, session.getContact().getPhone(), session.getBusiness().getBusinessId(), call.request().url().toString(), "", null);
+                    ApiUtils.sendDebugLog(activity, session.getContact().getPhone(), session.getBusiness().getId(), call.request().url().toString(), "", null);
                 }
             }
         });

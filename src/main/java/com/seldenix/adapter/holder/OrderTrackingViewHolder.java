@@ -265,7 +265,7 @@ public class OrderTrackingViewHolder extends RecyclerView.ViewHolder implements 
                         Intent callIntent = new Intent(Intent.ACTION_DIAL);
                         // The dial target is read from preferences at click time, not bind time,
                         // so it reflects the latest saved business. Any failure is only logged.
-                        callIntent.setData(Uri.parse("tel:" + prefs.getBusiness().getPhone()));
+                        callIntent.setData(Uri.parse("tel:" + prefs.getBusiness().getContactNumber()));
                         activity.startActivity(callIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -289,7 +289,7 @@ public class OrderTrackingViewHolder extends RecyclerView.ViewHolder implements 
                     if (!TextUtils.isEmpty(orders.get(index).getRiderNo())) {
                         callNumber = orders.get(index).getRiderNo() ;
                     } else {
-                        callNumber = prefs.getBusiness().getPhone();
+                        callNumber = prefs.getBusiness().getContactNumber();
                     }
 
 
@@ -354,7 +354,7 @@ public class OrderTrackingViewHolder extends RecyclerView.ViewHolder implements 
 
                     try {
                         Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                        callIntent.setData(Uri.parse("tel:" + prefs.getBusiness().getPhone()));
+                        callIntent.setData(Uri.parse("tel:" + prefs.getBusiness().getContactNumber()));
                         activity.startActivity(callIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
