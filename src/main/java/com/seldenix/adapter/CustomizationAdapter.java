@@ -104,21 +104,21 @@ public class CustomizationAdapter extends RecyclerView.Adapter<RecyclerView.View
         // row always starts with nothing selected. sectionTopping takes precedence over
         // showSubItems, and options are cleared only when both are false.
         if (sectionTopping)
-            for (int i = 0; i < item.getToppings().size(); i++) {
-                // The cast assumes the topping, sub-item and option lists hold MenuItem2
+            for (int i = 0; i < item.getTemplate().size(); i++) {
+                // The cast assumes the template, item and variant lists hold MenuItem2
                 // instances; any other element type throws ClassCastException here.
-                MenuItem2 subItem = (MenuItem2) item.getToppings().get(i);
-                subItem.setChecked(false);
+                MenuItem2 subItem = (MenuItem2) item.getTemplate().get(i);
+                subItem.setSelected(false);
             }
         else if (showSubItems)
-            for (int i = 0; i < item.getSubItems().size(); i++) {
-                MenuItem2 subItem = (MenuItem2) item.getSubItems().get(i);
-                subItem.setChecked(false);
+            for (int i = 0; i < item.getItems().size(); i++) {
+                MenuItem2 subItem = (MenuItem2) item.getItems().get(i);
+                subItem.setSelected(false);
             }
         else {
-            for (int j = 0; j < item.getOptions().size(); j++) {
-                MenuItem2 subItem = (MenuItem2) item.getOptions().get(j);
-                subItem.setChecked(false);
+            for (int j = 0; j < item.getVariants().size(); j++) {
+                MenuItem2 subItem = (MenuItem2) item.getVariants().get(j);
+                subItem.setSelected(false);
             }
         }
         // The reset above must happen before bind so the holder draws the cleared state.

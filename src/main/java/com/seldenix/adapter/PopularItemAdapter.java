@@ -319,15 +319,15 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                             // Prevent crash if templateList is null or empty
                             if (((SearchActivity) activity).getTemplateList() != null && ((SearchActivity) activity).getTemplateList().size() > 0 && !TextUtils.isEmpty(item.getTemplates().get(i).getTemplateId())) {
                                 final CategoryNode category = new CategoryNode();
-                                category.setName(item.getTemplates().get(i).getName());
-                                category.setMinSelection(item.getTemplates().get(i).getMinSelection());
-                                category.setMaxSelection(item.getTemplates().get(i).getMaxSelection());
-                                category.setSelectionType(item.getTemplates().get(i).getSelectionType());
+                                category.setCode(item.getTemplates().get(i).getHeaderName());
+                                category.setName(item.getTemplates().get(i).getMinQty());
+                                category.setTitle(item.getTemplates().get(i).getMaxQty());
+                                category.setSubtitle(item.getTemplates().get(i).getToppingPP());
                                 List<MenuItem2> tempItems = ItemUtils.FeedUtil.filterItemsBySection(item.getTemplates().get(i).getTemplateId(), ((SearchActivity) activity).getTemplateList());
-                                category.setItems(tempItems);
+                                category.setChildren(tempItems);
                                 // filterItemsBySection must return at least one item for each kept
                                 // template, or get(0) throws.
-                                category.setSectionName(tempItems.get(0).getSectionName());
+                                category.setStatus(tempItems.get(0).getSectionName());
                                 levels.add(category);
                                 temp.addAll(ItemUtils.FeedUtil.filterItemsBySection(item.getTemplates().get(i).getTemplateId(), ((SearchActivity) activity).getTemplateList()));
                             }
@@ -379,14 +379,14 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                                                                     for (int j = 0; j < ((SearchActivity) activity).getCartCount(); j++) {
                                                                         DebugLog.Logger.logError("HM", "QTY:: toppingList.get(j).getId() - " + toppingList.get(j).getId());
                                                                         DebugLog.Logger.logError("HM", "QTY:: toppingList.get(j).getQuantity() - " + toppingList.get(j).getQuantity());
-                                                                        DebugLog.Logger.logError("HM", "PP:: toppingList.get(j).getIsPPItem() - " + toppingList.get(j).getIsPPItem());
+                                                                        DebugLog.Logger.logError("HM", "PP:: toppingList.get(j).getAmount() - " + toppingList.get(j).getAmount());
                                                                         // j is copied to a final local because the callback
                                                                         // runs after the loop has moved on.
                                                                         final int y = j;
                                                                         ((SearchActivity) activity).addToCart(toppingList.get(j), toppingList.get(j).getId(),
                                                                                 "1",
                                                                                 "",
-                                                                                toppingList.get(j).getIsPPItem().equals("1") ? "0" : selectedItem.getId(),
+                                                                                toppingList.get(j).getAmount().equals("1") ? "0" : selectedItem.getId(),
                                                                                 new ConfirmCallback() {
                                                                                     @Override
                                                                                     public void onConfirm() {
@@ -398,8 +398,8 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                                                                                         // Quantities are cleared only on toppings that are
                                                                                         // not isPPItem, so those selections do not carry
                                                                                         // over to the next wizard.
-                                                                                        if (!toppingList.get(y).getIsPPItem().equals("1")) {
-                                                                                            toppingList.get(y).clearQuantity();
+                                                                                        if (!toppingList.get(y).getAmount().equals("1")) {
+                                                                                            toppingList.get(y).setQuantity(0);
                                                                                         }
                                                                                         subList.add(new CartSubItem(toppingList.get(y).getId(),
                                                                                                 "1",
@@ -460,8 +460,8 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                         List<MenuItem2> temp = new ArrayList<>();
                         for (int i = 0; i < item.getWizardSteps().size(); i++) {
                             // Prevent crash if templateList is null or empty
-                            if (((SearchActivity) activity).getTemplateList() != null && ((SearchActivity) activity).getTemplateList().size() > 0 && !TextUtils.isEmpty(item.getWizardSteps().get(i).getTemplateId())) {
-                                temp.addAll(ItemUtils.FeedUtil.filterItemsBySection(item.getWizardSteps().get(i).getTemplateId(), ((SearchActivity) activity).getTemplateList()));
+                            if (((SearchActivity) activity).getTemplateList() != null && ((SearchActivity) activity).getTemplateList().size() > 0 && !TextUtils.isEmpty(item.getWizardSteps().get(i).getPizzaTemplateId())) {
+                                temp.addAll(ItemUtils.FeedUtil.filterItemsBySection(item.getWizardSteps().get(i).getPizzaTemplateId(), ((SearchActivity) activity).getTemplateList()));
                             }
                         }
                         DebugLog.Logger.logError("HM", "TEMPV2 - " + temp.size());
@@ -509,12 +509,12 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                                                                     for (int j = 0; j < ((SearchActivity) activity).getCartCount(); j++) {
                                                                         DebugLog.Logger.logError("HM", "QTY:: toppingList.get(j).getId() - " + toppingList.get(j).getId());
                                                                         DebugLog.Logger.logError("HM", "QTY:: toppingList.get(j).getQuantity() - " + toppingList.get(j).getQuantity());
-                                                                        DebugLog.Logger.logError("HM", "PP:: toppingList.get(j).getIsPPItem() - " + toppingList.get(j).getIsPPItem());
+                                                                        DebugLog.Logger.logError("HM", "PP:: toppingList.get(j).getAmount() - " + toppingList.get(j).getAmount());
                                                                         final int y = j;
                                                                         ((SearchActivity) activity).addToCart(toppingList.get(j), toppingList.get(j).getId(),
                                                                                 "1",
                                                                                 "",
-                                                                                toppingList.get(j).getIsPPItem().equals("1") ? "0" : selectedItem.getId(),
+                                                                                toppingList.get(j).getAmount().equals("1") ? "0" : selectedItem.getId(),
                                                                                 new ConfirmCallback() {
                                                                                     @Override
                                                                                     public void onConfirm() {
@@ -523,8 +523,8 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                                                                                         ((SearchActivity) activity).storeCartItem(selectedItem);
                                                                                         ((SearchActivity) activity).saveQuantity(toppingList.get(y).getId(), cm);
                                                                                         updateQuantityControls(selectedItem, holder);
-                                                                                        if (!toppingList.get(y).getIsPPItem().equals("1")) {
-                                                                                            toppingList.get(y).clearQuantity();
+                                                                                        if (!toppingList.get(y).getAmount().equals("1")) {
+                                                                                            toppingList.get(y).setQuantity(0);
                                                                                         }
                                                                                         subList.add(new CartSubItem(toppingList.get(y).getId(),
                                                                                                 "1",
@@ -810,12 +810,12 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                                 // Prevent crash if templateList is null or empty
                                 if (((SearchActivity) activity).getTemplateList() != null && ((SearchActivity) activity).getTemplateList().size() > 0 && !TextUtils.isEmpty(item.getTemplates().get(i).getTemplateId())) {
                                     final CategoryNode category = new CategoryNode();
-                                    category.setName(item.getTemplates().get(i).getName());
-                                    category.setMinSelection(item.getTemplates().get(i).getMinSelection());
-                                    category.setMaxSelection(item.getTemplates().get(i).getMaxSelection());
+                                    category.setCode(item.getTemplates().get(i).getHeaderName());
+                                    category.setName(item.getTemplates().get(i).getMinQty());
+                                    category.setTitle(item.getTemplates().get(i).getMaxQty());
                                     List<MenuItem2> tempItems = ItemUtils.FeedUtil.filterItemsBySection(item.getTemplates().get(i).getTemplateId(), ((SearchActivity) activity).getTemplateList());
-                                    category.setItems(tempItems);
-                                    category.setSectionName(tempItems.get(0).getSectionName());
+                                    category.setChildren(tempItems);
+                                    category.setStatus(tempItems.get(0).getSectionName());
                                     levels.add(category);
                                     temp.addAll(ItemUtils.FeedUtil.filterItemsBySection(item.getTemplates().get(i).getTemplateId(), ((SearchActivity) activity).getTemplateList()));
                                 }
@@ -843,8 +843,8 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                         List<MenuItem2> temp = new ArrayList<>();
                         for (int i = 0; i < item.getWizardSteps().size(); i++) {
                             // Prevent crash if templateList is null or empty
-                            if (((SearchActivity) activity).getTemplateList() != null && ((SearchActivity) activity).getTemplateList().size() > 0 && !TextUtils.isEmpty(item.getWizardSteps().get(i).getTemplateId())) {
-                                temp.addAll(ItemUtils.FeedUtil.filterItemsBySection(item.getWizardSteps().get(i).getTemplateId(), ((SearchActivity) activity).getTemplateList()));
+                            if (((SearchActivity) activity).getTemplateList() != null && ((SearchActivity) activity).getTemplateList().size() > 0 && !TextUtils.isEmpty(item.getWizardSteps().get(i).getPizzaTemplateId())) {
+                                temp.addAll(ItemUtils.FeedUtil.filterItemsBySection(item.getWizardSteps().get(i).getPizzaTemplateId(), ((SearchActivity) activity).getTemplateList()));
                             }
                         }
                         if (!temp.isEmpty()) {
@@ -875,12 +875,12 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                             // Prevent crash if templateList is null or empty
                             if (((SearchActivity) activity).getTemplateList() != null && ((SearchActivity) activity).getTemplateList().size() > 0 && !TextUtils.isEmpty(item.getTemplates().get(i).getTemplateId())) {
                                 final CategoryNode category = new CategoryNode();
-                                category.setName(item.getTemplates().get(i).getName());
-                                category.setMinSelection(item.getTemplates().get(i).getMinSelection());
-                                category.setMaxSelection(item.getTemplates().get(i).getMaxSelection());
+                                category.setCode(item.getTemplates().get(i).getHeaderName());
+                                category.setName(item.getTemplates().get(i).getMinQty());
+                                category.setTitle(item.getTemplates().get(i).getMaxQty());
                                 List<MenuItem2> tempItems = ItemUtils.FeedUtil.filterItemsBySection(item.getTemplates().get(i).getTemplateId(), ((SearchActivity) activity).getTemplateList());
-                                category.setItems(tempItems);
-                                category.setSectionName(tempItems.get(0).getSectionName());
+                                category.setChildren(tempItems);
+                                category.setStatus(tempItems.get(0).getSectionName());
                                 levels.add(category);
                                 temp.addAll(ItemUtils.FeedUtil.filterItemsBySection(item.getTemplates().get(i).getTemplateId(), ((SearchActivity) activity).getTemplateList()));
                             }
@@ -1174,12 +1174,12 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                                 for (int j = 0; j < ((SearchActivity) activity).getCartCount(); j++) {
                                     DebugLog.Logger.logError("HM", "QTY:: toppingList.get(j).getId() - " + toppingList.get(j).getId());
                                     DebugLog.Logger.logError("HM", "QTY:: toppingList.get(j).getQuantity() - " + toppingList.get(j).getQuantity());
-                                    DebugLog.Logger.logError("HM", "PP:: toppingList.get(j).getIsPPItem() - " + toppingList.get(j).getIsPPItem());
+                                    DebugLog.Logger.logError("HM", "PP:: toppingList.get(j).getAmount() - " + toppingList.get(j).getAmount());
                                     final int y = j;
                                     ((SearchActivity) activity).addToCart(toppingList.get(j), toppingList.get(j).getId(),
                                             "1",
                                             "",
-                                            toppingList.get(j).getIsPPItem().equals("1") ? "0" : selectedItem.getId(),
+                                            toppingList.get(j).getAmount().equals("1") ? "0" : selectedItem.getId(),
                                             new ConfirmCallback() {
                                                 @Override
                                                 public void onConfirm() {
@@ -1188,8 +1188,8 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                                                     ((SearchActivity) activity).storeCartItem(selectedItem);
                                                     ((SearchActivity) activity).saveQuantity(toppingList.get(y).getId(), cm);
                                                     updateQuantityControls(selectedItem, holder);
-                                                    if (!toppingList.get(y).getIsPPItem().equals("1")) {
-                                                        toppingList.get(y).clearQuantity();
+                                                    if (!toppingList.get(y).getAmount().equals("1")) {
+                                                        toppingList.get(y).setQuantity(0);
                                                     }
                                                     subList.add(new CartSubItem(toppingList.get(y).getId(),
                                                             "1",

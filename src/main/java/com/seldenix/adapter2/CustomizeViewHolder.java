@@ -131,17 +131,17 @@ public class CustomizeViewHolder extends RecyclerView.x {
     public void bindItem(final CategoryNode node) {
         // A null node, or one with no items, leaves the holder exactly as it was last bound,
         // including the old title, limits and rows.
-        if (node != null && node.getItems() != null && !node.getItems().isEmpty()) {
+        if (node != null && node.getChildren() != null && !node.getChildren().isEmpty()) {
             divLayout.setVisibility(View.VISIBLE);
             template_title_txt.setText(node.getTitle());
             // The limits come from strings, and Integer.parseInt throws NumberFormatException if
             // either is null or not a number.
-            maxQty = Integer.parseInt(node.getMaxQty());
-            minQty = Integer.parseInt(node.getMinQty());
+            maxQty = Integer.parseInt(node.getCode());
+            minQty = Integer.parseInt(node.getName());
             // Stored for renderOptions, which copies a "1" onto every rendered option.
-            isPPItem = node.getIsPPItem();
+            isPPItem = node.getTitle();
             option_txt.setVisibility(View.GONE);
-            renderOptions(node.getItems());
+            renderOptions(node.getChildren());
         }
     }
 
@@ -153,9 +153,9 @@ public class CustomizeViewHolder extends RecyclerView.x {
             // An item with sub-options is expanded into one row per sub-option instead of being
             // shown itself. It also hides the holder's own title block, because each group carries
             // its own title on its first row.
-            if (nodes.get(i).getSubOptions() != null && nodes.get(i).getSubOptions().size() > 0) {
+            if (nodes.get(i).getItems() != null && nodes.get(i).getItems().size() > 0) {
                 divLayout.setVisibility(View.GONE);
-                final List<MenuItem2> menuOptions = nodes.get(i).getSubOptions();
+                final List<MenuItem2> menuOptions = nodes.get(i).getItems();
                 for (int k = 0; k < menuOptions.size(); k++) {
                     // Every sub-option is forced to unselected on each bind. That makes the
                     // isSelected branch below always take the "Add" look, and means a rebind
@@ -180,18 +180,18 @@ public class CustomizeViewHolder extends RecyclerView.x {
                     // The group title is shown only above the first sub-option
                     if (k == 0) {
                         divLayout.setVisibility(View.VISIBLE);
-                        template_title_txt.setText(nodes.get(i).getName());
+                        template_title_txt.setText(nodes.get(i).getItemName());
                     } else {
                         divLayout.setVisibility(View.GONE);
                     }
 
                     // Only the exact strings "veg" and "non-veg" show an icon. Any other non-empty
                     // value hides it, the same as null or empty.
-                    if (menuOptions.get(k).getFoodType() != null && !menuOptions.get(k).getFoodType().isEmpty()) {
+                    if (menuOptions.get(k).getVegNonvegBoth() != null && !menuOptions.get(k).getVegNonvegBoth().isEmpty()) {
                         custVegNonveg.setVisibility(View.VISIBLE);
-                        if (menuOptions.get(k).getFoodType().equals("veg")) {
+                        if (menuOptions.get(k).getVegNonvegBoth().equals("veg")) {
                             custVegNonveg.setImageDrawable(context.getResources().getDrawable(R.drawable.veg_ic));
-                        } else if (menuOptions.get(k).getFoodType().equals("non-veg")) {
+                        } else if (menuOptions.get(k).getVegNonvegBoth().equals("non-veg")) {
                             custVegNonveg.setImageDrawable(context.getResources().getDrawable(R.drawable.non_veg_ic));
                         } else {
                             custVegNonveg.setVisibility(View.GONE);
@@ -200,10 +200,10 @@ public class CustomizeViewHolder extends RecyclerView.x {
                         custVegNonveg.setVisibility(View.GONE);
                     }
 
-                    custCheckbox.setText(menuOptions.get(k).getName());
-                    toppingPrice.setText(context.getString(R.string.rupee_symbol) + menuOptions.get(k).getPrice());
+                    custCheckbox.setText(menuOptions.get(k).getItemName());
+                    toppingPrice.setText(context.getString(R.string.rupee_symbol) + menuOptions.get(k).getSp());
 
-                    custTxt.setText(menuOptions.get(k).getName());
+                    custTxt.setText(menuOptions.get(k).getItemName());
 
                     LinearLayout special_ll = (LinearLayout) specialCheckLayout.findViewById(R.id.special_ll);
                     checkLayout.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class CustomizeViewHolder extends RecyclerView.x {
                     // The flag is only ever set to "1" here, never cleared, so an option marked
                     // once stays marked on later binds.
                     if (!TextUtils.isEmpty(isPPItem) && isPPItem.equals("1")) {
-                        menuOptions.get(k).setPPItem("1");
+                        menuOptions.get(k).setAmount("1");
                     }
                     if (!menuOptions.get(k).isSelected()) {
                         AppUtil.setBackgroundDrawable(context, addImg, R.drawable.ic_check_box_outline_blank_black_24dp);
@@ -306,8 +306,8 @@ public class CustomizeViewHolder extends RecyclerView.x {
                                 // MappingState.currentMappingId, so the most recently added
                                 // flagged option wins across all holders. getMappingFlag() must
                                 // not return null here, or the click throws.
-                                if (menuOptions.get(position).getMappingFlag().equals("1")) {
-                                    MappingState.currentMappingId = menuOptions.get(position).getMappingId();
+                                if (menuOptions.get(position).getAmount().equals("1")) {
+                                    MappingState.currentMappingId = menuOptions.get(position).getId();
                                     DebugLog.Logger.logError(TAG, "currentMappingId 1 - " + MappingState.currentMappingId);
                                 }
 
@@ -416,7 +416,7 @@ public class CustomizeViewHolder extends RecyclerView.x {
                                 }
                                 // Removing any flagged option resets the global mapping id to "0",
                                 // even if it was set by a different option.
-                                if (menuOptions.get(position).getMappingFlag().equals("1")) {
+                                if (menuOptions.get(position).getAmount().equals("1")) {
                                     MappingState.currentMappingId = "0";
                                     DebugLog.Logger.logError(TAG, "currentMappingId 2 - " + MappingState.currentMappingId);
                                 }
@@ -467,24 +467,24 @@ public class CustomizeViewHolder extends RecyclerView.x {
                 // Plain items never show the per-row group title.
                 divLayout.setVisibility(View.GONE);
 
-                custCheckbox.setText(nodes.get(i).getName());
-                toppingPrice.setText(context.getString(R.string.rupee_symbol) + nodes.get(i).getPrice());
+                custCheckbox.setText(nodes.get(i).getItemName());
+                toppingPrice.setText(context.getString(R.string.rupee_symbol) + nodes.get(i).getSp());
 
-                custTxt.setText(nodes.get(i).getName());
+                custTxt.setText(nodes.get(i).getItemName());
 
                 LinearLayout special_ll = (LinearLayout) customCheckItem.findViewById(R.id.special_ll);
                 checkLayout.setVisibility(View.VISIBLE);
                 special_ll.setVisibility(View.GONE);
 
                 if (!TextUtils.isEmpty(isPPItem) && isPPItem.equals("1")) {
-                    nodes.get(i).setPPItem("1");
+                    nodes.get(i).setAmount("1");
                 }
 
-                if (nodes.get(i).getFoodType() != null && !nodes.get(i).getFoodType().isEmpty()) {
+                if (nodes.get(i).getVegNonvegBoth() != null && !nodes.get(i).getVegNonvegBoth().isEmpty()) {
                     custVegNonveg.setVisibility(View.VISIBLE);
-                    if (nodes.get(i).getFoodType().equals("veg")) {
+                    if (nodes.get(i).getVegNonvegBoth().equals("veg")) {
                         custVegNonveg.setImageDrawable(context.getResources().getDrawable(R.drawable.veg_ic));
-                    } else if (nodes.get(i).getFoodType().equals("non-veg")) {
+                    } else if (nodes.get(i).getVegNonvegBoth().equals("non-veg")) {
                         custVegNonveg.setImageDrawable(context.getResources().getDrawable(R.drawable.non_veg_ic));
                     } else {
                         custVegNonveg.setVisibility(View.GONE);
@@ -569,8 +569,8 @@ public class CustomizeViewHolder extends RecyclerView.x {
                             }
                             // Same global mapping update as for sub-options. A null mapping flag
                             // throws here too.
-                            if (nodes.get(position).getMappingFlag().equals("1")) {
-                                MappingState.currentMappingId = nodes.get(position).getMappingId();
+                            if (nodes.get(position).getAmount().equals("1")) {
+                                MappingState.currentMappingId = nodes.get(position).getId();
                                 DebugLog.Logger.logError(TAG, "currentMappingId 1 - " + MappingState.currentMappingId);
                             }
 
@@ -666,7 +666,7 @@ public class CustomizeViewHolder extends RecyclerView.x {
                                     }
                                 }
                             }
-                            if (nodes.get(position).getMappingFlag().equals("1")) {
+                            if (nodes.get(position).getAmount().equals("1")) {
                                 MappingState.currentMappingId = "0";
                                 DebugLog.Logger.logError(TAG, "currentMappingId 2 - " + MappingState.currentMappingId);
                             }

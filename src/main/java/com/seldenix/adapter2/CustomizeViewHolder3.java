@@ -82,12 +82,12 @@ public class CustomizeViewHolder3 extends RecyclerView.ViewHolder {
      * NumberFormatException if they are null or not numeric.
      */
     public void bindTemplate(CategoryNode template) {
-        if (template != null && template.getOptions() != null && !template.getOptions().isEmpty()) {
+        if (template != null && template.getChildren() != null && !template.getChildren().isEmpty()) {
             divLayout.setVisibility(View.VISIBLE);
             titleText.setText(template.getTitle());
-            maxQty = Integer.parseInt(template.getMaxQty());
-            minQty = Integer.parseInt(template.getMinQty());
-            mappingFlag = template.getMappingFlag();
+            maxQty = Integer.parseInt(template.getCode());
+            minQty = Integer.parseInt(template.getName());
+            mappingFlag = template.getTitle();
             // When maxQty is 0 or less, the hint is hidden and the click handler never meets its
             // limit, because currentQty starts at 0 and goes up before the equality check.
             if (maxQty > 0) {
@@ -96,7 +96,7 @@ public class CustomizeViewHolder3 extends RecyclerView.ViewHolder {
             } else {
                 optionText.setVisibility(View.GONE);
             }
-            addOptions(template.getOptions());
+            addOptions(template.getChildren());
         }
     }
 
@@ -123,9 +123,9 @@ public class CustomizeViewHolder3 extends RecyclerView.ViewHolder {
             divLayout.setVisibility(View.GONE);
 
 
-            checkBox.setText(options.get(k).getName());
-            toppingPriceTXt.setText(activity.getString(R.string.rupee_symbol) + options.get(k).getPrice());
-            custText.setText(options.get(k).getName());
+            checkBox.setText(options.get(k).getItemName());
+            toppingPriceTXt.setText(activity.getString(R.string.rupee_symbol) + options.get(k).getSp());
+            custText.setText(options.get(k).getItemName());
             LinearLayout specialCheckLayout = (LinearLayout) view.findViewById(R.id.special_ll);
 
             checkLayout.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class CustomizeViewHolder3 extends RecyclerView.ViewHolder {
 
             // a template flagged "1" passes its flag on to every option
             if (!TextUtils.isEmpty(mappingFlag) && mappingFlag.equals("1")) {
-                options.get(k).setMappingFlag("1");
+                options.get(k).setAmount("1");
             }
 
             if (!options.get(k).isSelected()) {
@@ -179,10 +179,10 @@ public class CustomizeViewHolder3 extends RecyclerView.ViewHolder {
                         }
                         // A null mapping flag throws here. Options only get "1" when their
                         // template carries it.
-                        if (options.get(index).getMappingFlag().equals("1")) {
+                        if (options.get(index).getAmount().equals("1")) {
                             // A single static field holds the mapping id, so selecting another
                             // mapped option replaces the earlier one.
-                            MappingState.currentMappingId = options.get(index).getMappingId();
+                            MappingState.currentMappingId = options.get(index).getId();
                             Logger.logError(TAG, "currentMappingId 1 - " + MappingState.currentMappingId);
                         }
 
@@ -201,7 +201,7 @@ public class CustomizeViewHolder3 extends RecyclerView.ViewHolder {
                             listener.onItemRemoved(options.get(index));
                         }
 
-                        if (options.get(index).getMappingFlag().equals("1")) {
+                        if (options.get(index).getAmount().equals("1")) {
                             MappingState.currentMappingId = "0";
                             Logger.logError(TAG, "currentMappingId 2 - " + MappingState.currentMappingId);
                         }

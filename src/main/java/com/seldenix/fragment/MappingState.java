@@ -35,9 +35,9 @@ public class MappingState extends BottomSheetDialogFragment {
     private TextView addItemsText, cancelText;
     private CustomizeAdapter adapter;
     /**
-     * Shared static default index; any instance that changes it affects all others.
+     * Shared static mapping id of the option last ticked in a customisation list, "0" for none.
      */
-    public static String defaultIndex = "0";
+    public static String currentMappingId = "0";
     private MenuItem2 menuItem;
     private ArrayList<CategoryNode> categories;
     private int index;

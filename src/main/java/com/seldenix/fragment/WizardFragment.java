@@ -268,7 +268,7 @@ public class WizardFragment extends BottomSheetDialogFragment implements Mapping
                 // The stepper text uses currentStep rather than the page index, so it follows the
                 // Next button and not swiping.
                 stepperText.setText("Step" + " " + String.valueOf(currentStep + 1) + " " + "/" + " " + String.valueOf(wizardSteps.size()));
-                headerText.setText(wizardSteps.get(i).getTemplate().getTitle());
+                headerText.setText(wizardSteps.get(i).getTemplate().getHeaderName());
             }
 
             @Override
@@ -317,8 +317,8 @@ public class WizardFragment extends BottomSheetDialogFragment implements Mapping
         titleText.setText(TextUtils.isEmpty(title) ? "Choose your options" : title);
         stepperText.setText("Step" + " " + String.valueOf(viewPager.getCurrentItem() + 1) + " " + "/" + " " + String.valueOf(wizardSteps.size()));
         // The header text comes from the template of the page currently showing in the pager.
-        if (!TextUtils.isEmpty(wizardSteps.get(viewPager.getCurrentItem()).getTemplate().getTitle())) {
-            headerText.setText(wizardSteps.get(viewPager.getCurrentItem()).getTemplate().getTitle());
+        if (!TextUtils.isEmpty(wizardSteps.get(viewPager.getCurrentItem()).getTemplate().getHeaderName())) {
+            headerText.setText(wizardSteps.get(viewPager.getCurrentItem()).getTemplate().getHeaderName());
         } else {
             headerText.setText("Select your options");
         }
@@ -438,7 +438,7 @@ public class WizardFragment extends BottomSheetDialogFragment implements Mapping
      */
     private void showStep(int step) {
         stepperText.setText("Step" + " " + String.valueOf(step + 1) + " " + "/" + " " + String.valueOf(wizardSteps.size()));
-        headerText.setText(wizardSteps.get(step).getTemplate().getTitle());
+        headerText.setText(wizardSteps.get(step).getTemplate().getHeaderName());
         // Every step after the first shows "Finish". The label does not change again, so with more
         // than two steps the middle steps also show "Finish" while the click still only advances.
         addButton.setText("Finish");

@@ -190,7 +190,7 @@ public class WizardFragment2 extends BottomSheetDialogFragment implements Select
 
         // The button label comes from the current step's template, which needs at least one step.
         // An empty list throws here.
-        addButton.setText(wizardSteps.get(viewPager.getCurrentItem()).getTemplate().getActionLabel());
+        addButton.setText(wizardSteps.get(viewPager.getCurrentItem()).getTemplate().getCta());
 
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -293,7 +293,7 @@ public class WizardFragment2 extends BottomSheetDialogFragment implements Select
                 // The step count uses currentStep, not position, because the add button moves
                 // currentStep without paging.
                 stepText.setText("Step " + (currentStep + 1) + " / " + wizardSteps.size());
-                stepHeaderText.setText(wizardSteps.get(position).getTemplate().getHeaderText());
+                stepHeaderText.setText(wizardSteps.get(position).getTemplate().getHeaderName());
             }
         });
     }
@@ -342,7 +342,7 @@ public class WizardFragment2 extends BottomSheetDialogFragment implements Select
         // An empty or null title falls back to the default heading.
         titleText.setText(TextUtils.isEmpty(title) ? "Choose your options" : title);
         stepText.setText("Step " + (viewPager.getCurrentItem() + 1) + " / " + wizardSteps.size());
-        stepHeaderText.setText(wizardSteps.get(viewPager.getCurrentItem()).getTemplate().getHeaderText());
+        stepHeaderText.setText(wizardSteps.get(viewPager.getCurrentItem()).getTemplate().getHeaderName());
     }
 
     /**
@@ -461,8 +461,8 @@ public class WizardFragment2 extends BottomSheetDialogFragment implements Select
 
     private void showStep(int stepNumber) {
         stepText.setText("Step " + (stepNumber+1) + " / " + wizardSteps.size());
-        addButton.setText(wizardSteps.get(stepNumber).getTemplate().getActionLabel());
-        stepHeaderText.setText(wizardSteps.get(stepNumber).getTemplate().getHeaderText());
+        addButton.setText(wizardSteps.get(stepNumber).getTemplate().getCta());
+        stepHeaderText.setText(wizardSteps.get(stepNumber).getTemplate().getHeaderName());
 
         // selectionGroups is refilled in place before a new adapter is made on it, so the old
         // adapter sees no half-built list.

@@ -10,7 +10,7 @@ public class WizardStep implements Serializable {
     private String label;
     private String hint;
     /**
-     * Kind has a setter but no getter here.
+     * Kind: for the pizza wizard, the most items a step may take.
      */
     private String kind;
     private WizardTemplate template;
@@ -47,6 +47,10 @@ public class WizardStep implements Serializable {
 
     public void setHint(String hint) {
         this.hint = hint;
+    }
+
+    public String getKind() {
+        return kind;
     }
 
     public void setKind(String kind) {

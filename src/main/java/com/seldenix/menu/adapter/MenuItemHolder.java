@@ -944,8 +944,8 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
 
                                                                             List<CartSubItem> subItemList = new ArrayList<>();
                                                                             // Each topping is added with quantity 1. A topping
-                                                                            // with isHnh "1" gets parent "0", and the others get
-                                                                            // the selected item as parent. getIsHnh() must not
+                                                                            // with amount "1" gets parent "0", and the others get
+                                                                            // the selected item as parent. getAmount() must not
                                                                             // be null.
                                                                             for (int j = 0; j < cartManager.getCartCount(); j++) {
 
@@ -953,14 +953,14 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
 
                                                                                 DebugLog.Logger.logError("HM", "QTY:: toppingList.get(j).getQuantity() - " + toppingList.get(j).getQuantity());
 
-                                                                                DebugLog.Logger.logError("HM", "PP:: toppingList.get(j).getIsPPItem() - " + toppingList.get(j).getIsHnh());
+                                                                                DebugLog.Logger.logError("HM", "PP:: toppingList.get(j).getIsPPItem() - " + toppingList.get(j).getAmount());
 
                                                                                 final int index = j;
                                                                                 cartManager.addItemToCart(toppingList.get(j),
                                                                                         toppingList.get(j).getId(),
                                                                                         1 + "",
                                                                                         "",
-                                                                                        toppingList.get(j).getIsHnh().equals("1") ? "0" : selectedItem.getId(), new ConfirmCallback() {
+                                                                                        toppingList.get(j).getAmount().equals("1") ? "0" : selectedItem.getId(), new ConfirmCallback() {
                                                                                             @Override
                                                                                             public void onConfirm() {
 
@@ -970,8 +970,8 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                                                                                 handleVariantQtyView(selectedItem, position);
                                                                                                 listener.onChanged();
                                                                                                 String parentId = "0";
-                                                                                                if (!toppingList.get(index).getIsHnh().equals("1")) {
-                                                                                                    parentId = toppingList.get(index).getParentItemId();
+                                                                                                if (!toppingList.get(index).getAmount().equals("1")) {
+                                                                                                    parentId = toppingList.get(index).getBaseAmount();
                                                                                                 }
                                                                                                 subItemList.add(new CartSubItem(toppingList.get(index).getId(),
                                                                                                         "1",
@@ -1103,14 +1103,14 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
 
                                                                                 DebugLog.Logger.logError("HM", "QTY:: toppingList.get(j).getQuantity() - " + toppingList.get(j).getQuantity());
 
-                                                                                DebugLog.Logger.logError("HM", "PP:: toppingList.get(j).getIsPPItem() - " + toppingList.get(j).getIsHnh());
+                                                                                DebugLog.Logger.logError("HM", "PP:: toppingList.get(j).getIsPPItem() - " + toppingList.get(j).getAmount());
 
                                                                                 final int index = j;
                                                                                 cartManager.addItemToCart(toppingList.get(j),
                                                                                         toppingList.get(j).getId(),
                                                                                         1 + "",
                                                                                         "",
-                                                                                        toppingList.get(j).getIsHnh().equals("1") ? "0" : selectedItem.getId(), new ConfirmCallback() {
+                                                                                        toppingList.get(j).getAmount().equals("1") ? "0" : selectedItem.getId(), new ConfirmCallback() {
                                                                                             @Override
                                                                                             public void onConfirm() {
 
@@ -1120,8 +1120,8 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                                                                                 handleVariantQtyView(selectedItem, position);
                                                                                                 listener.onChanged();
                                                                                                 String parentId = "0";
-                                                                                                if (!toppingList.get(index).getIsHnh().equals("1")) {
-                                                                                                    parentId = toppingList.get(index).getParentItemId();
+                                                                                                if (!toppingList.get(index).getAmount().equals("1")) {
+                                                                                                    parentId = toppingList.get(index).getBaseAmount();
                                                                                                 }
                                                                                                 subItemList.add(new CartSubItem(toppingList.get(index).getId(),
                                                                                                         "1",
@@ -1654,14 +1654,14 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
 
                                                                                 DebugLog.Logger.logError("HM", "QTY:: toppingList.get(j).getQuantity() - " + toppingList.get(j).getQuantity());
 
-                                                                                DebugLog.Logger.logError("HM", "PP:: toppingList.get(j).getIsPPItem() - " + toppingList.get(j).getIsHnh());
+                                                                                DebugLog.Logger.logError("HM", "PP:: toppingList.get(j).getIsPPItem() - " + toppingList.get(j).getAmount());
 
                                                                                 final int index = j;
                                                                                 cartManager.addItemToCart(toppingList.get(j),
                                                                                         toppingList.get(j).getId(),
                                                                                         1 + "",
                                                                                         "",
-                                                                                        toppingList.get(j).getIsHnh().equals("1") ? "0" : selectedItem.getId(), new ConfirmCallback() {
+                                                                                        toppingList.get(j).getAmount().equals("1") ? "0" : selectedItem.getId(), new ConfirmCallback() {
                                                                                             @Override
                                                                                             public void onConfirm() {
 
@@ -1671,8 +1671,8 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                                                                                 handleVariantQtyView(selectedItem, position);
                                                                                                 listener.onChanged();
                                                                                                 String parentId = "0";
-                                                                                                if (!toppingList.get(index).getIsHnh().equals("1")) {
-                                                                                                    parentId = toppingList.get(index).getParentItemId();
+                                                                                                if (!toppingList.get(index).getAmount().equals("1")) {
+                                                                                                    parentId = toppingList.get(index).getBaseAmount();
                                                                                                 }
                                                                                                 subItemList.add(new CartSubItem(toppingList.get(index).getId(),
                                                                                                         "1",
@@ -1782,14 +1782,14 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
 
                                                                                 DebugLog.Logger.logError("HM", "QTY:: toppingList.get(j).getQuantity() - " + toppingList.get(j).getQuantity());
 
-                                                                                DebugLog.Logger.logError("HM", "PP:: toppingList.get(j).getIsPPItem() - " + toppingList.get(j).getIsHnh());
+                                                                                DebugLog.Logger.logError("HM", "PP:: toppingList.get(j).getIsPPItem() - " + toppingList.get(j).getAmount());
 
                                                                                 final int index = j;
                                                                                 cartManager.addItemToCart(toppingList.get(j),
                                                                                         toppingList.get(j).getId(),
                                                                                         1 + "",
                                                                                         "",
-                                                                                        toppingList.get(j).getIsHnh().equals("1") ? "0" : selectedItem.getId(), new ConfirmCallback() {
+                                                                                        toppingList.get(j).getAmount().equals("1") ? "0" : selectedItem.getId(), new ConfirmCallback() {
                                                                                             @Override
                                                                                             public void onConfirm() {
 
@@ -1799,8 +1799,8 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                                                                                 handleVariantQtyView(selectedItem, position);
                                                                                                 listener.onChanged();
                                                                                                 String parentId = "0";
-                                                                                                if (!toppingList.get(index).getIsHnh().equals("1")) {
-                                                                                                    parentId = toppingList.get(index).getParentItemId();
+                                                                                                if (!toppingList.get(index).getAmount().equals("1")) {
+                                                                                                    parentId = toppingList.get(index).getBaseAmount();
                                                                                                 }
                                                                                                 subItemList.add(new CartSubItem(toppingList.get(index).getId(),
                                                                                                         "1",
