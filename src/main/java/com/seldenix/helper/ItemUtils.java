@@ -107,7 +107,7 @@ public class ItemUtils {
         /**
          * One wizard step per customisation template of an item, for WizardFragment: the step's
          * name is the template id, its label and hint the minimum and maximum quantity, its value
-         * the comma-separated ids of the topping templates and its kind the isPPItem flag. A
+         * the comma-separated ids of the topping templates and its kind again the maximum. A
          * template with no items in the groups gets no step.
          */
         public static List<WizardStep> convertFeedEntries(List<TemplateConfig> templates, List<TemplateGroup> groups) {
@@ -124,7 +124,7 @@ public class ItemUtils {
                 step.setLabel(config.getMinQty());
                 step.setHint(config.getMaxQty());
                 step.setValue(config.getToppingPP());
-                step.setKind(config.isPpItem());
+                step.setKind(config.getMaxQty());
                 WizardTemplate template = new WizardTemplate();
                 template.setHeaderName(config.getHeaderName());
                 step.setTemplate(template);

@@ -102,12 +102,12 @@ public class MenuSection implements Labeled, ItemGroup, Serializable {
     }
 
     @Override
-    public List<?> getExtraItems() {
+    public List<?> getChildItems() {
         return extraItems;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isExpandable() {
         return true;
     }
 }

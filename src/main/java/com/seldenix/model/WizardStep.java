@@ -10,7 +10,7 @@ public class WizardStep implements Serializable {
     private String label;
     private String hint;
     /**
-     * Kind: for the pizza wizard, the most items a step may take.
+     * Kind: the most items a step may take (WizardFragment2 reads it).
      */
     private String kind;
     private WizardTemplate template;

@@ -50,6 +50,14 @@ public abstract class GroupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			return onCreateMenuItemViewHolder(parent);
 		}
 		final GroupViewHolder holder = onCreateSectionViewHolder(parent, viewType);
+		holder.setGroupToggle(new GroupViewHolder.GroupToggle()
+		{
+			@Override
+			public void setGroupExpanded(int position, boolean expanded, GroupViewHolder groupHolder)
+			{
+				GroupAdapter.this.setGroupExpanded(position, expanded, groupHolder);
+			}
+		});
 		holder.itemView.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -57,7 +65,8 @@ public abstract class GroupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			{
 				int position = holder.getAdapterPosition();
 				if (position != RecyclerView.NO_POSITION) {
-					toggleGroup(position, holder);
+					BaseFragment wrapper = (BaseFragment) flatItems.get(position);
+					setGroupExpanded(position, !wrapper.isExpanded(), holder);
 				}
 			}
 		});
@@ -92,25 +101,27 @@ public abstract class GroupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		return groupIndex;
 	}
 
-	private void toggleGroup(int position, GroupViewHolder holder)
+	private void setGroupExpanded(int position, boolean expand, GroupViewHolder holder)
 	{
 		BaseFragment wrapper = (BaseFragment) flatItems.get(position);
-		if (!wrapper.isExpandable()) {
+		if (!wrapper.isExpandable() || wrapper.isExpanded() == expand) {
 			return;
 		}
 		List<?> children = wrapper.getChildItems();
 		int count = children == null ? 0 : children.size();
-		if (wrapper.isExpanded()) {
+		if (expand) {
+			if (children != null) {
+				flatItems.addAll(position + 1, children);
+			}
+			wrapper.setExpanded(true);
+			notifyItemRangeInserted(position + 1, count);
+		} else {
 			for (int i = 0; i < count; i++) {
 				flatItems.remove(position + 1);
 			}
 			wrapper.setExpanded(false);
 			notifyItemRangeRemoved(position + 1, count);
-		} else {
-			flatItems.addAll(position + 1, children == null ? java.util.Collections.emptyList() : children);
-			wrapper.setExpanded(true);
-			notifyItemRangeInserted(position + 1, count);
 		}
-		holder.onExpandChanged(wrapper.isExpanded());
+		holder.onExpandChanged(expand);
 	}
 }

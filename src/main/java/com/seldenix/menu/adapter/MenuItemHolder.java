@@ -156,7 +156,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                 DebugLog.Logger.logError("MENU", "parentListItems - " + groups.size());
 
                 for (int k = 0; k < groups.size(); k++) {
-                    DebugLog.Logger.logError("HOME", "name - " + groups.get(k).getItems().size());
+                    DebugLog.Logger.logError("HOME", "name - " + groups.get(k).getChildItems().size());
                 }
 
                 // The adapter position indexes groups directly. If groups holds anything other
