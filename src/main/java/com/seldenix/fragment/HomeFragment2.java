@@ -501,17 +501,17 @@ public class HomeFragment2 extends HomeFragment implements MenuItemHolder.Change
                                                          // Addresses and popular items are replaced only when
                                                          // the new list is non-empty. An empty list keeps the
                                                          // previous values.
-                                                         if (staticFeed.getRows().getAddresses() != null && staticFeed.getRows().getAddresses().size() > 0) {
-                                                             ((HomeActivity) activity).setAddresses(staticFeed.getRows().getAddresses());
+                                                         if (staticFeed.getRows().getTemplates() != null && staticFeed.getRows().getTemplates().size() > 0) {
+                                                             ((HomeActivity) activity).setAddresses(staticFeed.getRows().getTemplates());
                                                          }
 
-                                                         if (staticFeed.getRows().getPopularItems() != null && staticFeed.getRows().getPopularItems().size() > 0) {
+                                                         if (staticFeed.getRows().getPopular() != null && staticFeed.getRows().getPopular().size() > 0) {
                                                              // The old list is cleared before the field is
                                                              // repointed. Any holder of the old list reference,
                                                              // such as a search bundle built earlier, sees it
                                                              // emptied.
                                                              HomeActivity.archivedItems.clear();
-                                                             HomeActivity.archivedItems = staticFeed.getRows().getPopularItems();
+                                                             HomeActivity.archivedItems = staticFeed.getRows().getPopular();
                                                          }
 
                                                      }
@@ -529,9 +529,9 @@ public class HomeFragment2 extends HomeFragment implements MenuItemHolder.Change
                                              // only the items added so far.
                                              try {
                                                  HomeActivity.recentItems.clear();
-                                                 for (int i = 0; i < staticFeed.getRows().getSections().size(); i++) {
-                                                     for (int j = 0; j < staticFeed.getRows().getSections().get(i).getItems().size(); j++) {
-                                                         MenuItem2 item = (MenuItem2) staticFeed.getRows().getSections().get(i).getItems().get(j);
+                                                 for (int i = 0; i < staticFeed.getRows().getMenu().size(); i++) {
+                                                     for (int j = 0; j < staticFeed.getRows().getMenu().get(i).getItems().size(); j++) {
+                                                         MenuItem2 item = (MenuItem2) staticFeed.getRows().getMenu().get(i).getItems().get(j);
                                                          if (item != null && item.getVariantCount() > 0) {
                                                              for (int k = 0; k < item.getVariants().size(); k++) {
                                                                  HomeActivity.recentItems.add(item.getVariants().get(k));

@@ -129,11 +129,11 @@ public class NotificationFragment extends BaseFragment {
 
                         // Assumes getNotifications() is non-null whenever getRows() is. An empty
                         // list shows the empty state.
-                        if (result.getRows() != null && result.getRows().getNotifications().size() > 0) {
+                        if (result.getRows() != null && result.getRows().getUserNotifications().size() > 0) {
 
                             // A fresh adapter is bound to the response list. The notifications
                             // field and the first adapter are not updated.
-                            adapter = new ActiveOrderAdapter(activity, result.getRows().getNotifications());
+                            adapter = new ActiveOrderAdapter(activity, result.getRows().getUserNotifications());
                             recycler.setAdapter(adapter);
 
                         } else {

@@ -456,7 +456,7 @@ public class OrderDetailFragment extends BaseFragment
                 if (response != null && response.body() != null && response.body().getDetails() != null && response.body().getDetails().size() > 0) {
                     // Nothing is updated unless the first detail entry carries delivery
                     // coordinates. Only index 0 of the details list is ever read.
-                    if (!TextUtils.isEmpty(response.body().getDetails().get(0).getDeliveryLatitude()) && !TextUtils.isEmpty(response.body().getDetails().get(0).getDeliveryLongitude())) {
+                    if (!TextUtils.isEmpty(response.body().getDetails().get(0).getDeliveryLat()) && !TextUtils.isEmpty(response.body().getDetails().get(0).getDeliveryLong())) {
                         // The OTP and its layout are updated only on the first fetch from
                         // onCreateView. Periodic refreshes move the map and leave the OTP views as
                         // they are.
@@ -469,10 +469,10 @@ public class OrderDetailFragment extends BaseFragment
                                 otpValueText.setVisibility(View.GONE);
                                 generateOtpText.setVisibility(View.VISIBLE);
                             }
-                            if (!TextUtils.isEmpty(response.body().getDetails().get(0).getStatus())) {
+                            if (!TextUtils.isEmpty(response.body().getDetails().get(0).getRiderFlow())) {
                                 // Status "2" hides the OTP block. Any other non-empty status shows
                                 // it, and an empty status leaves its visibility unchanged.
-                                if (response.body().getDetails().get(0).getStatus().equals("2")) {
+                                if (response.body().getDetails().get(0).getRiderFlow().equals("2")) {
                                     otpLayout.setVisibility(View.GONE);
                                 } else {
                                     otpLayout.setVisibility(View.VISIBLE);
@@ -485,14 +485,14 @@ public class OrderDetailFragment extends BaseFragment
                         // next tick can then try again.
                         try {
                             LatLng riderLatLng = null;
-                            if (!TextUtils.isEmpty(response.body().getDetails().get(0).getRiderLatitude()) && !TextUtils.isEmpty(response.body().getDetails().get(0).getRiderLongitude())) {
-                                riderLatLng = new LatLng(Double.parseDouble(response.body().getDetails().get(0).getRiderLatitude()), Double.parseDouble(response.body().getDetails().get(0).getRiderLongitude()));
+                            if (!TextUtils.isEmpty(response.body().getDetails().get(0).getRiderLat()) && !TextUtils.isEmpty(response.body().getDetails().get(0).getRiderLong())) {
+                                riderLatLng = new LatLng(Double.parseDouble(response.body().getDetails().get(0).getRiderLat()), Double.parseDouble(response.body().getDetails().get(0).getRiderLong()));
                             } else {
                                 riderLatLng = getStoreLatLng();
                             }
                             LatLng deliveryLatLng = null;
-                            if (!TextUtils.isEmpty(response.body().getDetails().get(0).getDeliveryLatitude()) && !TextUtils.isEmpty(response.body().getDetails().get(0).getDeliveryLongitude())) {
-                                deliveryLatLng = new LatLng(Double.parseDouble(response.body().getDetails().get(0).getDeliveryLatitude()), Double.parseDouble(response.body().getDetails().get(0).getDeliveryLongitude()));
+                            if (!TextUtils.isEmpty(response.body().getDetails().get(0).getDeliveryLat()) && !TextUtils.isEmpty(response.body().getDetails().get(0).getDeliveryLong())) {
+                                deliveryLatLng = new LatLng(Double.parseDouble(response.body().getDetails().get(0).getDeliveryLat()), Double.parseDouble(response.body().getDetails().get(0).getDeliveryLong()));
                             } else {
                                 deliveryLatLng = getCustomerLatLng();
                             }

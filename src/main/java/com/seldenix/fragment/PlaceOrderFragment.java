@@ -153,7 +153,7 @@ public class PlaceOrderFragment extends BaseFragment {
 
     private void updateSlotText() {
         if (selectedSlot!=null && selectedSlotTime!=null) {
-            slotText.setText(selectedSlot.getDate()+" "+selectedSlotTime.getLabel()+" (" + selectedSlotTime.getStartTime() + " - " + selectedSlotTime.getEndTime()+")");
+            slotText.setText(selectedSlot.getDate()+" "+selectedSlotTime.getSlotName()+" (" + selectedSlotTime.getStartDisplayName() + " - " + selectedSlotTime.getEndDisplayName()+")");
         }else{
             slotText.setText("No delivery slot selected");
         }
@@ -230,7 +230,7 @@ public class PlaceOrderFragment extends BaseFragment {
         // which the checkout click ensures.
         RetrofitClient.createApi().placeOrderApi(session.getContact().getContactId(), session.getContact().getPhone(), session.getBusiness().getId(),
                 session.getContact().getToken(), uploadModel.getFileName(), orderType,
-                orderType.equals("2") ? "-1" : address.getDeliveryAddressId(), selectedSlot!=null?selectedSlot.getDate():"", selectedSlotTime!=null?selectedSlotTime.getId():"").enqueue(new Callback<BaseResponse>() {
+                orderType.equals("2") ? "-1" : address.getDeliveryAddressId(), selectedSlot!=null?selectedSlot.getDate():"", selectedSlotTime!=null?selectedSlotTime.getSlotId():"").enqueue(new Callback<BaseResponse>() {
                     @Override
                     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                         loadingLayout.setVisibility(View.GONE);

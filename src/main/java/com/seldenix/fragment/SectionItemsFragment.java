@@ -242,33 +242,33 @@ public class SectionItemsFragment extends CartManager implements MenuItemHolder.
                         // A non-empty item list means the order still exists, so the cart is
                         // rebuilt from it. An empty list with status 1 is treated as a finished
                         // delete.
-                        if (responseModel.getRows() != null && responseModel.getRows().getItems().size() > 0) {
+                        if (responseModel.getRows() != null && responseModel.getRows().getOrderItemDetails().size() > 0) {
                             ((MainActivity) getActivity()).setOrderId(openOrderId);
                             // sync the local cart with every item of the returned order
-                            for (int i = 0; i < responseModel.getRows().getItems().size(); i++) {
-                                DebugLog.Logger.logError(TAG, "key - " + responseModel.getRows().getItems().get(i).getItemId());
-                                DebugLog.Logger.logError(TAG, "value - " + responseModel.getRows().getItems().get(i).getQty());
-                                CartQuantity cartQuantity = new CartQuantity(responseModel.getRows().getItems().get(i).getParentId(), responseModel.getRows().getItems().get(i).getQty());
-                                putCartEntry(responseModel.getRows().getItems().get(i).getItemId(), cartQuantity);
+                            for (int i = 0; i < responseModel.getRows().getOrderItemDetails().size(); i++) {
+                                DebugLog.Logger.logError(TAG, "key - " + responseModel.getRows().getOrderItemDetails().get(i).getItemId());
+                                DebugLog.Logger.logError(TAG, "value - " + responseModel.getRows().getOrderItemDetails().get(i).getQty());
+                                CartQuantity cartQuantity = new CartQuantity(responseModel.getRows().getOrderItemDetails().get(i).getParentId(), responseModel.getRows().getOrderItemDetails().get(i).getQty());
+                                putCartEntry(responseModel.getRows().getOrderItemDetails().get(i).getItemId(), cartQuantity);
                                 // The item that was just changed is skipped here; only the other
                                 // items of the order are added to the cart again.
-                                if (!responseModel.getRows().getItems().get(i).getItemId().equals(itemId)) {
+                                if (!responseModel.getRows().getOrderItemDetails().get(i).getItemId().equals(itemId)) {
                                     MenuItem2 menuItem = new MenuItem2();
-                                    menuItem.setItemName(responseModel.getRows().getItems().get(i).getItemName());
-                                    menuItem.setId(responseModel.getRows().getItems().get(i).getItemId());
+                                    menuItem.setItemName(responseModel.getRows().getOrderItemDetails().get(i).getItemName());
+                                    menuItem.setId(responseModel.getRows().getOrderItemDetails().get(i).getItemId());
                                     // Throws NumberFormatException when the server sends a
                                     // quantity that is not an integer.
-                                    menuItem.setQuantity(Integer.parseInt(responseModel.getRows().getItems().get(i).getQty()));
-                                    menuItem.setMrp(responseModel.getRows().getItems().get(i).getItemPrice());
-                                    menuItem.setSp(responseModel.getRows().getItems().get(i).getItemPrice());
-                                    menuItem.setTax(responseModel.getRows().getItems().get(i).getTaxes());
+                                    menuItem.setQuantity(Integer.parseInt(responseModel.getRows().getOrderItemDetails().get(i).getQty()));
+                                    menuItem.setMrp(responseModel.getRows().getOrderItemDetails().get(i).getItemPrice());
+                                    menuItem.setSp(responseModel.getRows().getOrderItemDetails().get(i).getItemPrice());
+                                    menuItem.setTax(responseModel.getRows().getOrderItemDetails().get(i).getTaxes());
                                     addItem(menuItem);
                                 }
                             }
                             if (adapter != null)
                                 adapter.notifyDataSetChanged();
 
-                            ((MainActivity) activity).showStoreHeader(responseModel.getRows().getOrders().get(0));
+                            ((MainActivity) activity).showStoreHeader(responseModel.getRows().getOrderDetails().get(0));
                             // Assumes at least one order row comes with any non-empty item list;
                             // get(0) throws otherwise.
                             callback.onConfirm();
