@@ -1432,7 +1432,7 @@ public class MenuItemDetailActivity extends CartActivity2 {
                 // A row flagged hnh "1" starts a group: its own price and quantity are not
                 // counted, and later rows whose parent is that row's id are treated as its
                 // children.
-                if (!TextUtils.isEmpty(cartItems.get(i).isHnh()) && cartItems.get(i).isHnh().equals("1")) {
+                if (!TextUtils.isEmpty(cartItems.get(i).getIsHnh()) && cartItems.get(i).getIsHnh().equals("1")) {
                     DebugLog.Logger.logError("MenuItemDetail", "newHandleBottomCartLayout case 1");
                     newParentId = cartItems.get(i).getItemId();
                 } else if (cartItems.get(i).getParentItemId().equals(newParentId)) {

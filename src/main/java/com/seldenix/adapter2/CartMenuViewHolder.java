@@ -155,13 +155,13 @@ public class CartMenuViewHolder extends RecyclerView.ViewHolder implements Value
                 if (listener != null && listener.isReadOnly()) {
                     minus.setVisibility(View.GONE);
                     plus.setVisibility(View.GONE);
-                    itemQuantity.setTextSize(AppUtil.dpToPxFloat(activity, 16.0F));
+                    itemQuantity.setTextSize(AppUtil.dpToPx(activity, 16.0F));
                     itemQuantity.setTextColor(activity.getResources().getColor(R.color.Black));
                     itemQuantity.setText(orderItemss.get(s).getQty());
                 } else if (activity instanceof CartActivity && ((CartActivity) activity) != null && ((CartActivity) activity).setupActionBar()) {
                     minus.setVisibility(View.GONE);
                     plus.setVisibility(View.GONE);
-                    itemQuantity.setTextSize(AppUtil.dpToPxFloat(activity, 16.0F));
+                    itemQuantity.setTextSize(AppUtil.dpToPx(activity, 16.0F));
                     itemQuantity.setTextColor(activity.getResources().getColor(R.color.Black));
                     itemQuantity.setText(orderItemss.get(s).getQty());
                 } else {

@@ -137,13 +137,13 @@ public class CustomizeViewHolder3 extends RecyclerView.ViewHolder {
             }
 
             if (!options.get(k).isSelected()) {
-                AppUtil.setDrawable(activity, addIcon, R.drawable.ic_check_box_outline_blank_black_24dp);
-                AppUtil.setDrawable(activity, addText, R.drawable.rounded_corner_app_color);
+                AppUtil.setBackgroundDrawable(activity, addIcon, R.drawable.ic_check_box_outline_blank_black_24dp);
+                AppUtil.setBackgroundDrawable(activity, addText, R.drawable.rounded_corner_app_color);
                 addText.setTextColor(Color.WHITE);
                 addText.setText("Add");
             } else {
-                AppUtil.setDrawable(activity, addIcon, R.drawable.ic_check_box_black_24dp);
-                AppUtil.setDrawable(activity, addText, R.drawable.rectangle_border_app_color);
+                AppUtil.setBackgroundDrawable(activity, addIcon, R.drawable.ic_check_box_black_24dp);
+                AppUtil.setBackgroundDrawable(activity, addText, R.drawable.rectangle_border_app_color);
                 addText.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
                 addText.setText("Remove");
             }
@@ -161,12 +161,12 @@ public class CustomizeViewHolder3 extends RecyclerView.ViewHolder {
                     if (!options.get(index).isSelected()) {
                         // no more selections once the template's maximum is reached
                         if (currentQty == maxQty) {
-                            AppUtil.showMessage(activity,
+                            AppUtil.showToast(activity,
                                     "You can only choose " + maxQty + " option(s)");
                             return;
                         }
-                        AppUtil.setDrawable(activity, addIcon, R.drawable.ic_check_box_black_24dp);
-                        AppUtil.setDrawable(activity, addText, R.drawable.rectangle_border_app_color);
+                        AppUtil.setBackgroundDrawable(activity, addIcon, R.drawable.ic_check_box_black_24dp);
+                        AppUtil.setBackgroundDrawable(activity, addText, R.drawable.rectangle_border_app_color);
                         addText.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
                         addText.setText("Remove");
                         options.get(index).setSelected(true);
@@ -189,8 +189,8 @@ public class CustomizeViewHolder3 extends RecyclerView.ViewHolder {
                         currentQty++;
                         Logger.logError(TAG, "QTY:: currentQty - " + currentQty);
                     } else {
-                        AppUtil.setDrawable(activity, addIcon, R.drawable.ic_check_box_outline_blank_black_24dp);
-                        AppUtil.setDrawable(activity, addText, R.drawable.rounded_corner_app_color);
+                        AppUtil.setBackgroundDrawable(activity, addIcon, R.drawable.ic_check_box_outline_blank_black_24dp);
+                        AppUtil.setBackgroundDrawable(activity, addText, R.drawable.rounded_corner_app_color);
                         addText.setTextColor(Color.WHITE);
                         addText.setText("Add");
                         options.get(index).setSelected(false);
@@ -210,7 +210,7 @@ public class CustomizeViewHolder3 extends RecyclerView.ViewHolder {
                         currentQty--;
                         Logger.logError(TAG, "QTY:: currentQty - " + currentQty);
                         if (currentQty < minQty) {
-                            AppUtil.showMessage(activity,
+                            AppUtil.showToast(activity,
                                     "Please choose minimum " + minQty + " option to continue");
                         }
 

@@ -113,8 +113,8 @@ public class AddAddressFragment extends BaseFragment {
      */
     private void openPlacePicker() {
         PlacePicker.IntentBuilder builder = new PlacePicker.IntentBuilder();
-        if (!TextUtils.isEmpty(session.getAppConfig().getLatitude()) && !TextUtils.isEmpty(session.getAppConfig().getLongitude())) {
-            LatLng latLng = new LatLng(Double.parseDouble(session.getAppConfig().getLatitude()), Double.parseDouble(session.getAppConfig().getLongitude()));
+        if (!TextUtils.isEmpty(session.getBusiness().getLatitude()) && !TextUtils.isEmpty(session.getBusiness().getLongitude())) {
+            LatLng latLng = new LatLng(Double.parseDouble(session.getBusiness().getLatitude()), Double.parseDouble(session.getBusiness().getLongitude()));
             LatLngBounds bounds = boundsAround(latLng);
             builder.setLatLngBounds(bounds);
         } else {
@@ -171,7 +171,7 @@ public class AddAddressFragment extends BaseFragment {
                 if (validateForm()) {
                     // The radius is read from app config each time Save is tapped, so a config
                     // change shows up in the next dialog.
-                    String message = "If delivery address is more than " + session.getAppConfig().getDeliveryRadius() + " KMs from the outlet, then outlet has right to reject the order and refund will be initiated which will take 7-10 working days";
+                    String message = "If delivery address is more than " + session.getBusiness().getOnlineDeliveryRadius() + " KMs from the outlet, then outlet has right to reject the order and refund will be initiated which will take 7-10 working days";
                     DialogUtils.showDeliveryConfirmDialog(activity, message, new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -335,7 +335,7 @@ public class AddAddressFragment extends BaseFragment {
             //make the api call
             UenApiInterface apiInterface = RetrofitClient.createApi();
             String authkey = session.getContact().getContactId();
-            String roleId = session.getAppConfig().getRoleId();
+            String roleId = session.getBusiness().getId();
             String uid = session.getContact().getContactMappingId();
             String addrType1 = addressLine1Edit.getText().toString();
             // The flat number field is sent as the second address line. The addressLine2Edit field

@@ -790,7 +790,7 @@ public class HomeFragment2 extends HomeFragment implements MenuItemHolder.Change
             DebugLog.Logger.logError("LIS", "LIS:: minus actualParentId - " + actualParentId);
             CartItem cartItem = new CartItem(itemId, quantity, parentItemId, session.getBusiness().getId(), "", "", "");
             if (!TextUtils.isEmpty(actualParentId)) {
-                cartItem.setActualParentId(actualParentId);
+                cartItem.setActualParent(actualParentId);
             }
             CartDao.removeCartItem(cartItem);
         } else {
@@ -801,7 +801,7 @@ public class HomeFragment2 extends HomeFragment implements MenuItemHolder.Change
             CartItem cartItem = new CartItem(itemId, quantity, parentItemId, session.getBusiness().getId(),
                     item != null ? item.getSp() : "", "", item != null ? item.getTax() : "");
             if (!TextUtils.isEmpty(actualParentId)) {
-                cartItem.setActualParentId(actualParentId);
+                cartItem.setActualParent(actualParentId);
             }
             CartDao.addCartItem(session, cartItem);
         }
@@ -812,8 +812,8 @@ public class HomeFragment2 extends HomeFragment implements MenuItemHolder.Change
     }
 
     /**
-     * Same as updateCartWithParent, plus the options string. It is set for both removal and
-     * addition, so removal can tell option variants of one item apart.
+     * Same as updateCartWithParent, plus the options string, kept as the row's mapping id. It is
+     * set for both removal and addition, so removal can tell option variants of one item apart.
      */
     public void updateCartWithOptions(MenuItem2 item, String itemId, String quantity, String actualParentId,
                                       String parentItemId, String options, ConfirmCallback callback) {
@@ -823,9 +823,9 @@ public class HomeFragment2 extends HomeFragment implements MenuItemHolder.Change
                     "LIS:: minus qty zero - itemId: " + itemId + "    parentItemId: " + parentItemId + "      qty: " + quantity);
             DebugLog.Logger.logError("LIS", "LIS:: minus actualParentId - " + actualParentId);
             CartItem cartItem = new CartItem(itemId, quantity, parentItemId, session.getBusiness().getId(), "", "", "");
-            cartItem.setOptions(options);
+            cartItem.setMappingId(options);
             if (!TextUtils.isEmpty(actualParentId)) {
-                cartItem.setActualParentId(actualParentId);
+                cartItem.setActualParent(actualParentId);
             }
             CartDao.removeCartItem(cartItem);
         } else {
@@ -835,9 +835,9 @@ public class HomeFragment2 extends HomeFragment implements MenuItemHolder.Change
             DebugLog.Logger.logError("LIS", "LIS:: minus actualParentId - " + actualParentId);
             CartItem cartItem = new CartItem(itemId, quantity, parentItemId, session.getBusiness().getId(),
                     item != null ? item.getSp() : "", "", item != null ? item.getTax() : "");
-            cartItem.setOptions(options);
+            cartItem.setMappingId(options);
             if (!TextUtils.isEmpty(actualParentId)) {
-                cartItem.setActualParentId(actualParentId);
+                cartItem.setActualParent(actualParentId);
             }
             CartDao.addCartItem(session, cartItem);
         }

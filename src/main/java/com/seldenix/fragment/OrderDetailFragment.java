@@ -470,8 +470,8 @@ public class OrderDetailFragment extends BaseFragment
                                 generateOtpText.setVisibility(View.VISIBLE);
                             }
                             if (!TextUtils.isEmpty(response.body().getDetails().get(0).getRiderFlow())) {
-                                // Status "2" hides the OTP block. Any other non-empty status shows
-                                // it, and an empty status leaves its visibility unchanged.
+                                // Rider flow "2" hides the OTP block. Any other non-empty status shows
+                                // it, and an empty one leaves its visibility unchanged.
                                 if (response.body().getDetails().get(0).getRiderFlow().equals("2")) {
                                     otpLayout.setVisibility(View.GONE);
                                 } else {
