@@ -197,7 +197,7 @@ public class CartActivity extends BaseActivity {
      * carries the session token as a query parameter.
      */
     private void startPayment() {
-        String url = AppConstants.baseUrl + "pay/initiate/native?userId=" + session.getContact().getContactMappingId() + "&businessId=" + session.getBusiness().getId() + "&token=" + session.getContact().getToken() + "&mode=native&contactMappingId=" + contactMappingId + "&orderId=" + orderId + "&deliveryAddressId=" + deliveryAddress.getAddressId();
+        String url = AppConstants.baseUrl + "pay/initiate/native?userId=" + session.getContact().getContactMappingId() + "&businessId=" + session.getBusiness().getId() + "&token=" + session.getContact().getToken() + "&mode=native&contactMappingId=" + contactMappingId + "&orderId=" + orderId + "&deliveryAddressId=" + deliveryAddress.getDeliveryAddressId();
         // the token is masked in the log
         String loggedUrl = url.replaceFirst("&token=[^&]*", "&token=***");
         DebugLog.Logger.logError(TAG2, "pay url - " + loggedUrl);
@@ -309,7 +309,7 @@ public class CartActivity extends BaseActivity {
     }
 
     private void addPricingRow(Order item) {
-        updateSummary(item.getTotalQuantity(), item.getTotalAmount());
+        updateSummary(item.getTotalQty(), item.getTotalAmt());
         item.setKey(CartLayoutType.LAYOUT_CART_PRICING_CARD.getLayoutName());
         cartItems.add(item);
     }
@@ -555,7 +555,7 @@ public class CartActivity extends BaseActivity {
         }
 
         loadingLayout.setVisibility(View.VISIBLE);
-        RetrofitClient.createApi().getVerifyAddressApi(orderId, deliveryAddress.getAddressId(), session.getContact().getContactMappingId(), session.getBusiness().getId(), session.getContact().getToken())
+        RetrofitClient.createApi().getVerifyAddressApi(orderId, deliveryAddress.getDeliveryAddressId(), session.getContact().getContactMappingId(), session.getBusiness().getId(), session.getContact().getToken())
                 .enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {

@@ -87,7 +87,7 @@ public class FilterableListAdapter extends RecyclerView.Adapter<SectionViewHolde
                     for (com.seldenix.model.MenuSection row : items) {
                         // The match ignores case. For example, "piz" matches "Pizza" because
                         // "pizza" contains "piz".
-                        if (row.getName().toLowerCase().contains(s.toLowerCase()) || row.getName().contains(charSequence))
+                        if (row.getSectionName().toLowerCase().contains(s.toLowerCase()) || row.getSectionName().contains(charSequence))
                             filteredList.add(row);
                     }
                     // filteredItems is assigned on the filter's worker thread before

@@ -154,8 +154,8 @@ public class LocationAdapter2 extends RecyclerView.Adapter {
                     // the row shows only the message text and keeps any earlier click listener.
                     if (response.getDeliveryAddress() != null) {
                         orderHolder.getIcText().setText(activity.getString(R.string.fa_building_o));
-                        orderHolder.getLocationTitle().setText(response.getDeliveryAddress().getPureVegetarian());
-                        orderHolder.getLocationSubtitle().setText(response.getDeliveryAddress().getOnlineDeliveryRadius() + " " + response.getDeliveryAddress().getOnlineDeliveryTime());
+                        orderHolder.getLocationTitle().setText(response.getDeliveryAddress().getName());
+                        orderHolder.getLocationSubtitle().setText(response.getDeliveryAddress().getAddressLine1() + " " + response.getDeliveryAddress().getAddressLine2());
                         orderHolder.getLocationSubtitle().setVisibility(View.VISIBLE);
 
                         orderHolder.getHeaderLayout().setOnClickListener(new View.OnClickListener() {
@@ -166,8 +166,8 @@ public class LocationAdapter2 extends RecyclerView.Adapter {
                                 // of the delivery address, not from coordinates.
                                 // StoreSelectionFragment receives them under the same keys as in
                                 // the location branch.
-                                bundle.putString("lat", response.getDeliveryAddress().getDurationText());
-                                bundle.putString("long", response.getDeliveryAddress().getDurationValue());
+                                bundle.putString("lat", response.getDeliveryAddress().getLatitude());
+                                bundle.putString("long", response.getDeliveryAddress().getLongitude());
                                 ((StoreSelectorActivity) activity).showFragment(new StoreSelectionFragment(), bundle);
                             }
                         });

@@ -1091,7 +1091,7 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                 List<CartItem> cartItems = CartDao.getCartItemsByParent(item.getId());
                 // Several customized entries of this item: let the user choose
                 if (cartItems != null && cartItems.size() > 1) {
-                    DialogUtils.showCustomizationDialog(activity, new MaterialDialog.SingleButtonCallback() {
+                    DialogUtils.showMultiVariantWarning(activity, new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             ((SearchActivity) activity).openCart();

@@ -34,7 +34,7 @@ public class AddressViewHolder extends RecyclerView.ViewHolder
 		DeliveryAddressRelativeLayout layout = (DeliveryAddressRelativeLayout) v;
 		// The selected address is read once here, so later changes reach this row only through the
 		// address the adapter binds.
-		layout.initialize(activity, northIndia, listener.getSelectedAddress(), selectable, addresses);
+		layout.init(activity, northIndia, listener.getSelectedAddress(), selectable, addresses);
 		layout.setEditAddressClickListener(activity);
 		layout.setSelectedTextListener(activity);
 		layout.setAddressDetailListener(activity);
@@ -42,6 +42,6 @@ public class AddressViewHolder extends RecyclerView.ViewHolder
 
 	public void bindAddress(DeliveryAddress address)
 	{
-		((DeliveryAddressRelativeLayout) itemView).setAddress(address);
+		((DeliveryAddressRelativeLayout) itemView).bindAddress(address);
 	}
 }

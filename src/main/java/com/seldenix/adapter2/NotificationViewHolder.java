@@ -69,12 +69,12 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
                             // missing flag or "0" opens it inside the app.
                             if (!TextUtils.isEmpty(notification.getIsExternal())) {
                                 if (notification.getIsExternal().equals("0")) {
-                                    NavigationHelper.openInAppLink(activity, notification.getActionValue(), notification.getTitle4());
+                                    NavigationHelper.openCustomWebView(activity, notification.getActionValue(), notification.getTitle4());
                                 } else {
-                                    NavigationHelper.openExternalLink(activity, notification.getActionValue());
+                                    NavigationHelper.openUrlInBrowser(activity, notification.getActionValue());
                                 }
                             } else {
-                                NavigationHelper.openInAppLink(activity, notification.getActionValue(), notification.getTitle4());
+                                NavigationHelper.openCustomWebView(activity, notification.getActionValue(), notification.getTitle4());
                             }
                         }
 

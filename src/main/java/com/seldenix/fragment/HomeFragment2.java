@@ -395,7 +395,7 @@ public class HomeFragment2 extends HomeFragment implements MenuItemHolder.Change
 
                                 // Cards are appended to the list the adapter was built with, so
                                 // one refresh after the loop shows them all.
-                                adapter.refresh();
+                                adapter.notifyDataSetChanged();
 
                             } else {
                                 noDataLayout.setVisibility(View.VISIBLE);

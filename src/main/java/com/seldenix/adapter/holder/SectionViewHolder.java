@@ -94,7 +94,7 @@ public class SectionViewHolder extends RecyclerView.ViewHolder {
                 if (item != null) {
                     // As in the other constructor, a null feed flow is treated as "0".
                     String feedFlow = prefs.getBusiness().getFeedFlow() == null ? "0" : prefs.getBusiness().getFeedFlow();
-                    boolean overrideFeedFlow = callback.isSectionVariantFlowEnabled();
+                    boolean overrideFeedFlow = callback.isApiDriven();
                     if(overrideFeedFlow && feedFlow.equals("1")){
                         Intent intent = new Intent(activity, MenuSectionVariantsActivity.class);
                         intent.putExtra("menu_section_model", item);
@@ -103,7 +103,7 @@ public class SectionViewHolder extends RecyclerView.ViewHolder {
                         intent.putExtra("source", "section");
                         activity.startActivityForResult(intent, 122);
                     }else {
-                        callback.onSectionClick(item);
+                        callback.handleSectionClick(item);
                     }
 
                 }
