@@ -40,7 +40,7 @@ import java.util.List;
  * Bottom sheet that walks through the wizard steps one at a time. Each Next click stores the
  * chosen item and its toppings, and the last step adds one combined entry to the shared cart.
  */
-public class WizardFragment extends BottomSheetDialogFragment implements MappingState.SelectionCallback {
+public class WizardFragment extends SelectionState implements MappingState.SelectionCallback {
 
     private TextView titleText, stepperText, addButton, cancelButton, headerText;
     private ViewPager viewPager;
@@ -62,11 +62,6 @@ public class WizardFragment extends BottomSheetDialogFragment implements Mapping
     private View rootView;
     private LinearLayoutManager layoutManager;
     public static String defaultCount = "0";
-    /**
-     * Set by the option adapter for the step in progress; null means nothing chosen yet.
-     */
-    public MenuItem2 selectedItem = null;
-    public List<MenuItem2> selectedToppings;
     private String parentId = "";
     /**
      * One list of topping entries per finished step, in step order.

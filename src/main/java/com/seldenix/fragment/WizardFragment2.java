@@ -43,7 +43,7 @@ import java.util.List;
  * plus selectedToppings) is stored, and on the last step everything is added to HomeActivity.cart
  * as one nested CartSubItem under parentId.
  */
-public class WizardFragment2 extends BottomSheetDialogFragment implements SelectionCallback {
+public class WizardFragment2 extends SelectionState implements SelectionCallback {
 
     /**
      * Public mutable static, shared by every instance.
@@ -68,13 +68,6 @@ public class WizardFragment2 extends BottomSheetDialogFragment implements Select
     private CustomizeSecondaryAdapter itemsAdapter;
     private List<CategoryNode> selectionGroups = new ArrayList<>();
     private LinearLayoutManager layoutManager;
-    public MenuItem2 selectedItem=null;
-
-    /**
-     * Cleared after each step is recorded, so it only ever holds the toppings for the step
-     * currently shown.
-     */
-    public List<MenuItem2> selectedToppings=new ArrayList<>();
     private String parentId="";
     /**
      * Parallel to chosenItems: entry g holds the toppings chosen alongside chosenItems.get(g).

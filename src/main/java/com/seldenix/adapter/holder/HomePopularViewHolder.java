@@ -29,6 +29,7 @@ import com.seldenix.helper.ItemUtils;
 import com.seldenix.model.CartQuantity;
 import com.seldenix.model.CategoryNode;
 import com.seldenix.model.MenuItem2;
+import com.seldenix.model.WizardStep;
 import com.seldenix.cart.CartItem;
 import com.seldenix.cart.CartItemList;
 import com.seldenix.cart.CartSubItem;
@@ -287,7 +288,7 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                         // Set before the wizard opens, because its selection callbacks read
                         // MenuItemHolder.selectedItem and not menuModel.
                         MenuItemHolder.selectedItem = menuModel;
-                        List<CategoryNode> nodes = ItemUtils.FeedUtil.convertFeedEntries(menuModel.getTemplates(), cartManager.getCategories());
+                        List<WizardStep> nodes = ItemUtils.FeedUtil.convertFeedEntries(menuModel.getTemplates(), cartManager.getCategories());
                         WizardFragment.newInstance(nodes, menuModel.getItemName(), cartManager, menuModel.getId(), new MappingState.SelectionCallback() {
                             @Override
                             public void onConfirm() {
@@ -671,7 +672,7 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                         // MenuItemHolder.selectedItem.
                         MenuItemHolder.selectedItem = menuModel;
 
-                        List<CategoryNode> nodes = ItemUtils.FeedUtil.convertFeedEntries(menuModel.getTemplates(), cartManager.getCategories());
+                        List<WizardStep> nodes = ItemUtils.FeedUtil.convertFeedEntries(menuModel.getTemplates(), cartManager.getCategories());
                         WizardFragment.newInstance(nodes, menuModel.getItemName(), cartManager, menuModel.getId(), new MappingState.SelectionCallback() {
                             @Override
                             public void onConfirm() {

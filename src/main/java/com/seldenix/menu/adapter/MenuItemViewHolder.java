@@ -307,14 +307,14 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                     category.setName(clickedItem.getTemplates().get(i).getMinQty());
                                     category.setTitle(clickedItem.getTemplates().get(i).isPpItem());
                                     category.setSubtitle(clickedItem.getTemplates().get(i).getToppingPP());
-                                    List<MenuItem2> templateItems = ItemUtils.FeedUtil.convertFeedEntries(clickedItem.getTemplates().get(i).getTemplateId(), cartManager.getSectionVariants());
+                                    List<MenuItem2> templateItems = ItemUtils.FeedUtil.filterItemsBySection(clickedItem.getTemplates().get(i).getTemplateId(), cartManager.getSectionVariants());
                                     category.setChildren(templateItems);
                                     // The category status comes from the first matching variant's
                                     // section name.
                                     category.setStatus(templateItems.get(0).getSectionName());
                                     categoryList.add(category);
 
-                                    toppingList.addAll(ItemUtils.FeedUtil.convertFeedEntries(clickedItem.getTemplates().get(i).getTemplateId(), cartManager.getSectionVariants()));
+                                    toppingList.addAll(ItemUtils.FeedUtil.filterItemsBySection(clickedItem.getTemplates().get(i).getTemplateId(), cartManager.getSectionVariants()));
                                 }
                             }
                             DebugLog.Logger.logError("HM", "TEMPV2 - " + toppingList.size());
@@ -673,12 +673,12 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                     category.setCode(clickedItem1.getTemplates().get(i).getHeaderName());
                                     category.setName(clickedItem1.getTemplates().get(i).getMinQty());
                                     category.setTitle(clickedItem1.getTemplates().get(i).isPpItem());
-                                    List<MenuItem2> templateItems = ItemUtils.FeedUtil.convertFeedEntries(clickedItem1.getTemplates().get(i).getTemplateId(), cartManager.getSectionVariants());
+                                    List<MenuItem2> templateItems = ItemUtils.FeedUtil.filterItemsBySection(clickedItem1.getTemplates().get(i).getTemplateId(), cartManager.getSectionVariants());
                                     category.setChildren(templateItems);
                                     category.setStatus(templateItems.get(0).getSectionName());
                                     categoryList.add(category);
 
-                                    toppingList.addAll(ItemUtils.FeedUtil.convertFeedEntries(clickedItem1.getTemplates().get(i).getTemplateId(), cartManager.getSectionVariants()));
+                                    toppingList.addAll(ItemUtils.FeedUtil.filterItemsBySection(clickedItem1.getTemplates().get(i).getTemplateId(), cartManager.getSectionVariants()));
                                 }
                             }
                             if (!toppingList.isEmpty()) {
