@@ -276,7 +276,7 @@ public class LocationFragment extends com.yayandroid.locationmanager.a.a_2 {
                         // When every outlet was skipped, no city row is added.
                         if (!locationList.isEmpty()) {
                             ApiResponse response1 = new ApiResponse(4, "");
-                            response1.setLocationModels(locationList);
+                            response1.setLocations(locationList);
 
                             items.add(response1);
                         }

@@ -300,7 +300,7 @@ public class OtpFragment extends BaseFragment implements ResultCallback, Complet
     }
 
     @Override
-    public void onSuccess(String otp) {
+    public void onError(String otp) {
         AppUtil.showLongToast(activity, "Otp Received " + otp);
         // This fills the field and then goes through the verify button's own non-empty check, so
         // an empty OTP is never sent.
@@ -595,7 +595,7 @@ public class OtpFragment extends BaseFragment implements ResultCallback, Complet
                 }
             }
         };
-        // The fragment is also registered as the receiver's ResultCallback, so onSuccess and
+        // The fragment is also registered as the receiver's ResultCallback, so onError (the OTP) and
         // onDone can be called from it.
         smsReceiver.setListener(this);
         IntentFilter intentFilter = new IntentFilter();

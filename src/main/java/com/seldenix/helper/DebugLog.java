@@ -22,6 +22,12 @@ public class DebugLog {
             }
         }
 
+        public static void logError(String tag, String message, Throwable throwable) {
+            if (enabled) {
+                Log.e(tag, String.valueOf(message), throwable);
+            }
+        }
+
         public static void logMessage(String tag, String message) {
             if (enabled) {
                 Log.d(tag, String.valueOf(message));
