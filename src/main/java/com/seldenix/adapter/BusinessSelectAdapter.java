@@ -116,7 +116,7 @@ public class BusinessSelectAdapter extends RecyclerView.Adapter{
                         LocationModel model = businesses.get(position);
                         CartDao.resetOtherItems(model);
                         model.setIsDefault("1");
-                        model.commitSelection();
+                        model.save();
                         // The whole list is saved before the chosen business, so both are stored
                         // in preferences before Home reads them.
                         helper.saveStoreList(businesses);

@@ -278,10 +278,10 @@ public class OrderSuccessFragment extends BaseFragment {
                         if (model.getError() == null && model.getRows() != null) {
                             // Items are stored before the order, because bindOrder calls
                             // renderItems, which reads this field.
-                            items = model.getRows().getItems();
-                            if (model.getRows().getOrders() != null && model.getRows().getOrders().size() > 0){
+                            items = model.getRows().getOrderItemDetails();
+                            if (model.getRows().getOrderDetails() != null && model.getRows().getOrderDetails().size() > 0){
                                 // Only the first order in the list is shown.
-                                order = model.getRows().getOrders().get(0);
+                                order = model.getRows().getOrderDetails().get(0);
                                 bindOrder();
                             }
                         }
