@@ -329,7 +329,7 @@ public class LocationAdapter2 extends RecyclerView.Adapter {
                         LocationModel model = models.get(position);
                         CartDao.resetOtherItems(model);
                         model.setIsDefault("1");
-                        model.commitSelection();
+                        model.save();
                         helper.saveBusiness(model);
                         if (!helper.getCurrentDbBusiness().equals(helper.getBusiness().getId())) {
                             CartDao.clearCart();
