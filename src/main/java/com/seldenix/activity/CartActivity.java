@@ -21,7 +21,7 @@ import com.seldenix.helper.AppPreferences;
 import com.seldenix.helper.AppUtil;
 import com.seldenix.helper.DebugLog;
 import com.seldenix.helper.NavigationHelper;
-import com.seldenix.helper.layout.CartLayoutType;
+import com.seldenix.helper.Constants.CartLayoutType;
 import com.seldenix.helper.retrofit.RetrofitClient;
 import com.seldenix.model.Cart;
 import com.seldenix.model.DeliveryAddress;
@@ -197,7 +197,7 @@ public class CartActivity extends BaseActivity {
      * carries the session token as a query parameter.
      */
     private void startPayment() {
-        String url = AppConstants.baseUrl + "pay/initiate/native?userId=" + session.getUser().getUserId() + "&businessId=" + session.getBusiness().getBusinessId() + "&token=" + session.getUser().getToken() + "&mode=native&contactMappingId=" + contactMappingId + "&orderId=" + orderId + "&deliveryAddressId=" + deliveryAddress.getAddressId();
+        String url = AppConstants.baseUrl + "pay/initiate/native?userId=" + session.getContact().getContactMappingId() + "&businessId=" + session.getBusiness().getId() + "&token=" + session.getContact().getToken() + "&mode=native&contactMappingId=" + contactMappingId + "&orderId=" + orderId + "&deliveryAddressId=" + deliveryAddress.getDeliveryAddressId();
         // the token is masked in the log
         String loggedUrl = url.replaceFirst("&token=[^&]*", "&token=***");
         DebugLog.Logger.logError(TAG2, "pay url - " + loggedUrl);
@@ -309,7 +309,7 @@ public class CartActivity extends BaseActivity {
     }
 
     private void addPricingRow(Order item) {
-        updateSummary(item.getTotalQuantity(), item.getTotalAmount());
+        updateSummary(item.getTotalQty(), item.getTotalAmt());
         item.setKey(CartLayoutType.LAYOUT_CART_PRICING_CARD.getLayoutName());
         cartItems.add(item);
     }
@@ -380,7 +380,7 @@ public class CartActivity extends BaseActivity {
         // The server gets "1" for a past, read-only order and "0" for the open cart.
         String readOldOrder = readOnly ? "1" : "0";
         loadingLayout.setVisibility(View.VISIBLE);
-        RetrofitClient.createApi().getViewOrdersApi(session.getUser().getId(), session.getBusiness().getBusinessId(), session.getUser().getToken(), session.getUser().getCustomerId(), orderId, readOldOrder)
+        RetrofitClient.createApi().getViewOrdersApi(session.getContact().getContactMappingId(), session.getBusiness().getId(), session.getContact().getToken(), session.getContact().getPhone(), orderId, readOldOrder)
                 .enqueue(new Callback<OrderDetailsResponse>() {
             @Override
             public void onResponse(Call<OrderDetailsResponse> call, Response<OrderDetailsResponse> response) {
@@ -463,7 +463,7 @@ public class CartActivity extends BaseActivity {
         // A quantity of "0" is sent as a delete; any other value is an update.
         String action = quantity.equals("0") ? "delete" : "update";
         RetrofitClient.createApi()
-                .getOrdersApi(action, session.getUser().getId(), session.getBusiness().getBusinessId(), session.getUser().getToken(), orderItemId, quantity, session.getUser().getCustomerId(), orderId, "")
+                .getOrdersApi(action, session.getContact().getContactMappingId(), session.getBusiness().getId(), session.getContact().getToken(), orderItemId, quantity, session.getContact().getPhone(), orderId, "")
                 .enqueue(new Callback<OrderRowsResponse>() {
             @Override
             public void onResponse(Call<OrderRowsResponse> call, Response<OrderRowsResponse> response) {
@@ -506,7 +506,7 @@ public class CartActivity extends BaseActivity {
         }
         loadingLayout.setVisibility(View.VISIBLE);
         RetrofitClient.createApi()
-                .getOpenOrdersApi("open_order", session.getUser().getId(), session.getBusiness().getBusinessId(), session.getUser().getToken(), session.getUser().getCustomerId(), "5503")
+                .getOpenOrdersApi("open_order", session.getContact().getContactMappingId(), session.getBusiness().getId(), session.getContact().getToken(), session.getContact().getPhone(), "5503")
                 .enqueue(new Callback<ItemRowsResponse>() {
             @Override
             public void onResponse(Call<ItemRowsResponse> call, Response<ItemRowsResponse> response) {
@@ -555,7 +555,7 @@ public class CartActivity extends BaseActivity {
         }
 
         loadingLayout.setVisibility(View.VISIBLE);
-        RetrofitClient.createApi().getVerifyAddressApi(orderId, deliveryAddress.getAddressId(), session.getUser().getId(), session.getBusiness().getBusinessId(), session.getUser().getToken())
+        RetrofitClient.createApi().getVerifyAddressApi(orderId, deliveryAddress.getDeliveryAddressId(), session.getContact().getContactMappingId(), session.getBusiness().getId(), session.getContact().getToken())
                 .enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {

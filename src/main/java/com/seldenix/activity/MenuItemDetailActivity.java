@@ -20,7 +20,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.seldenix.R;
 import com.seldenix.callback.ConfirmCallback;
 import com.seldenix.database.CartDao;
-import com.seldenix.fragment.BaseWizardFragment;
+import com.seldenix.fragment.MappingState;
 import com.seldenix.fragment.ToppingBottomSheet;
 import com.seldenix.fragment.WizardFragment;
 import com.seldenix.fragment.WizardFragment2;
@@ -354,7 +354,7 @@ public class MenuItemDetailActivity extends CartActivity2 {
                                 // MenuItemHolder.selectedItem, so it has to be set before the
                                 // wizard is shown.
                                 MenuItemHolder.selectedItem = item;
-                                WizardFragment.newInstance(ItemUtils.FeedUtil.convertFeedEntries(item.getTemplates(), getCategories()), item.getItemName(), MenuItemDetailActivity.this, item.getId(), new BaseWizardFragment.SelectionCallback() {
+                                WizardFragment.newInstance(ItemUtils.FeedUtil.convertFeedEntries(item.getTemplates(), getCategories()), item.getItemName(), MenuItemDetailActivity.this, item.getId(), new MappingState.SelectionCallback() {
                                     @Override
                                     public void onConfirm() {
                                         CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
@@ -451,7 +451,7 @@ public class MenuItemDetailActivity extends CartActivity2 {
                     } else if (!TextUtils.isEmpty(item.getViewType()) && item.getViewType().equals("3")) {
                         // View type "3" runs the step wizard. Only the steps' template ids are
                         // used to check that items exist; the wizard itself is built from
-                        // getTemplatesWithSections.
+                        // convertItemData.
                         List<MenuItem2> tempList = new ArrayList<>();
 
                         if (item.getWizardSteps() != null && !item.getWizardSteps().isEmpty()) {
@@ -467,8 +467,8 @@ public class MenuItemDetailActivity extends CartActivity2 {
 
                             if (!tempList.isEmpty()) {
                                 MenuItemHolder.selectedItem = item;
-                                WizardFragment2.newInstance(ItemUtils.FeedUtil.getTemplatesWithSections(item.getWizardSteps(), getCategories()),
-                                        item.getItemName(), MenuItemDetailActivity.this, item.getId(), new BaseWizardFragment.SelectionCallback() {
+                                WizardFragment2.newInstance(ItemUtils.FeedUtil.convertItemData(item.getWizardSteps(), getCategories()),
+                                        item.getItemName(), MenuItemDetailActivity.this, item.getId(), new MappingState.SelectionCallback() {
                                             @Override
                                             public void onConfirm() {
                                                 CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
@@ -779,7 +779,7 @@ public class MenuItemDetailActivity extends CartActivity2 {
                         // change the local cart (the entry was already removed above).
                         if (!tempV2List.isEmpty()) {
                             MenuItemHolder.selectedItem = item;
-                            WizardFragment.newInstance(ItemUtils.FeedUtil.convertFeedEntries(item.getTemplates(), getCategories()), item.getItemName(), MenuItemDetailActivity.this, item.getId(), new BaseWizardFragment.SelectionCallback() {
+                            WizardFragment.newInstance(ItemUtils.FeedUtil.convertFeedEntries(item.getTemplates(), getCategories()), item.getItemName(), MenuItemDetailActivity.this, item.getId(), new MappingState.SelectionCallback() {
                                 @Override
                                 public void onConfirm() {
                                     CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
@@ -866,8 +866,8 @@ public class MenuItemDetailActivity extends CartActivity2 {
 
                         if (!tempList.isEmpty()) {
                             MenuItemHolder.selectedItem = item;
-                            WizardFragment2.newInstance(ItemUtils.FeedUtil.getTemplatesWithSections(item.getWizardSteps(), getCategories()),
-                                    item.getItemName(), MenuItemDetailActivity.this, item.getId(), new BaseWizardFragment.SelectionCallback() {
+                            WizardFragment2.newInstance(ItemUtils.FeedUtil.convertItemData(item.getWizardSteps(), getCategories()),
+                                    item.getItemName(), MenuItemDetailActivity.this, item.getId(), new MappingState.SelectionCallback() {
                                         @Override
                                         public void onConfirm() {
                                             CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
@@ -964,7 +964,7 @@ public class MenuItemDetailActivity extends CartActivity2 {
                             if (getCategories() != null && getCategories().size() > 0 && !TextUtils.isEmpty(item.getTemplateId())) {
                                 // This path looks toppings up with filterItemsByTemplate, while
                                 // the add path uses filterItemsBySection.
-                                List<MenuItem2> topppingList = ItemUtils.FeedUtil.filterItemsByTemplate(item.getTemplateId(), getCategories());
+                                List<MenuItem2> topppingList = ItemUtils.FeedUtil.filterItemsBySection(item.getTemplateId(), getCategories());
                                 if (topppingList != null && !topppingList.isEmpty()) {
                                     ToppingBottomSheet fragment = ToppingBottomSheet.newInstance(item, 0, topppingList, true, MenuItemDetailActivity.this, new ToppingBottomSheet.OnSheetActionListener() {
                                         @Override
@@ -1361,7 +1361,7 @@ public class MenuItemDetailActivity extends CartActivity2 {
             return;
         }
 
-        RetrofitClient.createApi().addRemoveFavItem(type, sessionManager2.getContact().getId(), sessionManager2.getBusiness().getId(),
+        RetrofitClient.createApi().addRemoveFavItem(type, sessionManager2.getContact().getContactMappingId(), sessionManager2.getBusiness().getId(),
                 sessionManager2.getContact().getToken(), id)
                 .enqueue(new retrofit2.Callback<BaseResponse>() {
                     @Override
@@ -1432,7 +1432,7 @@ public class MenuItemDetailActivity extends CartActivity2 {
                 // A row flagged hnh "1" starts a group: its own price and quantity are not
                 // counted, and later rows whose parent is that row's id are treated as its
                 // children.
-                if (!TextUtils.isEmpty(cartItems.get(i).isHnh()) && cartItems.get(i).isHnh().equals("1")) {
+                if (!TextUtils.isEmpty(cartItems.get(i).getIsHnh()) && cartItems.get(i).getIsHnh().equals("1")) {
                     DebugLog.Logger.logError("MenuItemDetail", "newHandleBottomCartLayout case 1");
                     newParentId = cartItems.get(i).getItemId();
                 } else if (cartItems.get(i).getParentItemId().equals(newParentId)) {

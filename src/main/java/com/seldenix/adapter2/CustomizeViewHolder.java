@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.seldenix.R;
 import com.seldenix.activity.MenuItemDetailActivity;
 import com.seldenix.activity.SearchActivity;
-import com.seldenix.adapter2.menu.MenuItemHolder;
+import com.seldenix.menu.adapter.MenuItemHolder;
 import com.seldenix.fragment.HomeFragment;
 import com.seldenix.fragment.HomeFragment2;
 import com.seldenix.fragment.MappingState;
@@ -131,17 +131,17 @@ public class CustomizeViewHolder extends RecyclerView.ViewHolder {
     public void bindItem(final CategoryNode node) {
         // A null node, or one with no items, leaves the holder exactly as it was last bound,
         // including the old title, limits and rows.
-        if (node != null && node.getItems() != null && !node.getItems().isEmpty()) {
+        if (node != null && node.getChildren() != null && !node.getChildren().isEmpty()) {
             divLayout.setVisibility(View.VISIBLE);
             template_title_txt.setText(node.getTitle());
             // The limits come from strings, and Integer.parseInt throws NumberFormatException if
             // either is null or not a number.
-            maxQty = Integer.parseInt(node.getMaxQty());
-            minQty = Integer.parseInt(node.getMinQty());
+            maxQty = Integer.parseInt(node.getCode());
+            minQty = Integer.parseInt(node.getName());
             // Stored for renderOptions, which copies a "1" onto every rendered option.
-            isPPItem = node.getIsPPItem();
+            isPPItem = node.getTitle();
             option_txt.setVisibility(View.GONE);
-            renderOptions(node.getItems());
+            renderOptions(node.getChildren());
         }
     }
 
@@ -153,9 +153,9 @@ public class CustomizeViewHolder extends RecyclerView.ViewHolder {
             // An item with sub-options is expanded into one row per sub-option instead of being
             // shown itself. It also hides the holder's own title block, because each group carries
             // its own title on its first row.
-            if (nodes.get(i).getSubOptions() != null && nodes.get(i).getSubOptions().size() > 0) {
+            if (nodes.get(i).getItems() != null && nodes.get(i).getItems().size() > 0) {
                 divLayout.setVisibility(View.GONE);
-                final List<MenuItem2> menuOptions = nodes.get(i).getSubOptions();
+                final List<MenuItem2> menuOptions = nodes.get(i).getItems();
                 for (int k = 0; k < menuOptions.size(); k++) {
                     // Every sub-option is forced to unselected on each bind. That makes the
                     // isSelected branch below always take the "Add" look, and means a rebind
@@ -180,18 +180,18 @@ public class CustomizeViewHolder extends RecyclerView.ViewHolder {
                     // The group title is shown only above the first sub-option
                     if (k == 0) {
                         divLayout.setVisibility(View.VISIBLE);
-                        template_title_txt.setText(nodes.get(i).getName());
+                        template_title_txt.setText(nodes.get(i).getItemName());
                     } else {
                         divLayout.setVisibility(View.GONE);
                     }
 
                     // Only the exact strings "veg" and "non-veg" show an icon. Any other non-empty
                     // value hides it, the same as null or empty.
-                    if (menuOptions.get(k).getFoodType() != null && !menuOptions.get(k).getFoodType().isEmpty()) {
+                    if (menuOptions.get(k).getVegNonvegBoth() != null && !menuOptions.get(k).getVegNonvegBoth().isEmpty()) {
                         custVegNonveg.setVisibility(View.VISIBLE);
-                        if (menuOptions.get(k).getFoodType().equals("veg")) {
+                        if (menuOptions.get(k).getVegNonvegBoth().equals("veg")) {
                             custVegNonveg.setImageDrawable(context.getResources().getDrawable(R.drawable.veg_ic));
-                        } else if (menuOptions.get(k).getFoodType().equals("non-veg")) {
+                        } else if (menuOptions.get(k).getVegNonvegBoth().equals("non-veg")) {
                             custVegNonveg.setImageDrawable(context.getResources().getDrawable(R.drawable.non_veg_ic));
                         } else {
                             custVegNonveg.setVisibility(View.GONE);
@@ -200,10 +200,10 @@ public class CustomizeViewHolder extends RecyclerView.ViewHolder {
                         custVegNonveg.setVisibility(View.GONE);
                     }
 
-                    custCheckbox.setText(menuOptions.get(k).getName());
-                    toppingPrice.setText(context.getString(R.string.rupee_symbol) + menuOptions.get(k).getPrice());
+                    custCheckbox.setText(menuOptions.get(k).getItemName());
+                    toppingPrice.setText(context.getString(R.string.rupee_symbol) + menuOptions.get(k).getSp());
 
-                    custTxt.setText(menuOptions.get(k).getName());
+                    custTxt.setText(menuOptions.get(k).getItemName());
 
                     LinearLayout special_ll = (LinearLayout) specialCheckLayout.findViewById(R.id.special_ll);
                     checkLayout.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class CustomizeViewHolder extends RecyclerView.ViewHolder {
                     // The flag is only ever set to "1" here, never cleared, so an option marked
                     // once stays marked on later binds.
                     if (!TextUtils.isEmpty(isPPItem) && isPPItem.equals("1")) {
-                        menuOptions.get(k).setPPItem("1");
+                        menuOptions.get(k).setAmount("1");
                     }
                     if (!menuOptions.get(k).isSelected()) {
                         AppUtil.setBackgroundDrawable(context, addImg, R.drawable.ic_check_box_outline_blank_black_24dp);
@@ -268,46 +268,46 @@ public class CustomizeViewHolder extends RecyclerView.ViewHolder {
                                 if (searchActivity != null) {
                                     searchActivity.addItem(menuOptions.get(position));
                                     // When getAdapterPosition() returns 0, only one item is held, and each add
-                                    // overwrites firstStepItem. Otherwise the item is appended to
-                                    // both addedItems and syncedItems, which keeps the two lists
+                                    // overwrites selectedItem. Otherwise the item is appended to
+                                    // both selectedToppings and extraTags, which keeps the two lists
                                     // the same length so later index-based set calls line up.
                                     if (getAdapterPosition() == 0) {
-                                        wizardState.firstStepItem = menuOptions.get(position);
+                                        wizardState.selectedItem = menuOptions.get(position);
                                     } else {
-                                        wizardState.addedItems.add(menuOptions.get(position));
-                                        wizardState.syncedItems.add(menuOptions.get(position));
+                                        wizardState.selectedToppings.add(menuOptions.get(position));
+                                        wizardState.extraTags.add(menuOptions.get(position));
                                     }
                                 } else if (menuDetailActivity != null) {
                                     menuDetailActivity.addItem(menuOptions.get(position));
                                     if (getAdapterPosition() == 0) {
-                                        wizardState.firstStepItem = menuOptions.get(position);
+                                        wizardState.selectedItem = menuOptions.get(position);
                                     } else {
-                                        wizardState.addedItems.add(menuOptions.get(position));
-                                        wizardState.syncedItems.add(menuOptions.get(position));
+                                        wizardState.selectedToppings.add(menuOptions.get(position));
+                                        wizardState.extraTags.add(menuOptions.get(position));
                                     }
                                 } else if (sectionListener != null) {
                                     sectionListener.onItemAdded(menuOptions.get(position));
                                     if (getAdapterPosition() == 0) {
-                                        wizardState.firstStepItem = menuOptions.get(position);
+                                        wizardState.selectedItem = menuOptions.get(position);
                                     } else {
-                                        wizardState.addedItems.add(menuOptions.get(position));
-                                        wizardState.syncedItems.add(menuOptions.get(position));
+                                        wizardState.selectedToppings.add(menuOptions.get(position));
+                                        wizardState.extraTags.add(menuOptions.get(position));
                                     }
                                 } else if (groupListener != null) {
-                                    groupListener.onAddItem(menuOptions.get(position));
+                                    groupListener.addCartItem(menuOptions.get(position));
                                     if (getAdapterPosition() == 0) {
-                                        wizardState.firstStepItem = menuOptions.get(position);
+                                        wizardState.selectedItem = menuOptions.get(position);
                                     } else {
-                                        wizardState.addedItems.add(menuOptions.get(position));
-                                        wizardState.syncedItems.add(menuOptions.get(position));
+                                        wizardState.selectedToppings.add(menuOptions.get(position));
+                                        wizardState.extraTags.add(menuOptions.get(position));
                                     }
                                 }
                                 // A "1" mapping flag makes this option the global
                                 // MappingState.currentMappingId, so the most recently added
                                 // flagged option wins across all holders. getMappingFlag() must
                                 // not return null here, or the click throws.
-                                if (menuOptions.get(position).getMappingFlag().equals("1")) {
-                                    MappingState.currentMappingId = menuOptions.get(position).getMappingId();
+                                if (menuOptions.get(position).getAmount().equals("1")) {
+                                    MappingState.currentMappingId = menuOptions.get(position).getId();
                                     DebugLog.Logger.logError(TAG, "currentMappingId 1 - " + MappingState.currentMappingId);
                                 }
 
@@ -318,7 +318,7 @@ public class CustomizeViewHolder extends RecyclerView.ViewHolder {
 
                                 // Called after both the host and the wizard lists are updated, so
                                 // the refresh sees the new selection.
-                                wizardState.refreshSelection();
+                                wizardState.refreshTags();
                             } else {
                                 DebugLog.Logger.logError(TAG, "WIZ:: item removed pos - " + getAdapterPosition());
                                 AppUtil.setBackgroundDrawable(context, addImg, R.drawable.ic_check_box_outline_blank_black_24dp);
@@ -330,28 +330,28 @@ public class CustomizeViewHolder extends RecyclerView.ViewHolder {
                                 if (searchActivity != null) {
                                     searchActivity.removeSearchItem(menuOptions.get(position));
                                     if (getAdapterPosition() == 0) {
-                                        wizardState.firstStepItem = null;
+                                        wizardState.selectedItem = null;
                                     } else {
-                                        // If the item is still in addedItems with quantity 0 it is
+                                        // If the item is still in selectedToppings with quantity 0 it is
                                         // dropped. A non-zero quantity keeps it and rewrites the
-                                        // same slot in both lists. This relies on addedItems and
-                                        // syncedItems sharing indexes.
-                                        if (wizardState.addedItems.contains(menuOptions.get(position))) {
+                                        // same slot in both lists. This relies on selectedToppings and
+                                        // extraTags sharing indexes.
+                                        if (wizardState.selectedToppings.contains(menuOptions.get(position))) {
                                             // indexOf and contains use MenuItem2 equality, so the
                                             // first equal entry is the one updated or removed.
-                                            int index = wizardState.addedItems.indexOf(menuOptions.get(position));
-                                            // In this search-screen branch only addedItems loses
-                                            // the entry, while syncedItems keeps it. The other
+                                            int index = wizardState.selectedToppings.indexOf(menuOptions.get(position));
+                                            // In this search-screen branch only selectedToppings loses
+                                            // the entry, while extraTags keeps it. The other
                                             // host branches remove it from both.
-                                            if (wizardState.addedItems.get(index).getQuantity() == 0) {
-                                                wizardState.addedItems.remove(menuOptions.get(position));
+                                            if (wizardState.selectedToppings.get(index).getQuantity() == 0) {
+                                                wizardState.selectedToppings.remove(menuOptions.get(position));
                                             } else {
-                                                wizardState.addedItems.set(index, menuOptions.get(position));
-                                                wizardState.syncedItems.set(index, menuOptions.get(position));
+                                                wizardState.selectedToppings.set(index, menuOptions.get(position));
+                                                wizardState.extraTags.set(index, menuOptions.get(position));
                                             }
                                         } else {
-                                            wizardState.addedItems.remove(menuOptions.get(position));
-                                            wizardState.syncedItems.remove(menuOptions.get(position));
+                                            wizardState.selectedToppings.remove(menuOptions.get(position));
+                                            wizardState.extraTags.remove(menuOptions.get(position));
                                         }
                                     }
                                 } else if (menuDetailActivity != null) {
@@ -359,64 +359,64 @@ public class CustomizeViewHolder extends RecyclerView.ViewHolder {
                                     // rather than a dedicated remove call.
                                     menuDetailActivity.updateItemList(menuOptions.get(position));
                                     if (getAdapterPosition() == 0) {
-                                        wizardState.firstStepItem = null;
+                                        wizardState.selectedItem = null;
                                     } else {
-                                        if (wizardState.addedItems.contains(menuOptions.get(position))) {
-                                            int index = wizardState.addedItems.indexOf(menuOptions.get(position));
-                                            if (wizardState.addedItems.get(index).getQuantity() == 0) {
-                                                wizardState.addedItems.remove(menuOptions.get(position));
-                                                wizardState.syncedItems.remove(menuOptions.get(position));
+                                        if (wizardState.selectedToppings.contains(menuOptions.get(position))) {
+                                            int index = wizardState.selectedToppings.indexOf(menuOptions.get(position));
+                                            if (wizardState.selectedToppings.get(index).getQuantity() == 0) {
+                                                wizardState.selectedToppings.remove(menuOptions.get(position));
+                                                wizardState.extraTags.remove(menuOptions.get(position));
                                             } else {
-                                                wizardState.addedItems.set(index, menuOptions.get(position));
-                                                wizardState.syncedItems.set(index, menuOptions.get(position));
+                                                wizardState.selectedToppings.set(index, menuOptions.get(position));
+                                                wizardState.extraTags.set(index, menuOptions.get(position));
                                             }
                                         } else {
-                                            wizardState.addedItems.remove(menuOptions.get(position));
-                                            wizardState.syncedItems.remove(menuOptions.get(position));
+                                            wizardState.selectedToppings.remove(menuOptions.get(position));
+                                            wizardState.extraTags.remove(menuOptions.get(position));
                                         }
                                     }
                                 } else if (sectionListener != null) {
                                     sectionListener.onItemRemoved(menuOptions.get(position));
                                     if (getAdapterPosition() == 0) {
-                                        wizardState.firstStepItem = null;
+                                        wizardState.selectedItem = null;
                                     } else {
-                                        if (wizardState.addedItems.contains(menuOptions.get(position))) {
-                                            int index = wizardState.addedItems.indexOf(menuOptions.get(position));
-                                            if (wizardState.addedItems.get(index).getQuantity() == 0) {
-                                                wizardState.addedItems.remove(menuOptions.get(position));
-                                                wizardState.syncedItems.remove(menuOptions.get(position));
+                                        if (wizardState.selectedToppings.contains(menuOptions.get(position))) {
+                                            int index = wizardState.selectedToppings.indexOf(menuOptions.get(position));
+                                            if (wizardState.selectedToppings.get(index).getQuantity() == 0) {
+                                                wizardState.selectedToppings.remove(menuOptions.get(position));
+                                                wizardState.extraTags.remove(menuOptions.get(position));
                                             } else {
-                                                wizardState.addedItems.set(index, menuOptions.get(position));
-                                                wizardState.syncedItems.set(index, menuOptions.get(position));
+                                                wizardState.selectedToppings.set(index, menuOptions.get(position));
+                                                wizardState.extraTags.set(index, menuOptions.get(position));
                                             }
                                         } else {
-                                            wizardState.addedItems.remove(menuOptions.get(position));
-                                            wizardState.syncedItems.remove(menuOptions.get(position));
+                                            wizardState.selectedToppings.remove(menuOptions.get(position));
+                                            wizardState.extraTags.remove(menuOptions.get(position));
                                         }
                                     }
                                 } else if (groupListener != null) {
-                                    groupListener.onRemoveItem(menuOptions.get(position));
+                                    groupListener.removeCartItem(menuOptions.get(position));
                                     if (getAdapterPosition() == 0) {
-                                        wizardState.firstStepItem = null;
+                                        wizardState.selectedItem = null;
                                     } else {
-                                        if (wizardState.addedItems.contains(menuOptions.get(position))) {
-                                            int index = wizardState.addedItems.indexOf(menuOptions.get(position));
-                                            if (wizardState.addedItems.get(index).getQuantity() == 0) {
-                                                wizardState.addedItems.remove(menuOptions.get(position));
-                                                wizardState.syncedItems.remove(menuOptions.get(position));
+                                        if (wizardState.selectedToppings.contains(menuOptions.get(position))) {
+                                            int index = wizardState.selectedToppings.indexOf(menuOptions.get(position));
+                                            if (wizardState.selectedToppings.get(index).getQuantity() == 0) {
+                                                wizardState.selectedToppings.remove(menuOptions.get(position));
+                                                wizardState.extraTags.remove(menuOptions.get(position));
                                             } else {
-                                                wizardState.addedItems.set(index, menuOptions.get(position));
-                                                wizardState.syncedItems.set(index, menuOptions.get(position));
+                                                wizardState.selectedToppings.set(index, menuOptions.get(position));
+                                                wizardState.extraTags.set(index, menuOptions.get(position));
                                             }
                                         } else {
-                                            wizardState.addedItems.remove(menuOptions.get(position));
-                                            wizardState.syncedItems.remove(menuOptions.get(position));
+                                            wizardState.selectedToppings.remove(menuOptions.get(position));
+                                            wizardState.extraTags.remove(menuOptions.get(position));
                                         }
                                     }
                                 }
                                 // Removing any flagged option resets the global mapping id to "0",
                                 // even if it was set by a different option.
-                                if (menuOptions.get(position).getMappingFlag().equals("1")) {
+                                if (menuOptions.get(position).getAmount().equals("1")) {
                                     MappingState.currentMappingId = "0";
                                     DebugLog.Logger.logError(TAG, "currentMappingId 2 - " + MappingState.currentMappingId);
                                 }
@@ -429,7 +429,7 @@ public class CustomizeViewHolder extends RecyclerView.ViewHolder {
                                     AppUtil.showToast(context, "Please choose minimum " + minQty + " option to continue");
                                 }
 
-                                wizardState.refreshSelection();
+                                wizardState.refreshTags();
                             }
                             sButton.setPadding(AppUtil.dpToPx(context, 15), AppUtil.dpToPx(context, 5), AppUtil.dpToPx(context, 15), AppUtil.dpToPx(context, 5));
                         }
@@ -445,7 +445,7 @@ public class CustomizeViewHolder extends RecyclerView.ViewHolder {
                     });
 
                     // Called once per rendered row during binding, as well as after every click.
-                    wizardState.refreshSelection();
+                    wizardState.refreshTags();
 
                     customCheckLayout.addView(specialCheckLayout);
                 }
@@ -467,24 +467,24 @@ public class CustomizeViewHolder extends RecyclerView.ViewHolder {
                 // Plain items never show the per-row group title.
                 divLayout.setVisibility(View.GONE);
 
-                custCheckbox.setText(nodes.get(i).getName());
-                toppingPrice.setText(context.getString(R.string.rupee_symbol) + nodes.get(i).getPrice());
+                custCheckbox.setText(nodes.get(i).getItemName());
+                toppingPrice.setText(context.getString(R.string.rupee_symbol) + nodes.get(i).getSp());
 
-                custTxt.setText(nodes.get(i).getName());
+                custTxt.setText(nodes.get(i).getItemName());
 
                 LinearLayout special_ll = (LinearLayout) customCheckItem.findViewById(R.id.special_ll);
                 checkLayout.setVisibility(View.VISIBLE);
                 special_ll.setVisibility(View.GONE);
 
                 if (!TextUtils.isEmpty(isPPItem) && isPPItem.equals("1")) {
-                    nodes.get(i).setPPItem("1");
+                    nodes.get(i).setAmount("1");
                 }
 
-                if (nodes.get(i).getFoodType() != null && !nodes.get(i).getFoodType().isEmpty()) {
+                if (nodes.get(i).getVegNonvegBoth() != null && !nodes.get(i).getVegNonvegBoth().isEmpty()) {
                     custVegNonveg.setVisibility(View.VISIBLE);
-                    if (nodes.get(i).getFoodType().equals("veg")) {
+                    if (nodes.get(i).getVegNonvegBoth().equals("veg")) {
                         custVegNonveg.setImageDrawable(context.getResources().getDrawable(R.drawable.veg_ic));
-                    } else if (nodes.get(i).getFoodType().equals("non-veg")) {
+                    } else if (nodes.get(i).getVegNonvegBoth().equals("non-veg")) {
                         custVegNonveg.setImageDrawable(context.getResources().getDrawable(R.drawable.non_veg_ic));
                     } else {
                         custVegNonveg.setVisibility(View.GONE);
@@ -537,47 +537,47 @@ public class CustomizeViewHolder extends RecyclerView.ViewHolder {
                             if (searchActivity != null) {
                                 searchActivity.addItem(nodes.get(position));
                                 if (getAdapterPosition() == 0) {
-                                    wizardState.firstStepItem = nodes.get(position);
+                                    wizardState.selectedItem = nodes.get(position);
                                 } else {
-                                    wizardState.addedItems.add(nodes.get(position));
-                                    wizardState.syncedItems.add(nodes.get(position));
+                                    wizardState.selectedToppings.add(nodes.get(position));
+                                    wizardState.extraTags.add(nodes.get(position));
                                 }
                             } else if (menuDetailActivity != null) {
                                 menuDetailActivity.addItem(nodes.get(position));
                                 if (getAdapterPosition() == 0) {
-                                    wizardState.firstStepItem = nodes.get(position);
+                                    wizardState.selectedItem = nodes.get(position);
                                 } else {
-                                    wizardState.addedItems.add(nodes.get(position));
-                                    wizardState.syncedItems.add(nodes.get(position));
+                                    wizardState.selectedToppings.add(nodes.get(position));
+                                    wizardState.extraTags.add(nodes.get(position));
                                 }
                             } else if (sectionListener != null) {
                                 sectionListener.onItemAdded(nodes.get(position));
                                 if (getAdapterPosition() == 0) {
-                                    wizardState.firstStepItem = nodes.get(position);
+                                    wizardState.selectedItem = nodes.get(position);
                                 } else {
-                                    wizardState.addedItems.add(nodes.get(position));
-                                    wizardState.syncedItems.add(nodes.get(position));
+                                    wizardState.selectedToppings.add(nodes.get(position));
+                                    wizardState.extraTags.add(nodes.get(position));
                                 }
                             } else if (groupListener != null) {
-                                groupListener.onAddItem(nodes.get(position));
+                                groupListener.addCartItem(nodes.get(position));
                                 if (getAdapterPosition() == 0) {
-                                    wizardState.firstStepItem = nodes.get(position);
+                                    wizardState.selectedItem = nodes.get(position);
                                 } else {
-                                    wizardState.addedItems.add(nodes.get(position));
-                                    wizardState.syncedItems.add(nodes.get(position));
+                                    wizardState.selectedToppings.add(nodes.get(position));
+                                    wizardState.extraTags.add(nodes.get(position));
                                 }
                             }
                             // Same global mapping update as for sub-options. A null mapping flag
                             // throws here too.
-                            if (nodes.get(position).getMappingFlag().equals("1")) {
-                                MappingState.currentMappingId = nodes.get(position).getMappingId();
+                            if (nodes.get(position).getAmount().equals("1")) {
+                                MappingState.currentMappingId = nodes.get(position).getId();
                                 DebugLog.Logger.logError(TAG, "currentMappingId 1 - " + MappingState.currentMappingId);
                             }
 
                             currentQty++;
                             DebugLog.Logger.logError(TAG, "QTY:: currentQty - " + currentQty);
 
-                            wizardState.refreshSelection();
+                            wizardState.refreshTags();
                         } else {
                             DebugLog.Logger.logError(TAG, "WIZ:: item removed pos - " + getAdapterPosition());
                             AppUtil.setBackgroundDrawable(context, addImg, R.drawable.ic_check_box_outline_blank_black_24dp);
@@ -590,83 +590,83 @@ public class CustomizeViewHolder extends RecyclerView.ViewHolder {
                             if (searchActivity != null) {
                                 searchActivity.removeSearchItem(nodes.get(position));
                                 if (getAdapterPosition() == 0) {
-                                    wizardState.firstStepItem = null;
+                                    wizardState.selectedItem = null;
                                 } else {
                                     // Same quantity rule as the sub-option path. In this search
-                                    // branch syncedItems also keeps the entry, so the two lists
+                                    // branch extraTags also keeps the entry, so the two lists
                                     // can differ in length afterwards.
-                                    if (wizardState.addedItems.contains(nodes.get(position))) {
-                                        int index = wizardState.addedItems.indexOf(nodes.get(position));
-                                        if (wizardState.addedItems.get(index).getQuantity() == 0) {
-                                            wizardState.addedItems.remove(nodes.get(position));
+                                    if (wizardState.selectedToppings.contains(nodes.get(position))) {
+                                        int index = wizardState.selectedToppings.indexOf(nodes.get(position));
+                                        if (wizardState.selectedToppings.get(index).getQuantity() == 0) {
+                                            wizardState.selectedToppings.remove(nodes.get(position));
                                         } else {
-                                            wizardState.addedItems.set(index, nodes.get(position));
-                                            wizardState.syncedItems.set(index, nodes.get(position));
+                                            wizardState.selectedToppings.set(index, nodes.get(position));
+                                            wizardState.extraTags.set(index, nodes.get(position));
                                         }
                                     } else {
-                                        wizardState.addedItems.remove(nodes.get(position));
-                                        wizardState.syncedItems.remove(nodes.get(position));
+                                        wizardState.selectedToppings.remove(nodes.get(position));
+                                        wizardState.extraTags.remove(nodes.get(position));
                                     }
                                 }
                             } else if (menuDetailActivity != null) {
                                 menuDetailActivity.updateItemList(nodes.get(position));
                                 if (getAdapterPosition() == 0) {
-                                    wizardState.firstStepItem = null;
+                                    wizardState.selectedItem = null;
                                 } else {
-                                    if (wizardState.addedItems.contains(nodes.get(position))) {
-                                        int index = wizardState.addedItems.indexOf(nodes.get(position));
-                                        if (wizardState.addedItems.get(index).getQuantity() == 0) {
-                                            wizardState.addedItems.remove(nodes.get(position));
-                                            wizardState.syncedItems.remove(nodes.get(position));
+                                    if (wizardState.selectedToppings.contains(nodes.get(position))) {
+                                        int index = wizardState.selectedToppings.indexOf(nodes.get(position));
+                                        if (wizardState.selectedToppings.get(index).getQuantity() == 0) {
+                                            wizardState.selectedToppings.remove(nodes.get(position));
+                                            wizardState.extraTags.remove(nodes.get(position));
                                         } else {
-                                            wizardState.addedItems.set(index, nodes.get(position));
-                                            wizardState.syncedItems.set(index, nodes.get(position));
+                                            wizardState.selectedToppings.set(index, nodes.get(position));
+                                            wizardState.extraTags.set(index, nodes.get(position));
                                         }
                                     } else {
-                                        wizardState.addedItems.remove(nodes.get(position));
-                                        wizardState.syncedItems.remove(nodes.get(position));
+                                        wizardState.selectedToppings.remove(nodes.get(position));
+                                        wizardState.extraTags.remove(nodes.get(position));
                                     }
                                 }
                             } else if (sectionListener != null) {
                                 sectionListener.onItemRemoved(nodes.get(position));
                                 if (getAdapterPosition() == 0) {
-                                    wizardState.firstStepItem = null;
+                                    wizardState.selectedItem = null;
                                 } else {
-                                    if (wizardState.addedItems.contains(nodes.get(position))) {
-                                        int index = wizardState.addedItems.indexOf(nodes.get(position));
-                                        if (wizardState.addedItems.get(index).getQuantity() == 0) {
-                                            wizardState.addedItems.remove(nodes.get(position));
-                                            wizardState.syncedItems.remove(nodes.get(position));
+                                    if (wizardState.selectedToppings.contains(nodes.get(position))) {
+                                        int index = wizardState.selectedToppings.indexOf(nodes.get(position));
+                                        if (wizardState.selectedToppings.get(index).getQuantity() == 0) {
+                                            wizardState.selectedToppings.remove(nodes.get(position));
+                                            wizardState.extraTags.remove(nodes.get(position));
                                         } else {
-                                            wizardState.addedItems.set(index, nodes.get(position));
-                                            wizardState.syncedItems.set(index, nodes.get(position));
+                                            wizardState.selectedToppings.set(index, nodes.get(position));
+                                            wizardState.extraTags.set(index, nodes.get(position));
                                         }
                                     } else {
-                                        wizardState.addedItems.remove(nodes.get(position));
-                                        wizardState.syncedItems.remove(nodes.get(position));
+                                        wizardState.selectedToppings.remove(nodes.get(position));
+                                        wizardState.extraTags.remove(nodes.get(position));
                                     }
                                 }
                             } else if (groupListener != null) {
-                                groupListener.onRemoveItem(nodes.get(position));
+                                groupListener.removeCartItem(nodes.get(position));
                                 if (getAdapterPosition() == 0) {
-                                    wizardState.firstStepItem = null;
+                                    wizardState.selectedItem = null;
                                 } else {
-                                    if (wizardState.addedItems.contains(nodes.get(position))) {
-                                        int index = wizardState.addedItems.indexOf(nodes.get(position));
-                                        if (wizardState.addedItems.get(index).getQuantity() == 0) {
-                                            wizardState.addedItems.remove(nodes.get(position));
-                                            wizardState.syncedItems.remove(nodes.get(position));
+                                    if (wizardState.selectedToppings.contains(nodes.get(position))) {
+                                        int index = wizardState.selectedToppings.indexOf(nodes.get(position));
+                                        if (wizardState.selectedToppings.get(index).getQuantity() == 0) {
+                                            wizardState.selectedToppings.remove(nodes.get(position));
+                                            wizardState.extraTags.remove(nodes.get(position));
                                         } else {
-                                            wizardState.addedItems.set(index, nodes.get(position));
-                                            wizardState.syncedItems.set(index, nodes.get(position));
+                                            wizardState.selectedToppings.set(index, nodes.get(position));
+                                            wizardState.extraTags.set(index, nodes.get(position));
                                         }
                                     } else {
-                                        wizardState.addedItems.remove(nodes.get(position));
-                                        wizardState.syncedItems.remove(nodes.get(position));
+                                        wizardState.selectedToppings.remove(nodes.get(position));
+                                        wizardState.extraTags.remove(nodes.get(position));
                                     }
                                 }
                             }
-                            if (nodes.get(position).getMappingFlag().equals("1")) {
+                            if (nodes.get(position).getAmount().equals("1")) {
                                 MappingState.currentMappingId = "0";
                                 DebugLog.Logger.logError(TAG, "currentMappingId 2 - " + MappingState.currentMappingId);
                             }
@@ -678,7 +678,7 @@ public class CustomizeViewHolder extends RecyclerView.ViewHolder {
                                 AppUtil.showToast(context, "Please choose minimum " + minQty + " option to continue");
                             }
 
-                            wizardState.refreshSelection();
+                            wizardState.refreshTags();
                         }
                         // Restores the 15dp by 5dp padding after the background swap in either
                         // branch.
@@ -694,7 +694,7 @@ public class CustomizeViewHolder extends RecyclerView.ViewHolder {
                 });
 
                 // Refreshes the wizard once per plain row while binding.
-                wizardState.refreshSelection();
+                wizardState.refreshTags();
 
                 customCheckLayout.addView(customCheckItem);
             }

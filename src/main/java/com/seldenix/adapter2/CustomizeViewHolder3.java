@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.seldenix.R;
 import com.seldenix.activity.SearchActivity;
-import com.seldenix.adapter2.menu.MenuItemHolder;
+import com.seldenix.menu.adapter.MenuItemHolder;
 import com.seldenix.fragment.HomeFragment;
 import com.seldenix.fragment.MappingState;
 import com.seldenix.helper.AppUtil;
-import com.seldenix.helper.debuglog.Logger;
+import com.seldenix.helper.DebugLog.Logger;
 import com.seldenix.model.CategoryNode;
 import com.seldenix.model.MenuItem2;
 
@@ -82,12 +82,12 @@ public class CustomizeViewHolder3 extends RecyclerView.ViewHolder {
      * NumberFormatException if they are null or not numeric.
      */
     public void bindTemplate(CategoryNode template) {
-        if (template != null && template.getOptions() != null && !template.getOptions().isEmpty()) {
+        if (template != null && template.getChildren() != null && !template.getChildren().isEmpty()) {
             divLayout.setVisibility(View.VISIBLE);
             titleText.setText(template.getTitle());
-            maxQty = Integer.parseInt(template.getMaxQty());
-            minQty = Integer.parseInt(template.getMinQty());
-            mappingFlag = template.getMappingFlag();
+            maxQty = Integer.parseInt(template.getCode());
+            minQty = Integer.parseInt(template.getName());
+            mappingFlag = template.getTitle();
             // When maxQty is 0 or less, the hint is hidden and the click handler never meets its
             // limit, because currentQty starts at 0 and goes up before the equality check.
             if (maxQty > 0) {
@@ -96,7 +96,7 @@ public class CustomizeViewHolder3 extends RecyclerView.ViewHolder {
             } else {
                 optionText.setVisibility(View.GONE);
             }
-            addOptions(template.getOptions());
+            addOptions(template.getChildren());
         }
     }
 
@@ -123,9 +123,9 @@ public class CustomizeViewHolder3 extends RecyclerView.ViewHolder {
             divLayout.setVisibility(View.GONE);
 
 
-            checkBox.setText(options.get(k).getName());
-            toppingPriceTXt.setText(activity.getString(R.string.rupee_symbol) + options.get(k).getPrice());
-            custText.setText(options.get(k).getName());
+            checkBox.setText(options.get(k).getItemName());
+            toppingPriceTXt.setText(activity.getString(R.string.rupee_symbol) + options.get(k).getSp());
+            custText.setText(options.get(k).getItemName());
             LinearLayout specialCheckLayout = (LinearLayout) view.findViewById(R.id.special_ll);
 
             checkLayout.setVisibility(View.VISIBLE);
@@ -133,17 +133,17 @@ public class CustomizeViewHolder3 extends RecyclerView.ViewHolder {
 
             // a template flagged "1" passes its flag on to every option
             if (!TextUtils.isEmpty(mappingFlag) && mappingFlag.equals("1")) {
-                options.get(k).setMappingFlag("1");
+                options.get(k).setAmount("1");
             }
 
             if (!options.get(k).isSelected()) {
-                AppUtil.setDrawable(activity, addIcon, R.drawable.ic_check_box_outline_blank_black_24dp);
-                AppUtil.setDrawable(activity, addText, R.drawable.rounded_corner_app_color);
+                AppUtil.setBackgroundDrawable(activity, addIcon, R.drawable.ic_check_box_outline_blank_black_24dp);
+                AppUtil.setBackgroundDrawable(activity, addText, R.drawable.rounded_corner_app_color);
                 addText.setTextColor(Color.WHITE);
                 addText.setText("Add");
             } else {
-                AppUtil.setDrawable(activity, addIcon, R.drawable.ic_check_box_black_24dp);
-                AppUtil.setDrawable(activity, addText, R.drawable.rectangle_border_app_color);
+                AppUtil.setBackgroundDrawable(activity, addIcon, R.drawable.ic_check_box_black_24dp);
+                AppUtil.setBackgroundDrawable(activity, addText, R.drawable.rectangle_border_app_color);
                 addText.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
                 addText.setText("Remove");
             }
@@ -161,12 +161,12 @@ public class CustomizeViewHolder3 extends RecyclerView.ViewHolder {
                     if (!options.get(index).isSelected()) {
                         // no more selections once the template's maximum is reached
                         if (currentQty == maxQty) {
-                            AppUtil.showMessage(activity,
+                            AppUtil.showToast(activity,
                                     "You can only choose " + maxQty + " option(s)");
                             return;
                         }
-                        AppUtil.setDrawable(activity, addIcon, R.drawable.ic_check_box_black_24dp);
-                        AppUtil.setDrawable(activity, addText, R.drawable.rectangle_border_app_color);
+                        AppUtil.setBackgroundDrawable(activity, addIcon, R.drawable.ic_check_box_black_24dp);
+                        AppUtil.setBackgroundDrawable(activity, addText, R.drawable.rectangle_border_app_color);
                         addText.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
                         addText.setText("Remove");
                         options.get(index).setSelected(true);
@@ -179,18 +179,18 @@ public class CustomizeViewHolder3 extends RecyclerView.ViewHolder {
                         }
                         // A null mapping flag throws here. Options only get "1" when their
                         // template carries it.
-                        if (options.get(index).getMappingFlag().equals("1")) {
+                        if (options.get(index).getAmount().equals("1")) {
                             // A single static field holds the mapping id, so selecting another
                             // mapped option replaces the earlier one.
-                            MappingState.currentMappingId = options.get(index).getMappingId();
+                            MappingState.currentMappingId = options.get(index).getId();
                             Logger.logError(TAG, "currentMappingId 1 - " + MappingState.currentMappingId);
                         }
 
                         currentQty++;
                         Logger.logError(TAG, "QTY:: currentQty - " + currentQty);
                     } else {
-                        AppUtil.setDrawable(activity, addIcon, R.drawable.ic_check_box_outline_blank_black_24dp);
-                        AppUtil.setDrawable(activity, addText, R.drawable.rounded_corner_app_color);
+                        AppUtil.setBackgroundDrawable(activity, addIcon, R.drawable.ic_check_box_outline_blank_black_24dp);
+                        AppUtil.setBackgroundDrawable(activity, addText, R.drawable.rounded_corner_app_color);
                         addText.setTextColor(Color.WHITE);
                         addText.setText("Add");
                         options.get(index).setSelected(false);
@@ -201,7 +201,7 @@ public class CustomizeViewHolder3 extends RecyclerView.ViewHolder {
                             listener.onItemRemoved(options.get(index));
                         }
 
-                        if (options.get(index).getMappingFlag().equals("1")) {
+                        if (options.get(index).getAmount().equals("1")) {
                             MappingState.currentMappingId = "0";
                             Logger.logError(TAG, "currentMappingId 2 - " + MappingState.currentMappingId);
                         }
@@ -210,7 +210,7 @@ public class CustomizeViewHolder3 extends RecyclerView.ViewHolder {
                         currentQty--;
                         Logger.logError(TAG, "QTY:: currentQty - " + currentQty);
                         if (currentQty < minQty) {
-                            AppUtil.showMessage(activity,
+                            AppUtil.showToast(activity,
                                     "Please choose minimum " + minQty + " option to continue");
                         }
 

@@ -482,8 +482,8 @@ public class AddAddressFragment2 extends com.yayandroid.locationmanager.base.Loc
             // form visibility are applied last.
             setupLocality();
         } else {
-            if (!TextUtils.isEmpty(userSession.getContact().getMobile())) {
-                mobileEdt.setText(userSession.getContact().getMobile());
+            if (!TextUtils.isEmpty(userSession.getContact().getPhone())) {
+                mobileEdt.setText(userSession.getContact().getPhone());
             }
 
             setupLocality();
@@ -885,8 +885,8 @@ public class AddAddressFragment2 extends com.yayandroid.locationmanager.base.Loc
         // be null if no lookup has succeeded yet.
         Call<BaseResponse> call = apiInterface.getAddAddressApi(
                 userSession.getContact().getContactId(),
-                userSession.getBusiness().getBusinessId(),
-                userSession.getContact().getAuthToken(),
+                userSession.getBusiness().getId(),
+                userSession.getContact().getToken(),
                 houseEdt.getText().toString(),
                 landmarkEdt.getText().toString(),
                 locality,
@@ -899,7 +899,7 @@ public class AddAddressFragment2 extends com.yayandroid.locationmanager.base.Loc
                 currentLatLng == null ? "0" : String.valueOf(currentLatLng.latitude),
                 currentLatLng == null ? "0" : String.valueOf(currentLatLng.longitude),
                 savedAddress == null ? "" : savedAddress.getDeliveryAddressId(),
-                userSession.getContact().getAppToken()
+                userSession.getContact().getToken()
         );
 
         call.enqueue(new Callback<BaseResponse>() {
@@ -945,7 +945,7 @@ public class AddAddressFragment2 extends com.yayandroid.locationmanager.base.Loc
                     // something went wrong
                     AppUtil.showToast(activity, activity.getString(R.string.something_went_wrong));
                     // A missing body is reported with the request URL through the debug log.
-                    ApiUtils.sendDebugLog(activity, userSession.getContact().getContactId(), userSession.getBusiness().getBusinessId(), call.request().url().toString(), "", null);
+                    ApiUtils.sendDebugLog(activity, userSession.getContact().getContactId(), userSession.getBusiness().getId(), call.request().url().toString(), "", null);
                 }
             }
 
@@ -953,7 +953,7 @@ public class AddAddressFragment2 extends com.yayandroid.locationmanager.base.Loc
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 progressLayout.setVisibility(View.GONE);
                 AppUtil.showToast(activity, activity.getString(R.string.something_went_wrong));
-                ApiUtils.sendDebugLog(activity, userSession.getContact().getContactId(), userSession.getBusiness().getBusinessId(), call.request().url().toString(), "", null);
+                ApiUtils.sendDebugLog(activity, userSession.getContact().getContactId(), userSession.getBusiness().getId(), call.request().url().toString(), "", null);
             }
         });
     }

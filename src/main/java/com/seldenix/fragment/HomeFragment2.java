@@ -59,7 +59,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class HomeFragment2 extends BaseFragment implements MenuItemHolder.ChangeListener {
+public class HomeFragment2 extends HomeFragment implements MenuItemHolder.ChangeListener {
 
     private Activity activity;
     private View rootView;
@@ -254,7 +254,7 @@ public class HomeFragment2 extends BaseFragment implements MenuItemHolder.Change
         DebugLog.Logger.logError("HomeV2", "businessId - " + finalBusinessId);
 
         RetrofitClient.createApi()
-                .getDisplayFeed("5503", finalBusinessId, session.getContact().getAuthToken())
+                .getDisplayFeed("5503", finalBusinessId, session.getContact().getToken())
                 .enqueue(new Callback<FeedResponse>() {
                     @Override
                     public void onResponse(Call<FeedResponse> call, Response<FeedResponse> response) {
@@ -395,7 +395,7 @@ public class HomeFragment2 extends BaseFragment implements MenuItemHolder.Change
 
                                 // Cards are appended to the list the adapter was built with, so
                                 // one refresh after the loop shows them all.
-                                adapter.refresh();
+                                adapter.notifyDataSetChanged();
 
                             } else {
                                 noDataLayout.setVisibility(View.VISIBLE);
@@ -410,7 +410,7 @@ public class HomeFragment2 extends BaseFragment implements MenuItemHolder.Change
                             noDataLayout.setVisibility(View.VISIBLE);
                             if (activity != null && isVisible() && isAdded()) {
                                 noDataText.setText(getString(R.string.something_went_wrong));
-                                ApiUtils.sendDebugLog(activity, session.getContact().getDeviceId(), session.getBusiness().getId(),
+                                ApiUtils.sendDebugLog(activity, AppUtil.getAndroidId(activity), session.getBusiness().getId(),
                                         call.request().url().toString(), "", null);
                             }
                         }
@@ -430,7 +430,7 @@ public class HomeFragment2 extends BaseFragment implements MenuItemHolder.Change
                             noDataLayout.setVisibility(View.VISIBLE);
                             noDataText.setText(getString(R.string.something_went_wrong));
                         }
-                        ApiUtils.sendDebugLog(activity, session.getContact().getDeviceId(), session.getBusiness().getId(),
+                        ApiUtils.sendDebugLog(activity, AppUtil.getAndroidId(activity), session.getBusiness().getId(),
                                 call.request().url().toString(), "", null);
                     }
                 });
@@ -501,17 +501,17 @@ public class HomeFragment2 extends BaseFragment implements MenuItemHolder.Change
                                                          // Addresses and popular items are replaced only when
                                                          // the new list is non-empty. An empty list keeps the
                                                          // previous values.
-                                                         if (staticFeed.getRows().getAddresses() != null && staticFeed.getRows().getAddresses().size() > 0) {
-                                                             ((HomeActivity) activity).setAddresses(staticFeed.getRows().getAddresses());
+                                                         if (staticFeed.getRows().getTemplates() != null && staticFeed.getRows().getTemplates().size() > 0) {
+                                                             ((HomeActivity) activity).setAddresses(staticFeed.getRows().getTemplates());
                                                          }
 
-                                                         if (staticFeed.getRows().getPopularItems() != null && staticFeed.getRows().getPopularItems().size() > 0) {
+                                                         if (staticFeed.getRows().getPopular() != null && staticFeed.getRows().getPopular().size() > 0) {
                                                              // The old list is cleared before the field is
                                                              // repointed. Any holder of the old list reference,
                                                              // such as a search bundle built earlier, sees it
                                                              // emptied.
                                                              HomeActivity.archivedItems.clear();
-                                                             HomeActivity.archivedItems = staticFeed.getRows().getPopularItems();
+                                                             HomeActivity.archivedItems = staticFeed.getRows().getPopular();
                                                          }
 
                                                      }
@@ -529,9 +529,9 @@ public class HomeFragment2 extends BaseFragment implements MenuItemHolder.Change
                                              // only the items added so far.
                                              try {
                                                  HomeActivity.recentItems.clear();
-                                                 for (int i = 0; i < staticFeed.getRows().getSections().size(); i++) {
-                                                     for (int j = 0; j < staticFeed.getRows().getSections().get(i).getItems().size(); j++) {
-                                                         MenuItem2 item = (MenuItem2) staticFeed.getRows().getSections().get(i).getItems().get(j);
+                                                 for (int i = 0; i < staticFeed.getRows().getMenu().size(); i++) {
+                                                     for (int j = 0; j < staticFeed.getRows().getMenu().get(i).getItems().size(); j++) {
+                                                         MenuItem2 item = (MenuItem2) staticFeed.getRows().getMenu().get(i).getItems().get(j);
                                                          if (item != null && item.getVariantCount() > 0) {
                                                              for (int k = 0; k < item.getVariants().size(); k++) {
                                                                  HomeActivity.recentItems.add(item.getVariants().get(k));
@@ -565,7 +565,7 @@ public class HomeFragment2 extends BaseFragment implements MenuItemHolder.Change
 
                          @Override
                          public void onFailure(Call<ResponseBody> call, Throwable t) {
-                             ApiUtils.sendDebugLog(activity, session.getContact().getDeviceId(), session.getBusiness().getId(),
+                             ApiUtils.sendDebugLog(activity, AppUtil.getAndroidId(activity), session.getBusiness().getId(),
                                      call.request().url().toString(), "", null);
                          }
                      }
@@ -790,7 +790,7 @@ public class HomeFragment2 extends BaseFragment implements MenuItemHolder.Change
             DebugLog.Logger.logError("LIS", "LIS:: minus actualParentId - " + actualParentId);
             CartItem cartItem = new CartItem(itemId, quantity, parentItemId, session.getBusiness().getId(), "", "", "");
             if (!TextUtils.isEmpty(actualParentId)) {
-                cartItem.setActualParentId(actualParentId);
+                cartItem.setActualParent(actualParentId);
             }
             CartDao.removeCartItem(cartItem);
         } else {
@@ -801,7 +801,7 @@ public class HomeFragment2 extends BaseFragment implements MenuItemHolder.Change
             CartItem cartItem = new CartItem(itemId, quantity, parentItemId, session.getBusiness().getId(),
                     item != null ? item.getSp() : "", "", item != null ? item.getTax() : "");
             if (!TextUtils.isEmpty(actualParentId)) {
-                cartItem.setActualParentId(actualParentId);
+                cartItem.setActualParent(actualParentId);
             }
             CartDao.addCartItem(session, cartItem);
         }
@@ -812,8 +812,8 @@ public class HomeFragment2 extends BaseFragment implements MenuItemHolder.Change
     }
 
     /**
-     * Same as updateCartWithParent, plus the options string. It is set for both removal and
-     * addition, so removal can tell option variants of one item apart.
+     * Same as updateCartWithParent, plus the options string, kept as the row's mapping id. It is
+     * set for both removal and addition, so removal can tell option variants of one item apart.
      */
     public void updateCartWithOptions(MenuItem2 item, String itemId, String quantity, String actualParentId,
                                       String parentItemId, String options, ConfirmCallback callback) {
@@ -823,9 +823,9 @@ public class HomeFragment2 extends BaseFragment implements MenuItemHolder.Change
                     "LIS:: minus qty zero - itemId: " + itemId + "    parentItemId: " + parentItemId + "      qty: " + quantity);
             DebugLog.Logger.logError("LIS", "LIS:: minus actualParentId - " + actualParentId);
             CartItem cartItem = new CartItem(itemId, quantity, parentItemId, session.getBusiness().getId(), "", "", "");
-            cartItem.setOptions(options);
+            cartItem.setMappingId(options);
             if (!TextUtils.isEmpty(actualParentId)) {
-                cartItem.setActualParentId(actualParentId);
+                cartItem.setActualParent(actualParentId);
             }
             CartDao.removeCartItem(cartItem);
         } else {
@@ -835,9 +835,9 @@ public class HomeFragment2 extends BaseFragment implements MenuItemHolder.Change
             DebugLog.Logger.logError("LIS", "LIS:: minus actualParentId - " + actualParentId);
             CartItem cartItem = new CartItem(itemId, quantity, parentItemId, session.getBusiness().getId(),
                     item != null ? item.getSp() : "", "", item != null ? item.getTax() : "");
-            cartItem.setOptions(options);
+            cartItem.setMappingId(options);
             if (!TextUtils.isEmpty(actualParentId)) {
-                cartItem.setActualParentId(actualParentId);
+                cartItem.setActualParent(actualParentId);
             }
             CartDao.addCartItem(session, cartItem);
         }

@@ -276,7 +276,7 @@ public class LocationFragment extends com.yayandroid.locationmanager.base.Locati
                         // When every outlet was skipped, no city row is added.
                         if (!locationList.isEmpty()) {
                             ApiResponse response1 = new ApiResponse(4, "");
-                            response1.setLocationModels(locationList);
+                            response1.setLocations(locationList);
 
                             items.add(response1);
                         }
@@ -299,8 +299,8 @@ public class LocationFragment extends com.yayandroid.locationmanager.base.Locati
                 swipeRefresh.setRefreshing(false);
                 // On failure the indicators are hidden first, then a debug log is sent with values
                 // from the session and the request.
-                ApiUtils.sendDebugLog(activity, session.getContact().e(),
-                    session.getBusiness().q(),
+                ApiUtils.sendDebugLog(activity, AppUtil.getAndroidId(activity),
+                    session.getBusiness().getId(),
                     call.request().url().toString(), "", null);
             }
         });

@@ -45,7 +45,7 @@ import retrofit2.Response;
  * prefilled from the Google phone hint picker.
  */
 public class LoginFragment extends BaseFragment implements
-        OtpDialog.OtpDialogListener,
+        CompleteProfileFragment.OnProfileCompleteListener,
         GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener,
         ITrueCallback {
@@ -341,7 +341,7 @@ public class LoginFragment extends BaseFragment implements
                             AppController.activeActivityCount = 0;
                             AppUtil.showToast(activity, loginDataResponse.getMessage());
 
-                            DebugLog.Logger.logError("OTP", "ll 2 - " + loginDataResponse.getRows().r());
+                            DebugLog.Logger.logError("OTP", "ll 2 - " + loginDataResponse.getRows().getContactId());
 
                             session.saveContact(ContactExtractor.extractContact(loginDataResponse));
                             session.saveAddress(loginDataResponse.getLastDeliveryAddress());
@@ -350,7 +350,7 @@ public class LoginFragment extends BaseFragment implements
                             // When h() is empty a non-cancelable dialog is shown and the login
                             // flags stay unset. Otherwise the user is marked logged in, the store
                             // selector opens, and this activity finishes.
-                            if(TextUtils.isEmpty(session.getContact().h())){
+                            if(TextUtils.isEmpty(session.getContact().getName())){
                                 showPromptDialog();
                             } else {
                                 session.setFirstTime(false);
@@ -383,7 +383,7 @@ public class LoginFragment extends BaseFragment implements
         try {
             // The dialog is not cancelable, so it closes only through its listener. onComplete
             // then finishes the activity.
-            OtpDialog dialog = OtpDialog.newInstance(this);
+            CompleteProfileFragment dialog = CompleteProfileFragment.newInstance(this);
             dialog.setCancelable(false);
             dialog.show(getFragmentManager(), "shPrd");
         } catch (Exception e){

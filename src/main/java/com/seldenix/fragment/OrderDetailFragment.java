@@ -22,7 +22,7 @@ import com.seldenix.base.AppConstants;
 import com.seldenix.helper.AppPreferences;
 import com.seldenix.helper.AppUtil;
 import com.seldenix.helper.NavigationHelper;
-import com.seldenix.helper.debuglog.Logger;
+import com.seldenix.helper.DebugLog.Logger;
 import com.seldenix.helper.retrofit.RetrofitClient;
 import com.seldenix.helper.retrofit.UenApiInterface;
 import com.seldenix.model.OtpLocation;
@@ -146,7 +146,7 @@ public class OrderDetailFragment extends BaseFragment
         pickedNowText = (TextView) rootView.findViewById(R.id.picked_now);
         mapView = (CustomMapView) rootView.findViewById(R.id.map_view);
 
-        restaurantNameText.setText(session.getBusiness().getBusinessName());
+        restaurantNameText.setText(session.getBusiness().getName());
 
         if (!TextUtils.isEmpty(session.getBusiness().getLogo()))
             Picasso.get().load(AppConstants.imagesBaseUrl + "logos/" + session.getBusiness().getLogo()).into(restaurantImage);
@@ -215,7 +215,7 @@ public class OrderDetailFragment extends BaseFragment
             @Override
             public void onClick(View v) {
 
-                String restContactNo = session.getBusiness().getContactNo();
+                String restContactNo = session.getBusiness().getContactNumber();
 
                 if (!TextUtils.isEmpty(restContactNo)) {
                     try {
@@ -448,7 +448,7 @@ public class OrderDetailFragment extends BaseFragment
         }
         UenApiInterface uai = RetrofitClient.createApi();
         // With no order, an empty order id is sent.
-        Call<TrackingResponse> call = uai.getRiderOrderTracking(session.getContact().getContactId(), session.getBusiness().getBusinessId(), session.getContact().getAccessToken(), order!=null?order.getOrderId():"");
+        Call<TrackingResponse> call = uai.getRiderOrderTracking(session.getContact().getContactId(), session.getBusiness().getId(), session.getContact().getToken(), order!=null?order.getOrderId():"");
         call.enqueue(new Callback<TrackingResponse>() {
             @Override
             public void onResponse(Call<TrackingResponse> call, Response<TrackingResponse> response) {
@@ -456,7 +456,7 @@ public class OrderDetailFragment extends BaseFragment
                 if (response != null && response.body() != null && response.body().getDetails() != null && response.body().getDetails().size() > 0) {
                     // Nothing is updated unless the first detail entry carries delivery
                     // coordinates. Only index 0 of the details list is ever read.
-                    if (!TextUtils.isEmpty(response.body().getDetails().get(0).getDeliveryLatitude()) && !TextUtils.isEmpty(response.body().getDetails().get(0).getDeliveryLongitude())) {
+                    if (!TextUtils.isEmpty(response.body().getDetails().get(0).getDeliveryLat()) && !TextUtils.isEmpty(response.body().getDetails().get(0).getDeliveryLong())) {
                         // The OTP and its layout are updated only on the first fetch from
                         // onCreateView. Periodic refreshes move the map and leave the OTP views as
                         // they are.
@@ -469,10 +469,10 @@ public class OrderDetailFragment extends BaseFragment
                                 otpValueText.setVisibility(View.GONE);
                                 generateOtpText.setVisibility(View.VISIBLE);
                             }
-                            if (!TextUtils.isEmpty(response.body().getDetails().get(0).getStatus())) {
-                                // Status "2" hides the OTP block. Any other non-empty status shows
-                                // it, and an empty status leaves its visibility unchanged.
-                                if (response.body().getDetails().get(0).getStatus().equals("2")) {
+                            if (!TextUtils.isEmpty(response.body().getDetails().get(0).getRiderFlow())) {
+                                // Rider flow "2" hides the OTP block. Any other non-empty status shows
+                                // it, and an empty one leaves its visibility unchanged.
+                                if (response.body().getDetails().get(0).getRiderFlow().equals("2")) {
                                     otpLayout.setVisibility(View.GONE);
                                 } else {
                                     otpLayout.setVisibility(View.VISIBLE);
@@ -485,14 +485,14 @@ public class OrderDetailFragment extends BaseFragment
                         // next tick can then try again.
                         try {
                             LatLng riderLatLng = null;
-                            if (!TextUtils.isEmpty(response.body().getDetails().get(0).getRiderLatitude()) && !TextUtils.isEmpty(response.body().getDetails().get(0).getRiderLongitude())) {
-                                riderLatLng = new LatLng(Double.parseDouble(response.body().getDetails().get(0).getRiderLatitude()), Double.parseDouble(response.body().getDetails().get(0).getRiderLongitude()));
+                            if (!TextUtils.isEmpty(response.body().getDetails().get(0).getRiderLat()) && !TextUtils.isEmpty(response.body().getDetails().get(0).getRiderLong())) {
+                                riderLatLng = new LatLng(Double.parseDouble(response.body().getDetails().get(0).getRiderLat()), Double.parseDouble(response.body().getDetails().get(0).getRiderLong()));
                             } else {
                                 riderLatLng = getStoreLatLng();
                             }
                             LatLng deliveryLatLng = null;
-                            if (!TextUtils.isEmpty(response.body().getDetails().get(0).getDeliveryLatitude()) && !TextUtils.isEmpty(response.body().getDetails().get(0).getDeliveryLongitude())) {
-                                deliveryLatLng = new LatLng(Double.parseDouble(response.body().getDetails().get(0).getDeliveryLatitude()), Double.parseDouble(response.body().getDetails().get(0).getDeliveryLongitude()));
+                            if (!TextUtils.isEmpty(response.body().getDetails().get(0).getDeliveryLat()) && !TextUtils.isEmpty(response.body().getDetails().get(0).getDeliveryLong())) {
+                                deliveryLatLng = new LatLng(Double.parseDouble(response.body().getDetails().get(0).getDeliveryLat()), Double.parseDouble(response.body().getDetails().get(0).getDeliveryLong()));
                             } else {
                                 deliveryLatLng = getCustomerLatLng();
                             }
@@ -546,7 +546,7 @@ public class OrderDetailFragment extends BaseFragment
         UenApiInterface uai = RetrofitClient.createApi();
         // With no order, an empty order id is sent. Failure only hides the progress bar, so the
         // generate OTP button stays as it was.
-        Call<OtpLocation> call = uai.getDeliveryOTPApi(session.getBusiness().getBusinessId(), session.getContact().getContactId(), session.getContact().getAccessToken(), order!=null?order.getOrderId():"");
+        Call<OtpLocation> call = uai.getDeliveryOTPApi(session.getBusiness().getId(), session.getContact().getContactId(), session.getContact().getToken(), order!=null?order.getOrderId():"");
         call.enqueue(new Callback<OtpLocation>() {
             @Override
             public void onResponse(Call<OtpLocation> call, Response<OtpLocation> response) {

@@ -22,7 +22,7 @@ import com.seldenix.helper.AppUtil;
 import com.seldenix.helper.DateUtils;
 import com.seldenix.helper.DialogUtils;
 import com.seldenix.helper.NavigationHelper;
-import com.seldenix.helper.log.Logger;
+import com.seldenix.helper.DebugLog.Logger;
 import com.seldenix.helper.retrofit.RetrofitClient;
 import com.seldenix.model.orderdetail.OrderDetailsResponse;
 import com.seldenix.model.order.Order;
@@ -259,7 +259,7 @@ public class OrderSuccessFragment extends BaseFragment {
         if (!AppUtil.checkInternet(activity, true, false)) {return;}
         if (TextUtils.isEmpty(orderId)){return;}
         progressBar.setVisibility(View.VISIBLE);
-        String businessId = session.getBusiness().getBusinessId();
+        String businessId = session.getBusiness().getId();
         String token = session.getContact().getToken();
         String phone = session.getContact().getPhone();
         // The last five arguments pass the "view" action, two empty strings, the order id and
@@ -278,10 +278,10 @@ public class OrderSuccessFragment extends BaseFragment {
                         if (model.getError() == null && model.getRows() != null) {
                             // Items are stored before the order, because bindOrder calls
                             // renderItems, which reads this field.
-                            items = model.getRows().getItems();
-                            if (model.getRows().getOrders() != null && model.getRows().getOrders().size() > 0){
+                            items = model.getRows().getOrderItemDetails();
+                            if (model.getRows().getOrderDetails() != null && model.getRows().getOrderDetails().size() > 0){
                                 // Only the first order in the list is shown.
-                                order = model.getRows().getOrders().get(0);
+                                order = model.getRows().getOrderDetails().get(0);
                                 bindOrder();
                             }
                         }

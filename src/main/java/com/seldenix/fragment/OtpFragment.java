@@ -46,7 +46,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class OtpFragment extends BaseFragment implements ResultCallback, OtpDialog.OtpDialogListener, ITrueCallback {
+public class OtpFragment extends BaseFragment implements ResultCallback, CompleteProfileFragment.OnProfileCompleteListener, ITrueCallback {
     private static final String TAG = "q";
     private View rootView;
     private TextView verifyText, resendText, voiceOtpButton, orText;
@@ -300,7 +300,7 @@ public class OtpFragment extends BaseFragment implements ResultCallback, OtpDial
     }
 
     @Override
-    public void onSuccess(String otp) {
+    public void onError(String otp) {
         AppUtil.showLongToast(activity, "Otp Received " + otp);
         // This fills the field and then goes through the verify button's own non-empty check, so
         // an empty OTP is never sent.
@@ -343,7 +343,7 @@ public class OtpFragment extends BaseFragment implements ResultCallback, OtpDial
                                     AppController.activeActivityCount = 0;
                                     AppUtil.showToast(activity, resp.getMessage());
 
-                                    DebugLog.Logger.logError("OTP", "ll 2 - " + resp.getRows().getUserId());
+                                    DebugLog.Logger.logError("OTP", "ll 2 - " + resp.getRows().getContactId());
                                     // Contact, address and phone are saved before the name check,
                                     // so they are stored even when the retry dialog is shown
                                     // instead of navigating.
@@ -476,7 +476,7 @@ public class OtpFragment extends BaseFragment implements ResultCallback, OtpDial
                     if (resp != null) {
                         if (resp.getStatus() == 1) {
                             AppUtil.showToast(activity, resp.getMessage());
-                            DebugLog.Logger.logError("OTP", "ll 2 - " + resp.getRows().getUserId());
+                            DebugLog.Logger.logError("OTP", "ll 2 - " + resp.getRows().getContactId());
                             session.saveContact(ContactExtractor.extractContact(resp));
                             session.saveAddress(resp.getLastDeliveryAddress());
                             // The session phone here comes from the profile, so it can differ from
@@ -595,7 +595,7 @@ public class OtpFragment extends BaseFragment implements ResultCallback, OtpDial
                 }
             }
         };
-        // The fragment is also registered as the receiver's ResultCallback, so onSuccess and
+        // The fragment is also registered as the receiver's ResultCallback, so onError (the OTP) and
         // onDone can be called from it.
         smsReceiver.setListener(this);
         IntentFilter intentFilter = new IntentFilter();
@@ -617,7 +617,7 @@ public class OtpFragment extends BaseFragment implements ResultCallback, OtpDial
 
     private void showRetryDialog() {
         try {
-            OtpDialog progressDialog = OtpDialog.newInstance(OtpFragment.this);
+            CompleteProfileFragment progressDialog = CompleteProfileFragment.newInstance(OtpFragment.this);
             progressDialog.setCancelable(false);
             // The dialog is created with this fragment as its listener. Errors from show(), such
             // as a missing fragment manager, are only printed.

@@ -21,7 +21,7 @@ import com.seldenix.helper.AppPreferences;
 import com.seldenix.helper.AppUtil;
 import com.seldenix.helper.DialogUtils;
 import com.seldenix.helper.NavigationHelper;
-import com.seldenix.helper.log.Logger;
+import com.seldenix.helper.DebugLog.Logger;
 import com.seldenix.helper.retrofit.RetrofitClient;
 import com.seldenix.model.DeliveryAddress;
 import com.seldenix.response.BaseResponse;
@@ -153,7 +153,7 @@ public class PlaceOrderFragment extends BaseFragment {
 
     private void updateSlotText() {
         if (selectedSlot!=null && selectedSlotTime!=null) {
-            slotText.setText(selectedSlot.getDate()+" "+selectedSlotTime.getLabel()+" (" + selectedSlotTime.getStartTime() + " - " + selectedSlotTime.getEndTime()+")");
+            slotText.setText(selectedSlot.getDate()+" "+selectedSlotTime.getSlotName()+" (" + selectedSlotTime.getStartDisplayName() + " - " + selectedSlotTime.getEndDisplayName()+")");
         }else{
             slotText.setText("No delivery slot selected");
         }
@@ -203,12 +203,12 @@ public class PlaceOrderFragment extends BaseFragment {
                 imageCard.setVisibility(View.GONE);
             }
         }
-        if (TextUtils.isEmpty(session.getBusiness().getDeliveryRadius())){
+        if (TextUtils.isEmpty(session.getBusiness().getOnlineDeliveryRadius())){
             deliveryNote = "If your location of delivery is not reachable by the outlet then outlet has right to reject/cancel " +
                     "the order. In case of digital payments, refund will be initiated which will take 7-10 working days to get " +
                     "credited back to your account/card used.";
         }else{
-            deliveryNote = "If your location of delivery is more than "+session.getBusiness().getDeliveryRadius()+" KMs from the outlet then " +
+            deliveryNote = "If your location of delivery is more than "+session.getBusiness().getOnlineDeliveryRadius()+" KMs from the outlet then " +
                     "outlet has right to reject/cancel the order. In case of digital payments, refund will be initiated which " +
                     "will take 7-10 working days to get credited back to your account/card used.";
         }
@@ -228,9 +228,9 @@ public class PlaceOrderFragment extends BaseFragment {
         loadingLayout.setVisibility(View.VISIBLE);
         // A pick-up order sends "-1" as the address id; a delivery order needs an address here,
         // which the checkout click ensures.
-        RetrofitClient.createApi().placeOrderApi(session.getContact().getUserId(), session.getContact().getPhone(), session.getBusiness().getBusinessId(),
+        RetrofitClient.createApi().placeOrderApi(session.getContact().getContactId(), session.getContact().getPhone(), session.getBusiness().getId(),
                 session.getContact().getToken(), uploadModel.getFileName(), orderType,
-                orderType.equals("2") ? "-1" : address.getDeliveryAddressId(), selectedSlot!=null?selectedSlot.getDate():"", selectedSlotTime!=null?selectedSlotTime.getId():"").enqueue(new Callback<BaseResponse>() {
+                orderType.equals("2") ? "-1" : address.getDeliveryAddressId(), selectedSlot!=null?selectedSlot.getDate():"", selectedSlotTime!=null?selectedSlotTime.getSlotId():"").enqueue(new Callback<BaseResponse>() {
                     @Override
                     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                         loadingLayout.setVisibility(View.GONE);

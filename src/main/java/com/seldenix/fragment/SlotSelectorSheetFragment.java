@@ -17,7 +17,7 @@ import com.seldenix.adapter.SpinnerLocationAdapter;
 import com.seldenix.adapter.SpinnerOptionAdapter;
 import com.seldenix.helper.AppPreferences;
 import com.seldenix.helper.AppUtil;
-import com.seldenix.helper.debuglog.Logger;
+import com.seldenix.helper.DebugLog.Logger;
 import com.seldenix.helper.retrofit.RetrofitClient;
 import com.seldenix.response.BaseResponse;
 import com.seldenix.model.order.SlotDay;
@@ -219,9 +219,9 @@ public class SlotSelectorSheetFragment extends BottomSheetDialogFragment {
         progressDialog.show();
         // Reads the user, token, business and mobile from stored preferences, and the date and
         // slot id from the current selection.
-        Call<BaseResponse> response = RetrofitClient.createApi().setSlotApi(sessionManager.getContact().getUserId(),
+        Call<BaseResponse> response = RetrofitClient.createApi().setSlotApi(sessionManager.getContact().getContactId(),
                 sessionManager.getContact().getToken(), sessionManager.getBusiness().getId(),
-                sessionManager.getContact().getMobileNo(), orderId, selectedSlot.getDate(), selectedTime.getSlotId());
+                sessionManager.getContact().getPhone(), orderId, selectedSlot.getDate(), selectedTime.getSlotId());
         response.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {

@@ -40,7 +40,7 @@ import java.util.List;
  * Bottom sheet that walks through the wizard steps one at a time. Each Next click stores the
  * chosen item and its toppings, and the last step adds one combined entry to the shared cart.
  */
-public class WizardFragment extends BottomSheetDialogFragment implements CustomizeFragment.WizardListener {
+public class WizardFragment extends SelectionState implements MappingState.SelectionCallback {
 
     private TextView titleText, stepperText, addButton, cancelButton, headerText;
     private ViewPager viewPager;
@@ -56,17 +56,12 @@ public class WizardFragment extends BottomSheetDialogFragment implements Customi
     private HomeFragment2 optionListProvider;
     private MenuItemDetailActivity detailActivity;
     private List<CategoryNode> minMaxItemModels;
-    private CustomizeFragment.WizardListener listener;
+    private MappingState.SelectionCallback listener;
     private NestedScrollView scrollView;
     private int currentStep = 0;
     private View rootView;
     private LinearLayoutManager layoutManager;
     public static String defaultCount = "0";
-    /**
-     * Set by the option adapter for the step in progress; null means nothing chosen yet.
-     */
-    public MenuItem2 selectedItem = null;
-    public List<MenuItem2> selectedToppings;
     private String parentId = "";
     /**
      * One list of topping entries per finished step, in step order.
@@ -82,7 +77,7 @@ public class WizardFragment extends BottomSheetDialogFragment implements Customi
     }
 
     // Factory for HomeFragment provider
-    public static WizardFragment newInstance(List<WizardStep> wizardSteps, String title, HomeFragment itemListProvider, String pId, CustomizeFragment.WizardListener listener) {
+    public static WizardFragment newInstance(List<WizardStep> wizardSteps, String title, HomeFragment itemListProvider, String pId, MappingState.SelectionCallback listener) {
         WizardFragment fragment = new WizardFragment();
         Bundle args = new Bundle();
         args.putSerializable("wizard_list", (Serializable) wizardSteps);
@@ -98,7 +93,7 @@ public class WizardFragment extends BottomSheetDialogFragment implements Customi
     }
 
     // Factory for HomeFragment2 provider
-    public static WizardFragment newInstance(List<WizardStep> wizardSteps, String title, HomeFragment2 itemListProvider, String pId, CustomizeFragment.WizardListener listener) {
+    public static WizardFragment newInstance(List<WizardStep> wizardSteps, String title, HomeFragment2 itemListProvider, String pId, MappingState.SelectionCallback listener) {
         WizardFragment fragment = new WizardFragment();
         Bundle args = new Bundle();
         args.putSerializable("wizard_list", (Serializable) wizardSteps);
@@ -111,7 +106,7 @@ public class WizardFragment extends BottomSheetDialogFragment implements Customi
     }
 
     // Factory for SearchActivity provider
-    public static WizardFragment newInstance(List<WizardStep> wizardSteps, String title, SearchActivity itemListProvider, String pId, CustomizeFragment.WizardListener listener) {
+    public static WizardFragment newInstance(List<WizardStep> wizardSteps, String title, SearchActivity itemListProvider, String pId, MappingState.SelectionCallback listener) {
         WizardFragment fragment = new WizardFragment();
         Bundle args = new Bundle();
         args.putSerializable("wizard_list", (Serializable) wizardSteps);
@@ -124,7 +119,7 @@ public class WizardFragment extends BottomSheetDialogFragment implements Customi
     }
 
     // Factory for MenuItemDetailActivity provider
-    public static WizardFragment newInstance(List<WizardStep> wizardSteps, String title, MenuItemDetailActivity detailActivityParam, String pId, CustomizeFragment.WizardListener listener) {
+    public static WizardFragment newInstance(List<WizardStep> wizardSteps, String title, MenuItemDetailActivity detailActivityParam, String pId, MappingState.SelectionCallback listener) {
         WizardFragment fragment = new WizardFragment();
         Bundle args = new Bundle();
         args.putSerializable("wizard_list", (Serializable) wizardSteps);
@@ -236,7 +231,7 @@ public class WizardFragment extends BottomSheetDialogFragment implements Customi
                         HomeActivity.cart.getItems().add(new CartSubItem(self.parentId, String.valueOf("1"), "0", items));
                     }
                     if (listener != null)
-                        listener.onDone();
+                        listener.onConfirm();
                     dismiss();
 
                 } else {
@@ -268,7 +263,7 @@ public class WizardFragment extends BottomSheetDialogFragment implements Customi
                 // The stepper text uses currentStep rather than the page index, so it follows the
                 // Next button and not swiping.
                 stepperText.setText("Step" + " " + String.valueOf(currentStep + 1) + " " + "/" + " " + String.valueOf(wizardSteps.size()));
-                headerText.setText(wizardSteps.get(i).getTemplate().getTitle());
+                headerText.setText(wizardSteps.get(i).getTemplate().getHeaderName());
             }
 
             @Override
@@ -317,8 +312,8 @@ public class WizardFragment extends BottomSheetDialogFragment implements Customi
         titleText.setText(TextUtils.isEmpty(title) ? "Choose your options" : title);
         stepperText.setText("Step" + " " + String.valueOf(viewPager.getCurrentItem() + 1) + " " + "/" + " " + String.valueOf(wizardSteps.size()));
         // The header text comes from the template of the page currently showing in the pager.
-        if (!TextUtils.isEmpty(wizardSteps.get(viewPager.getCurrentItem()).getTemplate().getTitle())) {
-            headerText.setText(wizardSteps.get(viewPager.getCurrentItem()).getTemplate().getTitle());
+        if (!TextUtils.isEmpty(wizardSteps.get(viewPager.getCurrentItem()).getTemplate().getHeaderName())) {
+            headerText.setText(wizardSteps.get(viewPager.getCurrentItem()).getTemplate().getHeaderName());
         } else {
             headerText.setText("Select your options");
         }
@@ -326,7 +321,7 @@ public class WizardFragment extends BottomSheetDialogFragment implements Customi
 
 
     @Override
-    public void onDone() {
+    public void onConfirm() {
         // The done callback from the option list only checks that an item is chosen and closes.
         // Nothing is added to the cart here; only the Next/Finish button builds the cart entry.
         if (selectedItem == null) {
@@ -334,7 +329,7 @@ public class WizardFragment extends BottomSheetDialogFragment implements Customi
             return;
         }
         if (listener != null)
-            listener.onDone();
+            listener.onConfirm();
         dismiss();
     }
 
@@ -438,7 +433,7 @@ public class WizardFragment extends BottomSheetDialogFragment implements Customi
      */
     private void showStep(int step) {
         stepperText.setText("Step" + " " + String.valueOf(step + 1) + " " + "/" + " " + String.valueOf(wizardSteps.size()));
-        headerText.setText(wizardSteps.get(step).getTemplate().getTitle());
+        headerText.setText(wizardSteps.get(step).getTemplate().getHeaderName());
         // Every step after the first shows "Finish". The label does not change again, so with more
         // than two steps the middle steps also show "Finish" while the click still only advances.
         addButton.setText("Finish");

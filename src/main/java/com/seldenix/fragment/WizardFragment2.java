@@ -23,7 +23,7 @@ import com.seldenix.activity.MenuItemDetailActivity;
 import com.seldenix.activity.SearchActivity;
 import com.seldenix.adapter.CustomizeSecondaryAdapter;
 import com.seldenix.adapter.FragmentListPagerAdapter;
-import com.seldenix.fragment.WizardFragment.WizardListener;
+import com.seldenix.fragment.MappingState.SelectionCallback;
 import com.seldenix.helper.AppUtil;
 import com.seldenix.helper.DebugLog;
 import com.seldenix.helper.ItemUtils;
@@ -43,7 +43,7 @@ import java.util.List;
  * plus selectedToppings) is stored, and on the last step everything is added to HomeActivity.cart
  * as one nested CartSubItem under parentId.
  */
-public class WizardFragment2 extends BottomSheetDialogFragment implements WizardListener {
+public class WizardFragment2 extends SelectionState implements SelectionCallback {
 
     /**
      * Public mutable static, shared by every instance.
@@ -55,7 +55,7 @@ public class WizardFragment2 extends BottomSheetDialogFragment implements Wizard
     private List<WizardStep> wizardSteps;
     private String title = "";
     private FlowLayout cloudLayout;
-    private WizardListener listener;
+    private SelectionCallback listener;
     private WizardFragment2 self;
     private NestedScrollView scrollView;
     private Activity activity;
@@ -68,13 +68,6 @@ public class WizardFragment2 extends BottomSheetDialogFragment implements Wizard
     private CustomizeSecondaryAdapter itemsAdapter;
     private List<CategoryNode> selectionGroups = new ArrayList<>();
     private LinearLayoutManager layoutManager;
-    public MenuItem2 selectedItem=null;
-
-    /**
-     * Cleared after each step is recorded, so it only ever holds the toppings for the step
-     * currently shown.
-     */
-    public List<MenuItem2> selectedToppings=new ArrayList<>();
     private String parentId="";
     /**
      * Parallel to chosenItems: entry g holds the toppings chosen alongside chosenItems.get(g).
@@ -88,7 +81,7 @@ public class WizardFragment2 extends BottomSheetDialogFragment implements Wizard
      * Only the arguments go into the Bundle. listProvider and listener are plain fields, so a
      * fragment that is recreated after process death has them null.
      */
-    public static WizardFragment2 newInstance(List<WizardStep> wizardSteps, String title, HomeFragment menuParentInterface,String parentId, WizardListener ls) {
+    public static WizardFragment2 newInstance(List<WizardStep> wizardSteps, String title, HomeFragment menuParentInterface,String parentId, SelectionCallback ls) {
         WizardFragment2 wizardFragment = new WizardFragment2();
         Bundle args = new Bundle();
         args.putSerializable("wizard_list", (Serializable) wizardSteps);
@@ -101,7 +94,7 @@ public class WizardFragment2 extends BottomSheetDialogFragment implements Wizard
     }
 
 
-    public static WizardFragment2 newInstance(List<WizardStep> wizardSteps, String title, SearchActivity searchActivity,String parentId, WizardListener ls) {
+    public static WizardFragment2 newInstance(List<WizardStep> wizardSteps, String title, SearchActivity searchActivity,String parentId, SelectionCallback ls) {
         WizardFragment2 wizardFragment = new WizardFragment2();
         Bundle args = new Bundle();
         args.putSerializable("wizard_list", (Serializable) wizardSteps);
@@ -113,7 +106,7 @@ public class WizardFragment2 extends BottomSheetDialogFragment implements Wizard
         return wizardFragment;
     }
 
-    public static WizardFragment2 newInstance(List<WizardStep> wizardSteps, String title, MenuItemDetailActivity menuItemDetailActivity,String parentId, WizardListener ls) {
+    public static WizardFragment2 newInstance(List<WizardStep> wizardSteps, String title, MenuItemDetailActivity menuItemDetailActivity,String parentId, SelectionCallback ls) {
         WizardFragment2 wizardFragment = new WizardFragment2();
         Bundle args = new Bundle();
         args.putSerializable("wizard_list", (Serializable) wizardSteps);
@@ -190,7 +183,7 @@ public class WizardFragment2 extends BottomSheetDialogFragment implements Wizard
 
         // The button label comes from the current step's template, which needs at least one step.
         // An empty list throws here.
-        addButton.setText(wizardSteps.get(viewPager.getCurrentItem()).getTemplate().getActionLabel());
+        addButton.setText(wizardSteps.get(viewPager.getCurrentItem()).getTemplate().getCta());
 
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -293,7 +286,7 @@ public class WizardFragment2 extends BottomSheetDialogFragment implements Wizard
                 // The step count uses currentStep, not position, because the add button moves
                 // currentStep without paging.
                 stepText.setText("Step " + (currentStep + 1) + " / " + wizardSteps.size());
-                stepHeaderText.setText(wizardSteps.get(position).getTemplate().getHeaderText());
+                stepHeaderText.setText(wizardSteps.get(position).getTemplate().getHeaderName());
             }
         });
     }
@@ -342,11 +335,11 @@ public class WizardFragment2 extends BottomSheetDialogFragment implements Wizard
         // An empty or null title falls back to the default heading.
         titleText.setText(TextUtils.isEmpty(title) ? "Choose your options" : title);
         stepText.setText("Step " + (viewPager.getCurrentItem() + 1) + " / " + wizardSteps.size());
-        stepHeaderText.setText(wizardSteps.get(viewPager.getCurrentItem()).getTemplate().getHeaderText());
+        stepHeaderText.setText(wizardSteps.get(viewPager.getCurrentItem()).getTemplate().getHeaderName());
     }
 
     /**
-     * Called back through WizardListener. It only forwards the confirm and closes. It does not add
+     * Called back through SelectionCallback. It only forwards the confirm and closes. It does not add
      * anything to the cart, unlike the add button.
      */
     @Override
@@ -461,8 +454,8 @@ public class WizardFragment2 extends BottomSheetDialogFragment implements Wizard
 
     private void showStep(int stepNumber) {
         stepText.setText("Step " + (stepNumber+1) + " / " + wizardSteps.size());
-        addButton.setText(wizardSteps.get(stepNumber).getTemplate().getActionLabel());
-        stepHeaderText.setText(wizardSteps.get(stepNumber).getTemplate().getHeaderText());
+        addButton.setText(wizardSteps.get(stepNumber).getTemplate().getCta());
+        stepHeaderText.setText(wizardSteps.get(stepNumber).getTemplate().getHeaderName());
 
         // selectionGroups is refilled in place before a new adapter is made on it, so the old
         // adapter sees no half-built list.

@@ -35,7 +35,7 @@ import com.seldenix.helper.DialogUtils;
 import com.seldenix.helper.ItemUtils;
 import com.seldenix.helper.NavigationHelper;
 import com.seldenix.helper.UiHelper;
-import com.seldenix.menu.MenuAdapter.ChangeListener;
+import com.seldenix.adapter2.MenuItemHolder.ChangeListener;
 import com.seldenix.model.CartQuantity;
 import com.seldenix.model.CategoryNode;
 import com.seldenix.model.MenuItem2;
@@ -156,7 +156,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                 DebugLog.Logger.logError("MENU", "parentListItems - " + groups.size());
 
                 for (int k = 0; k < groups.size(); k++) {
-                    DebugLog.Logger.logError("HOME", "name - " + groups.get(k).getItems().size());
+                    DebugLog.Logger.logError("HOME", "name - " + groups.get(k).getChildItems().size());
                 }
 
                 // The adapter position indexes groups directly. If groups holds anything other
@@ -908,7 +908,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                             clickedItem.getId(),
                                             new MappingState.SelectionCallback() {
                                                 @Override
-                                                public void onComplete() {
+                                                public void onConfirm() {
 
                                                     int calcQty = 1;
                                                     CartItem cm = CartDao.getCartItemById(selectedItem.getId());
@@ -944,8 +944,8 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
 
                                                                             List<CartSubItem> subItemList = new ArrayList<>();
                                                                             // Each topping is added with quantity 1. A topping
-                                                                            // with isHnh "1" gets parent "0", and the others get
-                                                                            // the selected item as parent. getIsHnh() must not
+                                                                            // with amount "1" gets parent "0", and the others get
+                                                                            // the selected item as parent. getAmount() must not
                                                                             // be null.
                                                                             for (int j = 0; j < cartManager.getCartCount(); j++) {
 
@@ -953,14 +953,14 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
 
                                                                                 DebugLog.Logger.logError("HM", "QTY:: toppingList.get(j).getQuantity() - " + toppingList.get(j).getQuantity());
 
-                                                                                DebugLog.Logger.logError("HM", "PP:: toppingList.get(j).getIsPPItem() - " + toppingList.get(j).getIsHnh());
+                                                                                DebugLog.Logger.logError("HM", "PP:: toppingList.get(j).getIsPPItem() - " + toppingList.get(j).getAmount());
 
                                                                                 final int index = j;
                                                                                 cartManager.addItemToCart(toppingList.get(j),
                                                                                         toppingList.get(j).getId(),
                                                                                         1 + "",
                                                                                         "",
-                                                                                        toppingList.get(j).getIsHnh().equals("1") ? "0" : selectedItem.getId(), new ConfirmCallback() {
+                                                                                        toppingList.get(j).getAmount().equals("1") ? "0" : selectedItem.getId(), new ConfirmCallback() {
                                                                                             @Override
                                                                                             public void onConfirm() {
 
@@ -970,8 +970,8 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                                                                                 handleVariantQtyView(selectedItem, position);
                                                                                                 listener.onChanged();
                                                                                                 String parentId = "0";
-                                                                                                if (!toppingList.get(index).getIsHnh().equals("1")) {
-                                                                                                    parentId = toppingList.get(index).getParentItemId();
+                                                                                                if (!toppingList.get(index).getAmount().equals("1")) {
+                                                                                                    parentId = toppingList.get(index).getBaseAmount();
                                                                                                 }
                                                                                                 subItemList.add(new CartSubItem(toppingList.get(index).getId(),
                                                                                                         "1",
@@ -1062,7 +1062,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                             clickedItem.getId(),
                                             new MappingState.SelectionCallback() {
                                                 @Override
-                                                public void onComplete() {
+                                                public void onConfirm() {
 
                                                     int calcQty = 1;
                                                     CartItem cm = CartDao.getCartItemById(selectedItem.getId());
@@ -1103,14 +1103,14 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
 
                                                                                 DebugLog.Logger.logError("HM", "QTY:: toppingList.get(j).getQuantity() - " + toppingList.get(j).getQuantity());
 
-                                                                                DebugLog.Logger.logError("HM", "PP:: toppingList.get(j).getIsPPItem() - " + toppingList.get(j).getIsHnh());
+                                                                                DebugLog.Logger.logError("HM", "PP:: toppingList.get(j).getIsPPItem() - " + toppingList.get(j).getAmount());
 
                                                                                 final int index = j;
                                                                                 cartManager.addItemToCart(toppingList.get(j),
                                                                                         toppingList.get(j).getId(),
                                                                                         1 + "",
                                                                                         "",
-                                                                                        toppingList.get(j).getIsHnh().equals("1") ? "0" : selectedItem.getId(), new ConfirmCallback() {
+                                                                                        toppingList.get(j).getAmount().equals("1") ? "0" : selectedItem.getId(), new ConfirmCallback() {
                                                                                             @Override
                                                                                             public void onConfirm() {
 
@@ -1120,8 +1120,8 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                                                                                 handleVariantQtyView(selectedItem, position);
                                                                                                 listener.onChanged();
                                                                                                 String parentId = "0";
-                                                                                                if (!toppingList.get(index).getIsHnh().equals("1")) {
-                                                                                                    parentId = toppingList.get(index).getParentItemId();
+                                                                                                if (!toppingList.get(index).getAmount().equals("1")) {
+                                                                                                    parentId = toppingList.get(index).getBaseAmount();
                                                                                                 }
                                                                                                 subItemList.add(new CartSubItem(toppingList.get(index).getId(),
                                                                                                         "1",
@@ -1614,7 +1614,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                             clickedItem.getId(),
                                             new MappingState.SelectionCallback() {
                                                 @Override
-                                                public void onComplete() {
+                                                public void onConfirm() {
 
                                                     int calcQty = 1;
                                                     CartItem cm = CartDao.getCartItemById(selectedItem.getId());
@@ -1654,14 +1654,14 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
 
                                                                                 DebugLog.Logger.logError("HM", "QTY:: toppingList.get(j).getQuantity() - " + toppingList.get(j).getQuantity());
 
-                                                                                DebugLog.Logger.logError("HM", "PP:: toppingList.get(j).getIsPPItem() - " + toppingList.get(j).getIsHnh());
+                                                                                DebugLog.Logger.logError("HM", "PP:: toppingList.get(j).getIsPPItem() - " + toppingList.get(j).getAmount());
 
                                                                                 final int index = j;
                                                                                 cartManager.addItemToCart(toppingList.get(j),
                                                                                         toppingList.get(j).getId(),
                                                                                         1 + "",
                                                                                         "",
-                                                                                        toppingList.get(j).getIsHnh().equals("1") ? "0" : selectedItem.getId(), new ConfirmCallback() {
+                                                                                        toppingList.get(j).getAmount().equals("1") ? "0" : selectedItem.getId(), new ConfirmCallback() {
                                                                                             @Override
                                                                                             public void onConfirm() {
 
@@ -1671,8 +1671,8 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                                                                                 handleVariantQtyView(selectedItem, position);
                                                                                                 listener.onChanged();
                                                                                                 String parentId = "0";
-                                                                                                if (!toppingList.get(index).getIsHnh().equals("1")) {
-                                                                                                    parentId = toppingList.get(index).getParentItemId();
+                                                                                                if (!toppingList.get(index).getAmount().equals("1")) {
+                                                                                                    parentId = toppingList.get(index).getBaseAmount();
                                                                                                 }
                                                                                                 subItemList.add(new CartSubItem(toppingList.get(index).getId(),
                                                                                                         "1",
@@ -1742,7 +1742,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                             clickedItem.getId(),
                                             new MappingState.SelectionCallback() {
                                                 @Override
-                                                public void onComplete() {
+                                                public void onConfirm() {
 
                                                     int calcQty = 1;
                                                     CartItem cm = CartDao.getCartItemById(selectedItem.getId());
@@ -1782,14 +1782,14 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
 
                                                                                 DebugLog.Logger.logError("HM", "QTY:: toppingList.get(j).getQuantity() - " + toppingList.get(j).getQuantity());
 
-                                                                                DebugLog.Logger.logError("HM", "PP:: toppingList.get(j).getIsPPItem() - " + toppingList.get(j).getIsHnh());
+                                                                                DebugLog.Logger.logError("HM", "PP:: toppingList.get(j).getIsPPItem() - " + toppingList.get(j).getAmount());
 
                                                                                 final int index = j;
                                                                                 cartManager.addItemToCart(toppingList.get(j),
                                                                                         toppingList.get(j).getId(),
                                                                                         1 + "",
                                                                                         "",
-                                                                                        toppingList.get(j).getIsHnh().equals("1") ? "0" : selectedItem.getId(), new ConfirmCallback() {
+                                                                                        toppingList.get(j).getAmount().equals("1") ? "0" : selectedItem.getId(), new ConfirmCallback() {
                                                                                             @Override
                                                                                             public void onConfirm() {
 
@@ -1799,8 +1799,8 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                                                                                 handleVariantQtyView(selectedItem, position);
                                                                                                 listener.onChanged();
                                                                                                 String parentId = "0";
-                                                                                                if (!toppingList.get(index).getIsHnh().equals("1")) {
-                                                                                                    parentId = toppingList.get(index).getParentItemId();
+                                                                                                if (!toppingList.get(index).getAmount().equals("1")) {
+                                                                                                    parentId = toppingList.get(index).getBaseAmount();
                                                                                                 }
                                                                                                 subItemList.add(new CartSubItem(toppingList.get(index).getId(),
                                                                                                         "1",

@@ -25,7 +25,7 @@ import com.seldenix.helper.AppUtil;
 import com.seldenix.helper.DebugLog;
 import com.seldenix.helper.DialogUtils;
 import com.seldenix.helper.ItemUtils;
-import com.seldenix.menu.MenuListAdapter;
+import com.seldenix.adapter2.MenuItemHolder.ChangeListener;
 import com.seldenix.model.CartQuantity;
 import com.seldenix.model.CategoryNode;
 import com.seldenix.model.MenuItem2;
@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
 
-    private MenuListAdapter.ChangeListener cartCallback;
+    private ChangeListener cartCallback;
     private Activity activity;
     private List<MenuItem2> items;
     private HomeFragment2 cartManager;
@@ -67,7 +67,7 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
     private RelativeLayout quantityMinusLayout;
     private RelativeLayout quantityPlusLayout;
 
-    public MenuItemViewHolder2(View itemView, Activity activity, List<MenuItem2> items, HomeFragment2 cartManager, CartFragment cartListener, MenuListAdapter.ChangeListener cartListener3) {
+    public MenuItemViewHolder2(View itemView, Activity activity, List<MenuItem2> items, HomeFragment2 cartManager, CartFragment cartListener, ChangeListener cartListener3) {
         super(itemView);
         this.activity = activity;
         this.items = items;
@@ -394,7 +394,7 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
                             // categories, plus the item's name and id.
                             WizardFragment.newInstance(ItemUtils.FeedUtil.convertFeedEntries(item.getTemplates(), cartManager.getCategories()), item.getItemName(), cartManager, item.getId(), new MappingState.SelectionCallback() {
                                 @Override
-                                public void onSelected() {
+                                public void onConfirm() {
 
                                     CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
 
@@ -555,7 +555,7 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
                         item.setQuantity(1);
                         // Uses the variant-aware update with empty parent and three "0" flags. The
                         // plus path uses updateCartWithParent instead.
-                        cartManager.updateCartWithVariant(item, item.getId(), String.valueOf(item.getQuantity()),
+                        cartManager.updateCartWithOptions(item, item.getId(), String.valueOf(item.getQuantity()),
                                 "", "0", "0", new ConfirmCallback() {
                                     @Override
                                     public void onConfirm() {
@@ -910,7 +910,7 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
 
                             WizardFragment.newInstance(ItemUtils.FeedUtil.convertFeedEntries(item.getTemplates(), cartManager.getCategories()), item.getItemName(), cartManager, item.getId(), new MappingState.SelectionCallback() {
                                 @Override
-                                public void onSelected() {
+                                public void onConfirm() {
 
                                     CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
 
@@ -1297,7 +1297,7 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
 
                                                 // Clears stored cart rows linked to this item id, so
                                                 // the variant rows counted above go as well.
-                                                cartManager.clearCartItems(item.getId());
+                                                cartManager.selectCategory(item.getId());
 
                                                 updateQuantityViews(item);
 
@@ -1327,7 +1327,7 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
                                         cartManager.applyOption(item.getId(), option);
                                         cartManager.removeItem(item);
 
-                                        cartManager.clearCartItems(item.getId());
+                                        cartManager.selectCategory(item.getId());
 
                                         updateQuantityViews(item);
 
