@@ -600,9 +600,9 @@ public class OtpFragment extends BaseFragment implements ResultCallback, Complet
         smsReceiver.setListener(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
-        // The broadcast must hold SmsRetriever.SEND_PERMISSION, so only senders with that
-        // permission can deliver the SMS-retrieved action.
-        activity.registerReceiver(smsReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null);
+        // The broadcast must hold the SMS retriever's send permission (SmsRetriever.SEND_PERMISSION
+        // in later play-services releases), so only senders with it can deliver the action.
+        activity.registerReceiver(smsReceiver, intentFilter, "com.google.android.gms.auth.api.phone.permission.SEND", null);
     }
 
     @Override

@@ -193,7 +193,7 @@ public class CarouselViewHolder extends RecyclerView.ViewHolder implements Value
                                     // Unlike the other holders, this builds a web view directly
                                     // and loads the URL into it.
                                     NavigationHelper.createWebView(activity, banners.get(finalI).getTitle2())
-                                            .loadUrl(banners.get(finalI).getActionValue());
+                                            .show(banners.get(finalI).getActionValue());
                                 }
                                 break;
                             case "12":
