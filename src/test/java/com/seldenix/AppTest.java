@@ -10,8 +10,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.seldenix.backend.ShopServer;
+import com.seldenix.helper.AppPreferences;
+import com.seldenix.helper.ContactExtractor;
+import com.seldenix.helper.retrofit.RetrofitClient;
+import com.seldenix.helper.retrofit.UenApiInterface;
+import com.seldenix.response.DeliveryAddressResponse;
 
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -24,12 +32,16 @@ import java.util.concurrent.Callable;
  * on a free loopback port; the api.base.url setting points the app at it before any app class
  * reads it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTest.Runner.class)
 public abstract class AppTest {
 
-    protected static final ShopServer SERVER = Backend.SERVER;
+    protected static final ShopServer SERVER = Runner.SERVER;
 
-    static class Backend {
+    /**
+     * Starts the server before any sandbox, so that the setting is in place before the app reads
+     * it; the server's classes stay outside the sandbox, so tests and app share its state.
+     */
+    public static class Runner extends RobolectricTestRunner {
         static final ShopServer SERVER;
 
         static {
@@ -39,6 +51,16 @@ public abstract class AppTest {
                 throw new IllegalStateException(e);
             }
             System.setProperty("api.base.url", SERVER.url());
+        }
+
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("com.seldenix.backend").build();
         }
     }
 
@@ -87,6 +109,23 @@ public abstract class AppTest {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * Signs a user up and in through the app's own API calls and saves the session as OtpFragment
+     * does, for jobs that start behind the login. Each test gets its own number.
+     */
+    protected static AppPreferences signIn(String phone, String name) throws Exception {
+        UenApiInterface api = RetrofitClient.createApi();
+        api.getSignUpApi(phone, "5503", "", "", "", name).execute();
+        DeliveryAddressResponse resp = api.getValidateOtpApi(phone, "5503", ShopServer.lastOtp(phone)).execute().body();
+        AppPreferences session = new AppPreferences(app());
+        session.saveContact(ContactExtractor.extractContact(resp));
+        session.saveAddress(resp.getLastDeliveryAddress());
+        session.setPhone(phone);
+        session.setFirstTime(false);
+        session.setLoggedIn(true);
+        return session;
     }
 
     protected static android.content.Context app() {
