@@ -166,7 +166,16 @@ public abstract class LocationBaseFragment extends Fragment {
             }
         }
         if (lastKnown != null) {
-            onLocationChanged(lastKnown);
+            // Handed over on a later turn of the main looper, as the library's callbacks are.
+            final Location fix = lastKnown;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isAdded()) {
+                        onLocationChanged(fix);
+                    }
+                }
+            });
             return;
         }
 
