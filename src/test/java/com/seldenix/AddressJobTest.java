@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -36,11 +35,8 @@ import com.google.android.gms.location.places.ui.PlacePicker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Collections;
-import java.util.Locale;
 
 /** Job 16: the saved addresses, adding one on the map form, editing one, selecting one for delivery. */
 public class AddressJobTest extends AppTest {
@@ -169,7 +165,7 @@ public class AddressJobTest extends AppTest {
             }
         }
         // The device: location granted and a last GPS fix in Koregaon Park.
-        shadowOf(RuntimeEnvironment_application()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((android.app.Application) app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(18.5362);
@@ -181,10 +177,6 @@ public class AddressJobTest extends AppTest {
                 app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return follow(splash, HomeActivity.class);
-    }
-
-    private static android.app.Application RuntimeEnvironment_application() {
-        return (android.app.Application) app();
     }
 
     /** Opens the drawer's profile and taps one of its rows. */

@@ -56,9 +56,9 @@ public class ProfileJobTest extends AppTest {
         ((EditText) edit.findViewById(R.id.edit_txt_name)).setText("");
         edit.findViewById(R.id.btn_save).performClick();
         AppPreferences s = AddressJobTest.signedIn();
-        waitUntil(() -> !edit.isFinishing());
-        Thread.sleep(500);
-        waitUntil(() -> true);
+        // The server's refusal comes back; the name it holds stays.
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
         assertEquals("Name Tester", profile(s).getName());
     }
 
