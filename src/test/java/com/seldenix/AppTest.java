@@ -12,19 +12,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.seldenix.backend.ShopRunner;
 import com.seldenix.backend.ShopServer;
 import com.seldenix.helper.AppPreferences;
 import com.seldenix.helper.ContactExtractor;
 import com.seldenix.helper.retrofit.RetrofitClient;
 import com.seldenix.helper.retrofit.UenApiInterface;
 import com.seldenix.response.DeliveryAddressResponse;
+import com.squareup.picasso.PicassoProvider;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.FrameworkMethod;
-import org.junit.runners.model.InitializationError;
-import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
@@ -35,39 +34,17 @@ import java.util.concurrent.Callable;
 
 /**
  * Runs the app under Robolectric against the backend replacement of stubs/backend, started once
- * on a free loopback port; the api.base.url setting points the app at it before any app class
- * reads it.
+ * on a free loopback port by ShopRunner.
  */
-@RunWith(AppTest.Runner.class)
+@RunWith(ShopRunner.class)
 public abstract class AppTest {
 
-    protected static final ShopServer SERVER = Runner.SERVER;
+    protected static final ShopServer SERVER = ShopRunner.SERVER;
 
-    /**
-     * Starts the server before any sandbox, so that the setting is in place before the app reads
-     * it; the server's classes stay outside the sandbox, so tests and app share its state.
-     */
-    public static class Runner extends RobolectricTestRunner {
-        static final ShopServer SERVER;
-
-        static {
-            try {
-                SERVER = ShopServer.start(0);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            System.setProperty("api.base.url", SERVER.url());
-        }
-
-        public Runner(Class<?> testClass) throws InitializationError {
-            super(testClass);
-        }
-
-        @Override
-        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                    .doNotAcquirePackage("com.seldenix.backend").build();
-        }
+    /** The manifest's Picasso provider, which hands Picasso its context as on a device. */
+    @Before
+    public void startProviders() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.seldenix.com.squareup.picasso");
     }
 
     /**
