@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -31,6 +34,9 @@ import com.seldenix.model.order.Order;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -97,6 +103,25 @@ public class TrackOrderJobTest extends AppTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
         return map[0].getCameraPosition().target;
+    }
+
+    /**
+     * With the app's target SDK 28 a device gives each text toast its default view, which
+     * AppUtil.showToast styles before showing; Robolectric's toast has none, so this gives it one.
+     */
+    @Implements(Toast.class)
+    public static class ToastWithView extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            Toast toast = ShadowToast.makeText(context, text, duration);
+            TextView message = new TextView(context);
+            message.setId(android.R.id.message);
+            message.setText(text);
+            FrameLayout view = new FrameLayout(context);
+            view.addView(message);
+            toast.setView(view);
+            return toast;
+        }
     }
 
     /** Installs Picasso's provider from the manifest, as Android does when the process starts. */
