@@ -138,11 +138,8 @@ public class TrackOrderJobTest extends AppTest {
         return follow(splash, HomeActivity.class);
     }
 
-    /**
-     * Chooses the store as the store list does, then places a delivery order the way the cart
-     * and the payment page do: an address, the cart sent with getCartApi, the payment page.
-     */
-    static String placeOrder(AppPreferences session, String storeId) throws Exception {
+    /** Chooses the store as the store list does: the default store, saved for the session. */
+    static UenApiInterface chooseStore(AppPreferences session, String storeId) throws Exception {
         UenApiInterface api = RetrofitClient.createApi();
         for (LocationModel store : api.getAllStoresApi("5503").execute().body().getStores()) {
             if (store.getId().equals(storeId)) {
@@ -153,6 +150,15 @@ public class TrackOrderJobTest extends AppTest {
                 CartDao.touchItem(store);
             }
         }
+        return api;
+    }
+
+    /**
+     * Chooses the store, then places a delivery order the way the cart
+     * and the payment page do: an address, the cart sent with getCartApi, the payment page.
+     */
+    static String placeOrder(AppPreferences session, String storeId) throws Exception {
+        UenApiInterface api = chooseStore(session, storeId);
         String token = session.getContact().getToken();
         api.getAddAddressApi(session.getContact().getContactId(), storeId, session.getContact().getContactMappingId(),
                 "12 Lane 5", "North Main Road", "Koregaon Park", "Pune", "MH", "411001", session.getPhone(), "",
