@@ -47,6 +47,11 @@ public class NotificationsJobTest extends AppTest {
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.my_order_card).performClick();
         ActiveOrdersDetailActivity detail = follow(list, ActiveOrdersDetailActivity.class);
         System.out.println("Screen: ActiveOrdersDetailActivity | " + texts(detail.getWindow().getDecorView()));
+        // A notification names no order, so the server has no delivery code to give.
+        detail.findViewById(R.id.generate_otp_txt).performClick();
+        waitUntil(() -> detail.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.generate_otp_txt).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.otp_value_txt).getVisibility());
     }
 
     @Test
