@@ -19,7 +19,6 @@ import com.seldenix.model.UserProfile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
  * Job 22: app feedback. NavigationHelper.openFeedback, the screen's only opener, has no caller, so
  * the screen is started as that opener starts it.
  */
-@Config(shadows = TrackOrderJobTest.ToastWithView.class)
 public class FeedbackJobTest extends AppTest {
 
     @Test
@@ -45,7 +43,7 @@ public class FeedbackJobTest extends AppTest {
         ((CheckBox) screen.findViewById(R.id.payment_chk)).setChecked(true);
         ((EditText) screen.findViewById(R.id.desc_edt)).setText("More veg pizzas");
         screen.findViewById(R.id.submit_btn).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         MaterialDialog thanks = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("Thank you for your feedback", ((TextView) thanks.getCustomView().findViewById(R.id.dia_msg)).getText().toString());
         assertEquals("Later", thanks.getActionButton(DialogAction.NEGATIVE).getText().toString());

@@ -31,7 +31,6 @@ public class NotificationsJobTest extends AppTest {
     public void theListShowsTheNotificationsRefreshesOnPullAndOpensTheOrderScreen() throws Exception {
         AppPreferences session = signIn("9000400003", "Chitra");
         String orderId = TrackOrderJobTest.placeOrder(session, "5504");
-        TrackOrderJobTest.picasso();
         ActiveOrdersActivity list = Robolectric.buildActivity(ActiveOrdersActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.notification_recycler);
         // The welcome note of the sign-up and the placed order.
@@ -61,7 +60,6 @@ public class NotificationsJobTest extends AppTest {
         com.seldenix.model.UserProfile contact = session.getContact();
         contact.setToken("ended");
         session.saveContact(contact);
-        TrackOrderJobTest.picasso();
         ActiveOrdersActivity list = Robolectric.buildActivity(ActiveOrdersActivity.class).setup().get();
         waitUntil(() -> list.findViewById(R.id.gif_ll).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, list.findViewById(R.id.no_data_ll).getVisibility());

@@ -14,11 +14,9 @@ import com.seldenix.helper.AppPreferences;
 import com.seldenix.helper.retrofit.RetrofitClient;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 20: the home screen asks to rate a delivered order; the rating goes to getOrderRating. */
-@Config(shadows = TrackOrderJobTest.ToastWithView.class)
 public class RateOrderJobTest extends AppTest {
 
     @Test

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -34,9 +31,6 @@ import com.seldenix.model.order.Order;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -105,33 +99,8 @@ public class TrackOrderJobTest extends AppTest {
         return map[0].getCameraPosition().target;
     }
 
-    /**
-     * With the app's target SDK 28 a device gives each text toast its default view, which
-     * AppUtil.showToast styles before showing; Robolectric's toast has none, so this gives it one.
-     */
-    @Implements(Toast.class)
-    public static class ToastWithView extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = ShadowToast.makeText(context, text, duration);
-            TextView message = new TextView(context);
-            message.setId(android.R.id.message);
-            message.setText(text);
-            FrameLayout view = new FrameLayout(context);
-            view.addView(message);
-            toast.setView(view);
-            return toast;
-        }
-    }
-
-    /** Installs Picasso's provider from the manifest, as Android does when the process starts. */
-    static void picasso() {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-    }
-
     /** The launcher path of a signed-in user with a chosen store: splash, then home. */
     static HomeActivity openHome() throws Exception {
-        picasso();
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
