@@ -125,11 +125,16 @@ public class LoginJobTest extends AppTest {
 
     /** The launcher on a first run: the splash, then the onboarding screen with LoginFragment. */
     static OnBoardActivity onBoard() throws Exception {
+        StoreJobTest.images();
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         OnBoardActivity onBoard = follow(splash, OnBoardActivity.class);
         waitUntil(() -> true);
+        // Drops what the app started on the way (the phone-number hint picker), so that the next
+        // started activity is the one the job leads to.
+        while (shadowOf(onBoard).getNextStartedActivity() != null) {
+        }
         return onBoard;
     }
 

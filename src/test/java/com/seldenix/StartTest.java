@@ -74,6 +74,7 @@ public class StartTest extends AppTest {
     }
 
     private SplashActivity launch(String link) {
+        StoreJobTest.images();
         Intent intent = link == null
                 ? app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app(), SplashActivity.class);

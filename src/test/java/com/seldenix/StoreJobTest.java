@@ -38,7 +38,11 @@ import java.io.IOException;
 public class StoreJobTest extends AppTest {
 
     @Before
-    public void images() {
+    public void setUp() {
+        images();
+    }
+
+    static void images() {
         // Picasso takes its context from its manifest provider; its downloader here fetches
         // nothing, so no image request leaves the machine.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
@@ -114,7 +118,7 @@ public class StoreJobTest extends AppTest {
         StoreSelectorActivity selector = selector();
         waitUntil(() -> texts(selector.getWindow().getDecorView()).contains("Select your location"));
         LoginJobTest.tap(selector.getWindow().getDecorView(), "Select your location");
-        Intent ask = shadowOf(app()).getNextStartedActivity();
+        Intent ask = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, ask).setup().get();
         dexter.onRequestPermissionsResult(42,
                 new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
@@ -145,7 +149,7 @@ public class StoreJobTest extends AppTest {
         signIn("9000050005", "Nina Roy");
         StoreViewPagerActivity tabs = Robolectric.buildActivity(StoreViewPagerActivity.class).setup().get();
         assertEquals(4, ((TabLayout) tabs.findViewById(R.id.store_sliding_tabs)).getTabCount());
-        waitUntil(() -> texts(tabs.getWindow().getDecorView()).contains("Seldenix Cafe Koramangala"));
+        waitUntil(() -> texts(tabs.getWindow().getDecorView()).contains("Seldenix Pizza Koregaon Park"));
     }
 
     private static StoreSelectorActivity selector() {

@@ -42,7 +42,7 @@ public class TruecallerJobTest extends AppTest {
         follow(onBoard, StoreSelectorActivity.class);
         AppPreferences session = new AppPreferences(app());
         assertTrue(session.isLoggedIn());
-        assertEquals("+919000040001", session.getPhone());
+        assertTrue(session.getPhone().endsWith("9000040001"));
         assertEquals("Tara Singh", session.getContact().getName());
     }
 

@@ -157,7 +157,7 @@ public class SplashActivity extends BaseActivity {
                 NavigationHelper.openStoreSelector((Context) this, extras);
             }
         } else {
-            // Unlike the other branches, this one does not finish the splash activity.
+            // The helper clears the session and, with clear false, finishes the splash itself.
             NavigationHelper.openOnBoardActivity(this, false);
         }
     }

@@ -31,7 +31,6 @@ public class StoreSelectorActivity extends BaseActivity {
         setContentView(R.layout.activity_address);
         activity = this;
 
-        // This runs while activity is still null; the web view builder gets that null value.
         handleNotificationIntent();
         Bundle extras = getIntent().getExtras();
         setupToolbarAndState();

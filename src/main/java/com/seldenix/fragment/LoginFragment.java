@@ -347,9 +347,9 @@ public class LoginFragment extends BaseFragment implements
                             session.saveAddress(loginDataResponse.getLastDeliveryAddress());
                             session.setPhone(phone);
 
-                            // When h() is empty a non-cancelable dialog is shown and the login
-                            // flags stay unset. Otherwise the user is marked logged in, the store
-                            // selector opens, and this activity finishes.
+                            // When the contact has no name the non-cancelable complete-profile
+                            // sheet is shown and the login flags stay unset. Otherwise the user is
+                            // marked logged in, the store selector opens, and this activity finishes.
                             if(TextUtils.isEmpty(session.getContact().getName())){
                                 showPromptDialog();
                             } else {
