@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.design.widget.TabLayout;
-import android.view.View;
 
 import com.karumi.dexter.DexterActivity;
 import com.seldenix.activity.HomeActivity;
@@ -118,8 +116,8 @@ public class StoreJobTest extends AppTest {
         StoreSelectorActivity selector = selector();
         waitUntil(() -> texts(selector.getWindow().getDecorView()).contains("Select your location"));
         LoginJobTest.tap(selector.getWindow().getDecorView(), "Select your location");
-        Intent ask = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, ask).setup().get();
+        DexterActivity dexter = follow(selector, DexterActivity.class);
+        assertTrue(shadowOf(dexter).getLastRequestedPermission().requestedPermissions.length == 2);
         dexter.onRequestPermissionsResult(42,
                 new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
