@@ -45,7 +45,7 @@ public class ImagePreviewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
        super.onCreate(savedInstanceState);
        setContentView(R.layout.image_preview_activity);
-       // Created before bindViews so uploadImage can read the customer and access token from it.
+       // Created before bindViews so uploadImage can read the customer and business from it.
        session = new AppPreferences(this);
        setActionBarTitle("Upload Parachi");
        setHomeButtonEnabled(true);
@@ -108,12 +108,12 @@ public class ImagePreviewActivity extends BaseActivity {
        progressDialog2.show();
        RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpg"), imageFile);
        MultipartBody.Part imgBody = MultipartBody.Part.createFormData("file", imageFile.getName(), requestBody);
-       RequestBody customer_id = RequestBody.create(MediaType.parse("text/plain"), session.getContact().getContactId());
-       RequestBody customer_firstname = RequestBody.create(MediaType.parse("text/plain"), session.getContact().getFirstName());
+       RequestBody mobile_no = RequestBody.create(MediaType.parse("text/plain"), session.getContact().getPhone());
+       RequestBody contact_mapping_id = RequestBody.create(MediaType.parse("text/plain"), session.getContact().getContactMappingId());
        // Sent as a fixed text field with every upload.
        RequestBody user_place = RequestBody.create(MediaType.parse("text/plain"), "5503");
-       Call<FileResponse> ff = RetrofitClient.createApi().uploadParachiApi(session.getContact().getToken(),
-               imgBody, customer_id, customer_firstname, user_place);
+       Call<FileResponse> ff = RetrofitClient.createApi().uploadParachiApi(session.getBusiness().getId(),
+               imgBody, mobile_no, contact_mapping_id, user_place);
        ff.enqueue(new Callback<FileResponse>() {
            @Override
            public void onResponse(Call<FileResponse> call, Response<FileResponse> response) {

@@ -228,7 +228,7 @@ public class PlaceOrderFragment extends BaseFragment {
         loadingLayout.setVisibility(View.VISIBLE);
         // A pick-up order sends "-1" as the address id; a delivery order needs an address here,
         // which the checkout click ensures.
-        RetrofitClient.createApi().placeOrderApi(session.getContact().getContactId(), session.getContact().getPhone(), session.getBusiness().getId(),
+        RetrofitClient.createApi().placeOrderApi(session.getContact().getContactId(), session.getContact().getContactMappingId(), session.getBusiness().getId(),
                 session.getContact().getToken(), uploadModel.getFileName(), orderType,
                 orderType.equals("2") ? "-1" : address.getDeliveryAddressId(), selectedSlot!=null?selectedSlot.getDate():"", selectedSlotTime!=null?selectedSlotTime.getSlotId():"").enqueue(new Callback<BaseResponse>() {
                     @Override

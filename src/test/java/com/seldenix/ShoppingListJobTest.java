@@ -1,0 +1,122 @@
+package com.seldenix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.github.dhaval2404.imagepicker.ImagePickerActivity;
+import com.seldenix.activity.HomeActivity;
+import com.seldenix.activity.ImagePreviewActivity;
+import com.seldenix.activity.PlaceOrderActivity;
+import com.seldenix.activity.SplashActivity;
+import com.seldenix.database.CartDao;
+import com.seldenix.fragment.SlotSelectorSheetFragment;
+import com.seldenix.fragment.SuccessSheetFragment;
+import com.seldenix.helper.AppPreferences;
+import com.seldenix.model.LocationModel;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** Job 23: order from a shopping-list photo. */
+public class ShoppingListJobTest extends AppTest {
+
+    @Test
+    public void photoOfTheListIsUploadedAndOrderedForPickupInASlot() throws Exception {
+        PlaceOrderActivity place = uploadList("9000500001", "5505");
+        View root = place.findViewById(R.id.food_container);
+        System.out.println("Screen: PlaceOrderActivity | " + texts(root));
+        assertEquals("Select Delivery Slot", ((TextView) place.findViewById(R.id.order_cta_txt)).getText().toString());
+        place.findViewById(R.id.pickup_ll).performClick();
+        place.findViewById(R.id.checkout_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SlotSelectorSheetFragment slots = (SlotSelectorSheetFragment) place.getSupportFragmentManager().findFragmentByTag("slotSheet");
+        System.out.println("Screen: slot sheet | " + texts(slots.getView()));
+        slots.getView().findViewById(R.id.select_txt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("Screen: PlaceOrderActivity | " + texts(root));
+        place.findViewById(R.id.checkout_ll).performClick();
+        waitUntil(() -> place.getSupportFragmentManager().findFragmentByTag("successSheet") != null);
+        Fragment sheet = place.getSupportFragmentManager().findFragmentByTag("successSheet");
+        System.out.println("Screen: success sheet | " + texts(sheet.getView()));
+        assertTrue(texts(sheet.getView()).contains("Order Placed Successfully"));
+    }
+
+    /** From the home feed's banner through the picker and the preview's upload to the order screen. */
+    static PlaceOrderActivity uploadList(String phone, String storeId) throws Exception {
+        HomeActivity home = openHome(phone, storeId);
+        bannerImage(home.findViewById(R.id.home_recycler_v2), "Send us your shopping list").performClick();
+        ShadowActivity.IntentForResult toPicker = shadowOf(home).getNextStartedActivityForResult();
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, toPicker.intent).setup().get();
+        ShadowActivity.IntentForResult toGallery = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, toGallery.intent.getAction());
+        File photo = new File(app().getCacheDir(), "list.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(picker).receiveResult(toGallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(home).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ImagePreviewActivity preview = follow(home, ImagePreviewActivity.class);
+        System.out.println("Screen: ImagePreviewActivity | " + texts(preview.getWindow().getDecorView()));
+        preview.findViewById(R.id.upload_txt).performClick();
+        waitUntil(() -> preview.isFinishing());
+        PlaceOrderActivity place = follow(preview, PlaceOrderActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return place;
+    }
+
+    static View bannerImage(View view, String title) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            View image = group.findViewById(R.id.crousel_img);
+            TextView text = group.findViewById(R.id.title_txt);
+            if (image != null && text != null && text.getText().toString().equals(title) && group.getChildCount() < 4) {
+                return image;
+            }
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = bannerImage(group.getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Signs in, chooses the store as the store list does, then starts from the launcher. */
+    static HomeActivity openHome(String phone, String storeId) throws Exception {
+        // Robolectric does not create the manifest's providers; Picasso's one gives it its context.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        AppPreferences session = signIn(phone, "List Tester");
+        LocationModel store = new LocationModel();
+        store.setId(storeId);
+        store.setName("Store " + storeId);
+        store.setIsDefault("1");
+        CartDao.touchItem(store);
+        session.saveBusiness(store);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        HomeActivity home = follow(splash, HomeActivity.class);
+        RecyclerView feed = home.findViewById(R.id.home_recycler_v2);
+        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 3);
+        return home;
+    }
+}
