@@ -62,7 +62,7 @@ public class ShoppingListJobTest extends AppTest {
     /** From the home feed's banner through the picker and the preview's upload to the order screen. */
     static PlaceOrderActivity uploadList(String phone, String storeId) throws Exception {
         HomeActivity home = openHome(phone, storeId);
-        bannerImage(home.findViewById(R.id.home_recycler_v2), "Send us your shopping list").performClick();
+        inFeed(home, R.id.crousel_img, "Send us your shopping list").performClick();
         ShadowActivity.IntentForResult toPicker = shadowOf(home).getNextStartedActivityForResult();
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, toPicker.intent).setup().get();
         ShadowActivity.IntentForResult toGallery = shadowOf(picker).getNextStartedActivityForResult();
@@ -82,16 +82,31 @@ public class ShoppingListJobTest extends AppTest {
         return place;
     }
 
-    static View bannerImage(View view, String title) {
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            View image = group.findViewById(R.id.crousel_img);
-            TextView text = group.findViewById(R.id.title_txt);
-            if (image != null && text != null && text.getText().toString().equals(title) && group.getChildCount() < 4) {
-                return image;
+    /** The view with the given id nearest to the text shown in the home feed, scrolling the feed to it. */
+    static View inFeed(HomeActivity home, int id, String text) {
+        RecyclerView feed = home.findViewById(R.id.home_recycler_v2);
+        for (int i = 0; i < feed.getAdapter().getItemCount(); i++) {
+            feed.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View found = near(feed, id, text);
+            if (found != null) {
+                return found;
             }
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = bannerImage(group.getChildAt(i), title);
+        }
+        throw new AssertionError("not in the feed: " + text);
+    }
+
+    private static View near(View view, int id, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            for (View p = view; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p.findViewById(id) != null) {
+                    return p.findViewById(id);
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = near(((ViewGroup) view).getChildAt(i), id, text);
                 if (found != null) {
                     return found;
                 }
