@@ -96,7 +96,7 @@ public class ShoppingListJobTest extends AppTest {
         throw new AssertionError("not in the feed: " + text);
     }
 
-    private static View near(View view, int id, String text) {
+    static View near(View view, int id, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             for (View p = view; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
                 if (p.findViewById(id) != null) {
