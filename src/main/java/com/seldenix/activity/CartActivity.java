@@ -413,7 +413,6 @@ public class CartActivity extends BaseActivity {
                         if (ordersModelArrayList.size() > 0) {
                             setContentVisible(true);
                             addOrderTypeRow(res.getRows().getOrderDetails().get(0));
-                            addOrderRow(res.getRows());
                             if (readOnly) {
                                 // Past orders show the address saved on the order, built from the
                                 // order details instead of the chosen deliveryAddress.
@@ -426,6 +425,7 @@ public class CartActivity extends BaseActivity {
                             } else {
                                 refreshAddressRow();
                             }
+                            addOrderRow(res.getRows());
                             if (!readOnly) {
                                 addPromoRow(res.getRows().getOrderDetails().get(0).getCode());
                             }

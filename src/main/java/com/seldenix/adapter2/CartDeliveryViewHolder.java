@@ -47,8 +47,8 @@ public class CartDeliveryViewHolder extends RecyclerView.ViewHolder implements V
         changeAddressText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reads the constructor's callback, so a null callback throws here on click.
-                if (!callback.isReadOnly()) {
+                // CartActivity (no callback) hides this link itself when read-only.
+                if (callback == null || !callback.isReadOnly()) {
                     NavigationHelper.openAddressSelectorWithAddress(activity, true, selectedAddress);
                 }
             }

@@ -228,6 +228,9 @@ public class CartMenuViewHolder extends RecyclerView.ViewHolder implements Value
                             if (listener != null) {
                                 // Sent as "delete" for both the decrement and the removal case.
                                 listener.fetchCart("delete", orderItemss.get(position).getOrderItemId(), "");
+                            } else if (activity instanceof CartActivity) {
+                                // The server-side order: one less, "0" removes the line.
+                                updateOrder(orderItemss.get(position).getOrderItemId(), Integer.parseInt(orderItemss.get(position).getQty()) - 1);
                             }
                         }
                     }
@@ -258,6 +261,8 @@ public class CartMenuViewHolder extends RecyclerView.ViewHolder implements Value
                                     }
 
                                     listener.fetchCart("update", orderItemss.get(position).getOrderItemId(), "");
+                                } else if (activity instanceof CartActivity) {
+                                    updateOrder(orderItemss.get(position).getOrderItemId(), (!TextUtils.isEmpty(orderItemss.get(position).getQty()) ? Integer.parseInt(orderItemss.get(position).getQty()) : 1) + 1);
                                 }
                             }
                         }
@@ -377,5 +382,20 @@ public class CartMenuViewHolder extends RecyclerView.ViewHolder implements Value
                 }
             }
         }
+    }
+    /** In CartActivity the line's quantity is set on the server-side order, which is then shown again. */
+    private void updateOrder(String orderItemId, int quantity) {
+        final CartActivity cartActivity = (CartActivity) activity;
+        cartActivity.updateOrderQuantity(orderItemId, String.valueOf(quantity), new ConfirmCallback() {
+            @Override
+            public void onConfirm() {
+                cartActivity.loadOrders(cartActivity.getOrderId());
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+        });
     }
 }

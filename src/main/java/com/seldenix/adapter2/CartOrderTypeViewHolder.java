@@ -199,7 +199,7 @@ public class CartOrderTypeViewHolder extends RecyclerView.ViewHolder implements 
                     if (!TextUtils.isEmpty(order.getBaggageFlag())) {
                         // Baggage is hidden while the cart state is "-1", even when the flag is
                         // "1".
-                        if (order.getBaggageFlag().equals("1") && !callback.getCartState().equals("-1")) {
+                        if (order.getBaggageFlag().equals("1") && (callback == null || !callback.getCartState().equals("-1"))) {
                             baggageLayout.setVisibility(View.VISIBLE);
                         } else {
                             baggageLayout.setVisibility(View.GONE);
@@ -212,26 +212,26 @@ public class CartOrderTypeViewHolder extends RecyclerView.ViewHolder implements 
                 // When read-only, the stored type is selected even if its option was hidden above.
                 // When editable, the type is selected only if its layout is visible, so a hidden
                 // option is never highlighted.
-                if (callback.isReadOnly()) {
-                    if (callback.getOrderType().equals("1")) {
+                if (readOnly) {
+                    if (orderType().equals("1")) {
                         selectOrderType(DELIVERY_TYPE);
-                    } else if(callback.getOrderType().equals("2")) {
+                    } else if(orderType().equals("2")) {
                         selectOrderType(PICKUP_TYPE);
                     }
                 } else {
-                    if (callback.getOrderType().equals("1") && deliveryLayout.getVisibility() == View.VISIBLE) {
+                    if (orderType().equals("1") && deliveryLayout.getVisibility() == View.VISIBLE) {
                         selectOrderType(DELIVERY_TYPE);
-                    } else if(callback.getOrderType().equals("2") && pickupLayout.getVisibility() == View.VISIBLE) {
+                    } else if(orderType().equals("2") && pickupLayout.getVisibility() == View.VISIBLE) {
                         selectOrderType(PICKUP_TYPE);
                     }
                 }
 
-                DebugLog.Logger.logError("ORDER_TYPE","currentOrderType - "+callback.getOrderType());
+                DebugLog.Logger.logError("ORDER_TYPE","currentOrderType - "+orderType());
             }
         }
 
         // Cart state "-1" always shows the radio layout, whatever readOnly is.
-        if(callback.getCartState().equals("-1")){
+        if(callback != null && callback.getCartState().equals("-1")){
             orderTypeTitle.setVisibility(View.GONE);
             radioLayout.setVisibility(View.VISIBLE);
             displayLayout.setVisibility(View.GONE);
@@ -246,6 +246,11 @@ public class CartOrderTypeViewHolder extends RecyclerView.ViewHolder implements 
                 displayLayout.setVisibility(View.GONE);
             }
         }
+    }
+
+    /** The fragment's order type, or in CartActivity the order's type, which it keeps as itemCount. */
+    private String orderType() {
+        return callback != null ? callback.getOrderType() : ((CartActivity) activity).getItemCount();
     }
 
     /**
@@ -305,8 +310,8 @@ public class CartOrderTypeViewHolder extends RecyclerView.ViewHolder implements 
 
     /**
      * Read-only mode shows a summary of the chosen type. Editable mode shows only the option
-     * matching the cart state: "1" shows delivery, "2" shows pickup, anything else shows neither.
-     * Editable mode needs callback to be non-null.
+     * matching the cart state: "1" shows delivery, "2" shows pickup, anything else shows neither;
+     * in CartActivity (no fragment) onResult shows the options from the order.
      */
     private void updateVisibility() {
         if(readOnly) {
@@ -352,11 +357,11 @@ public class CartOrderTypeViewHolder extends RecyclerView.ViewHolder implements 
             deliveryLayout.setVisibility(View.GONE);
             pickupLayout.setVisibility(View.GONE);
 
-            if(callback.getCartState().equals("1")) {
+            if(callback != null && callback.getCartState().equals("1")) {
                 deliveryLayout.setVisibility(View.VISIBLE);
             }
 
-           if(callback.getCartState().equals("2")) {
+           if(callback != null && callback.getCartState().equals("2")) {
                 pickupLayout.setVisibility(View.VISIBLE);
             }
 

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.seldenix.R;
+import com.seldenix.activity.CartActivity;
 import com.seldenix.callback.Labeled;
 import com.seldenix.callback.ValueConsumer;
 import com.seldenix.fragment.CartFragment;
@@ -71,7 +72,7 @@ public class CartPriceViewHolder extends RecyclerView.ViewHolder implements Valu
                 // delivery-charge note.
                 String minOrderAmount = helper.getBusiness().getLowOrderValue();
                 // The delivery row appears only for order type "1". Pickup hides it.
-                if(callback.getOrderType().equals("1")) {
+                if((callback != null ? callback.getOrderType() : ((CartActivity) activity).getItemCount()).equals("1")) {
                     deliveryLayout.setVisibility(View.VISIBLE);
                     // Empty or "0" charges both show free delivery. A value like "0.00" is not
                     // equal to "0", so it is shown as a charge.
@@ -81,9 +82,7 @@ public class CartPriceViewHolder extends RecyclerView.ViewHolder implements Valu
                             deliveryNoteText.setVisibility(View.GONE);
                             deliveryText.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
                         } else {
-                            // The amount shown here comes from callback.getStorePhone, not from
-                            // order.getDeliveryCharges.
-                            deliveryText.setText(activity.getString(R.string.rupee_symbol) + callback.getStorePhone());
+                            deliveryText.setText(activity.getString(R.string.rupee_symbol) + order.getDeliveryCharges());
                             deliveryNoteText.setVisibility(View.VISIBLE);
                             if (!TextUtils.isEmpty(minOrderAmount))
                                 deliveryNoteText.setText("(Delivery Charges Applicable for Orders Below " + activity.getString(R.string.rupee_symbol) + minOrderAmount + ")");

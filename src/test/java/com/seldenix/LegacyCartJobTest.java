@@ -1,0 +1,129 @@
+package com.seldenix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.seldenix.activity.AddressActivity;
+import com.seldenix.activity.CartActivity;
+import com.seldenix.activity.MainActivity;
+import com.seldenix.database.CartDao;
+import com.seldenix.helper.AppPreferences;
+import com.seldenix.helper.retrofit.RetrofitClient;
+import com.seldenix.model.LocationModel;
+import com.thefinestartist.finestwebview.FinestWebViewActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.util.Scanner;
+
+/** Job 26: the legacy server-side cart, from the legacy menu to payment and back. */
+@Config(qualifiers = "h1600dp") // the whole cart on one screen
+public class LegacyCartJobTest extends AppTest {
+
+    @Test
+    public void openOrderIsChangedAddressedPaidAndBackToTheMenu() throws Exception {
+        CartActivity cart = openCart("9000500301");
+        View root = cart.getWindow().getDecorView();
+        System.out.println("Screen: CartActivity | " + texts(root));
+        ShoppingListJobTest.near(root, R.id.plus_button, "Garlic Bread").performClick();
+        waitUntil(() -> texts(root).contains("2 item(s)"));
+        System.out.println("Screen: CartActivity | " + texts(root));
+
+        chooseAddress(cart, "Lane 7, Koregaon Park");
+        System.out.println("Screen: CartActivity | " + texts(root));
+        assertTrue(texts(root), texts(root).contains("Garlic Bread") && texts(root).contains("Lane 7, Koregaon Park"));
+
+        cart.findViewById(R.id.checkout_ll).performClick();
+        waitUntil(() -> shadowOf(cart).peekNextStartedActivity() != null);
+        FinestWebViewActivity pay = follow(cart, FinestWebViewActivity.class);
+        WebView web = findWebView(pay.getWindow().getDecorView());
+        String page = shadowOf(web).getLastLoadedUrl();
+        String html = new Scanner(new URL(page).openStream(), "UTF-8").useDelimiter("\\A").next();
+        String success = html.substring(html.indexOf("url=") + 4, html.indexOf("\"", html.indexOf("url=")));
+        System.out.println("Payment page redirects to " + success);
+        shadowOf(web).getWebViewClient().onPageFinished(web, success);
+        MainActivity main = follow(pay, MainActivity.class);
+        assertEquals("https://www.ordering.example/pay/success", success);
+        System.out.println("Screen: MainActivity | " + texts(main.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void addressOutsideTheAreaIsRefusedAndRemovingTheLastLineEmptiesTheCart() throws Exception {
+        CartActivity cart = openCart("9000500302");
+        View root = cart.getWindow().getDecorView();
+        chooseAddress(cart, "MG Road, Bengaluru");
+        cart.findViewById(R.id.checkout_ll).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        assertEquals("Sorry, Seldenix Pizza Koregaon Park does not deliver to this address", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(cart).getNextStartedActivity());
+
+        ShoppingListJobTest.near(root, R.id.minus_button, "Garlic Bread").performClick();
+        waitUntil(() -> texts(root).contains("No items found in cart"));
+        System.out.println("Screen: CartActivity | " + texts(root));
+        assertTrue(MainActivity.cartItemMap.isEmpty());
+    }
+
+    /** Checkout without an address opens the address list; the chosen one comes back to the cart. */
+    private static void chooseAddress(CartActivity cart, String line1) throws Exception {
+        cart.findViewById(R.id.checkout_ll).performClick();
+        ShadowActivity.IntentForResult toAddresses = shadowOf(cart).getNextStartedActivityForResult();
+        AddressActivity addresses = Robolectric.buildActivity(AddressActivity.class, toAddresses.intent).setup().get();
+        waitUntil(() -> texts(addresses.getWindow().getDecorView()).contains(line1));
+        ShoppingListJobTest.near(addresses.getWindow().getDecorView(), R.id.select_button, line1).performClick();
+        shadowOf(cart).receiveResult(toAddresses.intent, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        waitUntil(() -> texts(cart.getWindow().getDecorView()).contains("Checkout for"));
+    }
+
+    /** The legacy menu, with one plain item added as the menu does, then its cart bar. */
+    static CartActivity openCart(String phone) throws Exception {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        AppPreferences session = signIn(phone, "Legacy Tester");
+        LocationModel store = new LocationModel();
+        store.setId("5504");
+        store.setName("Store 5504");
+        store.setIsDefault("1");
+        CartDao.touchItem(store);
+        session.saveBusiness(store);
+        RetrofitClient.createApi().getAddAddressApi(session.getContact().getContactId(), "5504", session.getContact().getContactMappingId(),
+                "Lane 7, Koregaon Park", "Near the park", "Koregaon Park", "Pune", "Maharashtra", "411001", phone, "",
+                "Legacy Tester", "18.5380", "73.8930", "0", session.getContact().getToken()).execute();
+        RetrofitClient.createApi().getAddAddressApi(session.getContact().getContactId(), "5504", session.getContact().getContactMappingId(),
+                "MG Road, Bengaluru", "", "Indiranagar", "Bengaluru", "Karnataka", "560038", phone, "",
+                "Legacy Tester", "12.9784", "77.6408", "0", session.getContact().getToken()).execute();
+        // Nothing in the app opens the legacy menu but the payment's return; it is started as that does.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup().get();
+        waitUntil(() -> texts(main.getWindow().getDecorView()).contains("Garlic Bread"));
+        ShoppingListJobTest.near(main.getWindow().getDecorView(), R.id.menu_add_txt, "Garlic Bread").performClick();
+        waitUntil(() -> main.findViewById(R.id.main_cart_bar_txt).isShown());
+        main.findViewById(R.id.main_cart_bar_txt).performClick();
+        CartActivity cart = follow(main, CartActivity.class);
+        waitUntil(() -> texts(cart.getWindow().getDecorView()).contains("Garlic Bread"));
+        return cart;
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
