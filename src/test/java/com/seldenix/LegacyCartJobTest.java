@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.seldenix.activity.AddressActivity;
 import com.seldenix.activity.CartActivity;
 import com.seldenix.activity.MainActivity;
+import com.seldenix.backend.ShopServer;
 import com.seldenix.database.CartDao;
 import com.seldenix.helper.AppPreferences;
 import com.seldenix.helper.retrofit.RetrofitClient;
@@ -58,16 +59,19 @@ public class LegacyCartJobTest extends AppTest {
     }
 
     @Test
-    public void addressOutsideTheAreaIsRefusedAndRemovingTheLastLineEmptiesTheCart() throws Exception {
-        CartActivity cart = openCart("9000500302");
-        View root = cart.getWindow().getDecorView();
-        chooseAddress(cart, "MG Road, Bengaluru");
-        cart.findViewById(R.id.checkout_ll).performClick();
+    public void aServerFailureIsToldAndRemovingTheLastLineEmptiesTheCart() throws Exception {
+        MainActivity main = openMenuWithItem("9000500302");
+        ShopServer.failOnce("getOrderInfo");
+        main.findViewById(R.id.main_cart_bar_txt).performClick();
+        follow(main, CartActivity.class);
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
-        assertEquals("Sorry, Seldenix Pizza Koregaon Park does not deliver to this address", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(cart).getNextStartedActivity());
+        assertEquals(app().getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
 
+        main.findViewById(R.id.main_cart_bar_txt).performClick();
+        CartActivity cart = follow(main, CartActivity.class);
+        View root = cart.getWindow().getDecorView();
+        waitUntil(() -> texts(root).contains("Garlic Bread"));
         ShoppingListJobTest.near(root, R.id.minus_button, "Garlic Bread").performClick();
         waitUntil(() -> texts(root).contains("No items found in cart"));
         System.out.println("Screen: CartActivity | " + texts(root));
@@ -85,8 +89,17 @@ public class LegacyCartJobTest extends AppTest {
         waitUntil(() -> texts(cart.getWindow().getDecorView()).contains("Checkout for"));
     }
 
-    /** The legacy menu, with one plain item added as the menu does, then its cart bar. */
+    /** The legacy menu with its cart bar opened on the open order. */
     static CartActivity openCart(String phone) throws Exception {
+        MainActivity main = openMenuWithItem(phone);
+        main.findViewById(R.id.main_cart_bar_txt).performClick();
+        CartActivity cart = follow(main, CartActivity.class);
+        waitUntil(() -> texts(cart.getWindow().getDecorView()).contains("Garlic Bread"));
+        return cart;
+    }
+
+    /** The legacy menu, with one plain item added as the menu does. */
+    static MainActivity openMenuWithItem(String phone) throws Exception {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         AppPreferences session = signIn(phone, "Legacy Tester");
         LocationModel store = new LocationModel();
@@ -98,18 +111,12 @@ public class LegacyCartJobTest extends AppTest {
         RetrofitClient.createApi().getAddAddressApi(session.getContact().getContactId(), "5504", session.getContact().getContactMappingId(),
                 "Lane 7, Koregaon Park", "Near the park", "Koregaon Park", "Pune", "Maharashtra", "411001", phone, "",
                 "Legacy Tester", "18.5380", "73.8930", "0", session.getContact().getToken()).execute();
-        RetrofitClient.createApi().getAddAddressApi(session.getContact().getContactId(), "5504", session.getContact().getContactMappingId(),
-                "MG Road, Bengaluru", "", "Indiranagar", "Bengaluru", "Karnataka", "560038", phone, "",
-                "Legacy Tester", "12.9784", "77.6408", "0", session.getContact().getToken()).execute();
         // Nothing in the app opens the legacy menu but the payment's return; it is started as that does.
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup().get();
         waitUntil(() -> texts(main.getWindow().getDecorView()).contains("Garlic Bread"));
         ShoppingListJobTest.near(main.getWindow().getDecorView(), R.id.menu_add_txt, "Garlic Bread").performClick();
         waitUntil(() -> main.findViewById(R.id.main_cart_bar_txt).isShown());
-        main.findViewById(R.id.main_cart_bar_txt).performClick();
-        CartActivity cart = follow(main, CartActivity.class);
-        waitUntil(() -> texts(cart.getWindow().getDecorView()).contains("Garlic Bread"));
-        return cart;
+        return main;
     }
 
     private static WebView findWebView(View view) {
