@@ -16,20 +16,22 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.github.dhaval2404.imagepicker.ImagePickerActivity;
+import com.seldenix.activity.AddressActivity;
 import com.seldenix.activity.HomeActivity;
 import com.seldenix.activity.ImagePreviewActivity;
 import com.seldenix.activity.PlaceOrderActivity;
 import com.seldenix.activity.SplashActivity;
+import com.seldenix.backend.ShopServer;
 import com.seldenix.database.CartDao;
 import com.seldenix.fragment.SlotSelectorSheetFragment;
 import com.seldenix.fragment.SuccessSheetFragment;
 import com.seldenix.helper.AppPreferences;
+import com.seldenix.helper.retrofit.RetrofitClient;
 import com.seldenix.model.LocationModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +59,34 @@ public class ShoppingListJobTest extends AppTest {
         Fragment sheet = place.getSupportFragmentManager().findFragmentByTag("successSheet");
         System.out.println("Screen: success sheet | " + texts(sheet.getView()));
         assertTrue(texts(sheet.getView()).contains("Order Placed Successfully"));
+    }
+
+    @Test
+    public void deliveryAsksForAnAddressFirstAndAFailedOrderCanBePlacedAgain() throws Exception {
+        PlaceOrderActivity place = uploadList("9000500002", "5504");
+        AppPreferences session = new AppPreferences(app());
+        RetrofitClient.createApi().getAddAddressApi(session.getContact().getContactId(), "5504", session.getContact().getContactMappingId(),
+                "Lane 7, Koregaon Park", "", "Koregaon Park", "Pune", "Maharashtra", "411001", "9000500002", "",
+                "List Tester", "18.5380", "73.8930", "0", session.getContact().getToken()).execute();
+        TextView cta = place.findViewById(R.id.order_cta_txt);
+        assertEquals("Select Delivery Address", cta.getText().toString());
+        place.findViewById(R.id.checkout_ll).performClick();
+        ShadowActivity.IntentForResult toAddresses = shadowOf(place).getNextStartedActivityForResult();
+        AddressActivity addresses = Robolectric.buildActivity(AddressActivity.class, toAddresses.intent).setup().get();
+        waitUntil(() -> texts(addresses.getWindow().getDecorView()).contains("Lane 7, Koregaon Park"));
+        near(addresses.getWindow().getDecorView(), R.id.select_button, "Lane 7, Koregaon Park").performClick();
+        shadowOf(place).receiveResult(toAddresses.intent, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("Screen: PlaceOrderActivity | " + texts(place.findViewById(R.id.food_container)));
+        assertEquals("Place Order", cta.getText().toString());
+
+        // A server error hides the loader and leaves the order to be placed again.
+        ShopServer.failOnce("createUploadedListOrder");
+        place.findViewById(R.id.checkout_ll).performClick();
+        waitUntil(() -> !place.findViewById(R.id.gif_ll).isShown());
+        assertEquals(null, place.getSupportFragmentManager().findFragmentByTag("successSheet"));
+        place.findViewById(R.id.checkout_ll).performClick();
+        waitUntil(() -> place.getSupportFragmentManager().findFragmentByTag("successSheet") != null);
     }
 
     /** From the home feed's banner through the picker and the preview's upload to the order screen. */
