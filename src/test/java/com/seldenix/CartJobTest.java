@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.seldenix.activity.HomeActivity;
+import com.seldenix.activity.OnBoardActivity;
 import com.seldenix.activity.SplashActivity;
 import com.seldenix.cart.CartItem;
 import com.seldenix.database.CartDao;
@@ -20,20 +22,79 @@ import com.seldenix.model.LocationModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /** Job 11: the cart tab priced by the server from the local lines. */
+@Config(qualifiers = "h2000dp")
 public class CartJobTest extends AppTest {
 
     @Test
-    public void cartTabShowsTheServerPricedLines() throws Exception {
+    public void cartTabShowsTheServerPricedLinesAndChangesThem() throws Exception {
         HomeActivity home = openCart("9000210001", "5504", new String[]{"1101", "2"});
         CartFragment cart = cartOf(home);
         String shown = texts(cart.getView());
         System.out.println("Screen: cart | " + shown);
-        assertTrue(shown, shown.contains("Garlic Bread"));
+        assertTrue(shown, shown.contains("Garlic Bread") && shown.contains("₹129"));
+        assertTrue("suggested items", shown.contains("Margherita"));
+        assertEquals("2", qtyOf(cart));
+
+        click(cart, R.id.plus_button);
+        assertEquals("3", qtyOf(cart));
+        click(cart, R.id.minus_button);
+        assertEquals("2", qtyOf(cart));
+
+        ((EditText) cart.getView().findViewById(R.id.si_edt)).setText("Ring the bell");
+        assertEquals("Ring the bell", cart.getComments());
+
+        click(cart, R.id.pickup_ll);
+        assertEquals("2", cart.getOrderType());
+        assertEquals("Checkout for ", ((TextView) cart.getView().findViewById(R.id.cart_item_count_txt)).getText().toString());
+        System.out.println("Pickup: " + texts(cart.getView().findViewById(R.id.checkout_ll)));
+
+        click(cart, R.id.minus_button);
+        click(cart, R.id.minus_button);
+        assertEquals(View.VISIBLE, cart.getView().findViewById(R.id.empty_cart_ll).getVisibility());
+    }
+
+    @Test
+    public void checkoutRefusesASmallOrderAndUnavailableItems() throws Exception {
+        HomeActivity home = openCart("9000210002", "5504", new String[]{"1201", "1"});
+        CartFragment cart = cartOf(home);
+        TextView label = cart.getView().findViewById(R.id.cart_item_count_txt);
+        assertEquals("Minimum value to place order is \u20b9199", label.getText().toString());
+        cart.getView().findViewById(R.id.checkout_ll).performClick();
+        assertEquals("Please add more item(s) to cart to proceed.", ShadowToast.getTextOfLatestToast());
+
+        home = openCart("9000210003", "5505", new String[]{"3202", "1"});
+        cart = cartOf(home);
+        cart.getView().findViewById(R.id.checkout_ll).performClick();
+        assertEquals("Few item(s) in the cart are not available. Please delete the item to proceed further.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anInvalidTokenLogsOut() throws Exception {
+        HomeActivity home = openCart("9000210004", "5504", new String[]{"1101", "2"});
+        AppPreferences session = new AppPreferences(home);
+        com.seldenix.model.UserProfile contact = session.getContact();
+        contact.setToken("expired");
+        session.saveContact(contact);
+        cartOf(home).loadCart();
+        waitUntil(() -> !session.isLoggedIn());
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(OnBoardActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    static String qtyOf(CartFragment cart) {
+        return ((TextView) cart.getView().findViewById(R.id.food_cart_item_quantity)).getText().toString();
+    }
+
+    /** Clicks the first view with the id on the cart, then waits for the cart to reload. */
+    static void click(CartFragment cart, int id) throws Exception {
+        cart.getView().findViewById(id).performClick();
+        waitUntil(() -> !cart.isLoading());
     }
 
     /** Signs in, chooses the store as the store list does, adds lines as the menu does, then starts from the launcher. */

@@ -81,9 +81,7 @@ public class CartPriceViewHolder extends RecyclerView.ViewHolder implements Valu
                             deliveryNoteText.setVisibility(View.GONE);
                             deliveryText.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
                         } else {
-                            // The amount shown here comes from callback.getStorePhone, not from
-                            // order.getDeliveryCharges.
-                            deliveryText.setText(activity.getString(R.string.rupee_symbol) + callback.getStorePhone());
+                            deliveryText.setText(activity.getString(R.string.rupee_symbol) + order.getDeliveryCharges());
                             deliveryNoteText.setVisibility(View.VISIBLE);
                             if (!TextUtils.isEmpty(minOrderAmount))
                                 deliveryNoteText.setText("(Delivery Charges Applicable for Orders Below " + activity.getString(R.string.rupee_symbol) + minOrderAmount + ")");
