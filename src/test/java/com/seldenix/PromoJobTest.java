@@ -1,0 +1,46 @@
+package com.seldenix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.seldenix.activity.HomeActivity;
+import com.seldenix.activity.PromoActivity;
+import com.seldenix.fragment.CartFragment;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 13: promo codes listed, picked and applied in the cart, then removed. */
+@Config(qualifiers = "h2000dp")
+public class PromoJobTest extends AppTest {
+
+    @Test
+    public void promoPickedFromTheListIsAppliedAndRemoved() throws Exception {
+        HomeActivity home = CartJobTest.openCart("9000230001", "5504", new String[]{"1101", "2"});
+        CartFragment cart = CartJobTest.cartOf(home);
+        cart.getView().findViewById(R.id.promo_code_ll).performClick();
+        PromoActivity promo = follow(home, PromoActivity.class);
+        waitUntil(() -> texts(promo.getWindow().getDecorView()).contains("WELCOME50"));
+        System.out.println("Screen: PromoActivity | " + texts(promo.getWindow().getDecorView()));
+
+        promo.findViewById(R.id.apply_promo_txt).performClick();
+        assertEquals("Promo field is empty", ShadowToast.getTextOfLatestToast());
+
+        promo.findViewById(R.id.apply_promo).performClick();
+        assertTrue(promo.isFinishing());
+        assertEquals(200, shadowOf(promo).getResultCode());
+        shadowOf(home).receiveResult(promo.getIntent(), 200, shadowOf(promo).getResultIntent());
+        waitUntil(() -> !cart.isLoading());
+        waitUntil(() -> !cart.isLoading() && texts(cart.getView()).contains("WELCOME50 |  Applied!"));
+        String shown = texts(cart.getView());
+        System.out.println("Cart with promo: " + shown);
+        assertTrue(shown, shown.contains("- \u20b9100.00"));
+
+        cart.getView().findViewById(R.id.promo_remove_txt).performClick();
+        waitUntil(() -> !cart.isLoading() && texts(cart.getView()).contains("Apply Promo Code"));
+        System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        assertEquals("Promo code WELCOME50 removed", ShadowToast.getTextOfLatestToast());
+    }
+}
