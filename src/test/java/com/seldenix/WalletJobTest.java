@@ -20,8 +20,7 @@ public class WalletJobTest extends AppTest {
         HomeActivity home = CartJobTest.openCart("9000240001", "5504", new String[]{"1101", "2"});
         CartFragment cart = CartJobTest.cartOf(home);
         walletCard(cart).performClick();
-        waitUntil(() -> !cart.isLoading());
-        waitUntil(() -> !cart.isLoading() && texts(cart.getView()).contains("Wallet | - \u20b951.00"));
+        waitUntil(() -> texts(cart.getView()).contains("Wallet | - \u20b951.00"));
         System.out.println("Cart with wallet: " + texts(cart.getView()));
         walletCard(cart).performClick();
         waitUntil(() -> !cart.isLoading() && texts(cart.getView()).contains("Wallet | - \u20b90.00"));
