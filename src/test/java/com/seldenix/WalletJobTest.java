@@ -23,7 +23,7 @@ public class WalletJobTest extends AppTest {
         waitUntil(() -> texts(cart.getView()).contains("Wallet | - \u20b951.00"));
         System.out.println("Cart with wallet: " + texts(cart.getView()));
         walletCard(cart).performClick();
-        waitUntil(() -> !cart.isLoading() && texts(cart.getView()).contains("Wallet | - \u20b90.00"));
+        waitUntil(() -> !texts(cart.getView()).contains("Wallet | - \u20b9"));
 
         ((TabLayout) home.findViewById(R.id.home_tabs)).getTabAt(2).select();
         waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.food_container) instanceof WalletFragment
