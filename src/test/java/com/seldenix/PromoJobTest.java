@@ -28,6 +28,11 @@ public class PromoJobTest extends AppTest {
         promo.findViewById(R.id.apply_promo_txt).performClick();
         assertEquals("Promo field is empty", ShadowToast.getTextOfLatestToast());
 
+        promo.findViewById(R.id.copy_promo).performClick();
+        assertEquals("Promo code WELCOME50 copied!", ShadowToast.getTextOfLatestToast());
+        assertEquals("WELCOME50", ((android.content.ClipboardManager) promo.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString());
+
         promo.findViewById(R.id.apply_promo).performClick();
         assertTrue(promo.isFinishing());
         assertEquals(200, shadowOf(promo).getResultCode());

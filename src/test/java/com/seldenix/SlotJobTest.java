@@ -24,6 +24,14 @@ public class SlotJobTest extends AppTest {
         System.out.println("Slot card: " + slot.getText());
         assertEquals("Select Delivery Slot", ((TextView) cart.getView().findViewById(R.id.cart_item_count_txt)).getText().toString());
 
+        // Checkout without a slot opens the same sheet; closed again with Cancel.
+        cart.getView().findViewById(R.id.checkout_ll).performClick();
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("slotSheet") != null);
+        SlotSelectorSheetFragment fromCheckout = (SlotSelectorSheetFragment) home.getSupportFragmentManager().findFragmentByTag("slotSheet");
+        waitUntil(() -> fromCheckout.getView() != null);
+        fromCheckout.getView().findViewById(R.id.cancel_txt).performClick();
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("slotSheet") == null);
+
         cart.getView().findViewById(R.id.change_slot_txt).performClick();
         waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("slotSheet") != null);
         SlotSelectorSheetFragment sheet = (SlotSelectorSheetFragment) home.getSupportFragmentManager().findFragmentByTag("slotSheet");
