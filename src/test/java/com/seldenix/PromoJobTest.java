@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.seldenix.activity.HomeActivity;
 import com.seldenix.activity.PromoActivity;
 import com.seldenix.fragment.CartFragment;
@@ -47,5 +49,27 @@ public class PromoJobTest extends AppTest {
         waitUntil(() -> !cart.isLoading() && texts(cart.getView()).contains("Apply Promo Code"));
         System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         assertEquals("Promo code WELCOME50 removed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void typedCodeIsCheckedByTheServerAndAppliedOnReturn() throws Exception {
+        HomeActivity home = CartJobTest.openCart("9000230002", "5504", new String[]{"1101", "2"});
+        CartFragment cart = CartJobTest.cartOf(home);
+        cart.getView().findViewById(R.id.promo_code_ll).performClick();
+        PromoActivity promo = follow(home, PromoActivity.class);
+        waitUntil(() -> texts(promo.getWindow().getDecorView()).contains("WELCOME50"));
+
+        ((android.widget.EditText) promo.findViewById(R.id.promo_edt)).setText("FLAT75");
+        promo.findViewById(R.id.apply_promo_txt).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Add items worth Rs 241.00 more to use FLAT75", ShadowToast.getTextOfLatestToast());
+        assertTrue(!promo.isFinishing());
+
+        ((android.widget.EditText) promo.findViewById(R.id.promo_edt)).setText("WELCOME50");
+        promo.findViewById(R.id.apply_promo_txt).performClick();
+        waitUntil(promo::isFinishing);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        waitUntil(() -> !cart.isLoading() && texts(cart.getView()).contains("WELCOME50 |  Applied!"));
     }
 }
