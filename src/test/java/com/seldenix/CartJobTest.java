@@ -68,10 +68,23 @@ public class CartJobTest extends AppTest {
         cart.getView().findViewById(R.id.checkout_ll).performClick();
         assertEquals("Please add more item(s) to cart to proceed.", ShadowToast.getTextOfLatestToast());
 
-        home = openCart("9000210003", "5505", new String[]{"3202", "1"});
-        cart = cartOf(home);
-        cart.getView().findViewById(R.id.checkout_ll).performClick();
+        home = openCart("9000210003", "5505", new String[]{"3201", "2"}, new String[]{"3202", "1"});
+        CartFragment unavailable = cartOf(home);
+        assertTrue(texts(unavailable.getView()), texts(unavailable.getView()).contains("Baked Cheesecake"));
+        unavailable.getView().findViewById(R.id.checkout_ll).performClick();
         assertEquals("Few item(s) in the cart are not available. Please delete the item to proceed further.", ShadowToast.getTextOfLatestToast());
+        View delete = null;
+        for (View row : unavailable.getView().findViewById(R.id.cart_menu_ll).getTouchables()) {
+            delete = row.getId() == R.id.delete_item_txt ? row : delete;
+        }
+        delete.performClick();
+        waitUntil(() -> !unavailable.isLoading());
+        assertTrue(!texts(unavailable.getView()).contains("Baked Cheesecake"));
+        ShadowToast.reset();
+        unavailable.getView().findViewById(R.id.checkout_ll).performClick();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        HomeActivity after = home;
+        waitUntil(() -> after.getSupportFragmentManager().findFragmentByTag("slotSheet") != null);
     }
 
     @Test

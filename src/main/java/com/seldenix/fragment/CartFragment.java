@@ -1019,15 +1019,13 @@ public class CartFragment extends BaseFragment {
                                 slotsAvailable = true;
                             }
                         }
-                        // Returns from the whole response handler on the first item with status
-                        // "0". The address, pricing, promo and special-instruction cards are then
-                        // never added, and the adapter is not rebuilt. itemsAvailable is also
-                        // never set back to true anywhere, so after one such response checkout
-                        // stays blocked for the rest of this fragment's life.
+                        // Any item with status "0" blocks checkout until it is deleted; the items
+                        // are still listed, so the user can delete it.
+                        itemsAvailable = true;
                         for (int i = 0; i < ordersModelArrayList.size(); i++) {
                             if (!TextUtils.isEmpty(ordersModelArrayList.get(i).getItemStatus()) && ordersModelArrayList.get(i).getItemStatus().equals("0")) {
                                 itemsAvailable = false;
-                                return;
+                                break;
                             }
                         }
 
