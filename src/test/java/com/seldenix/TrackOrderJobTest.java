@@ -48,10 +48,9 @@ public class TrackOrderJobTest extends AppTest {
         HomeActivity home = openHome();
         android.support.v7.widget.RecyclerView feed = home.findViewById(R.id.home_recycler_v2);
         waitUntil(() -> feed.getAdapter().getItemCount() > 1);
-        feed.scrollToPosition(1);
-        waitUntil(() -> texts(home.getWindow().getDecorView()).contains("Order #" + orderId));
+        View trackButton = ShoppingListJobTest.inFeed(home, R.id.order_track_order, "Order #" + orderId);
         System.out.println("Screen: HomeActivity | " + texts(home.getWindow().getDecorView()));
-        home.findViewById(R.id.order_track_order).performClick();
+        trackButton.performClick();
         ActiveOrdersDetailActivity track = follow(home, ActiveOrdersDetailActivity.class);
         View root = track.getWindow().getDecorView();
         TextView otp = track.findViewById(R.id.otp_value_txt);
