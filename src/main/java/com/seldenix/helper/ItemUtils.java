@@ -79,12 +79,13 @@ public class ItemUtils {
     public static class FeedUtil {
 
         /**
-         * The static (full menu) feed of a business for the stored feed version; the version in
-         * the URL makes a new version a new resource.
+         * The static (full menu) feed of a business for the stored feed version, at the path of
+         * UenApiInterface.getFeedApi (business, parent business, veg flag); the version in the
+         * URL makes a new version a new resource.
          */
         public static String buildFeedUrl(String feedVersion, String businessId, boolean vegOnly) {
-            return AppConstants.baseUrl + "client/getStaticFeed/" + businessId + "/" + (vegOnly ? "1" : "0")
-                    + "?version=" + (feedVersion == null ? "" : feedVersion);
+            return AppConstants.baseUrl + "client/getBusinessFeed_new/" + businessId + "/5503/" + (vegOnly ? "1" : "0")
+                    + "?ver=" + (feedVersion == null ? "" : feedVersion);
         }
 
         /**
