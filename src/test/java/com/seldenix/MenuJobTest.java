@@ -10,7 +10,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
 import com.seldenix.activity.HomeActivity;
+import com.seldenix.activity.MainActivity;
+import com.seldenix.helper.NavigationHelper;
 import com.seldenix.activity.MenuSectionActivity;
 import com.seldenix.activity.MenuSectionVariantsActivity;
 
@@ -53,5 +59,28 @@ public class MenuJobTest extends AppTest {
         System.out.println("Screen: MenuSectionVariantsActivity | " + shown);
         assertTrue(shown.contains("Pizzas") && shown.contains("Margherita") && shown.contains("Customisable"));
         assertEquals(3, ((RecyclerView) items.findViewById(R.id.search_recycler)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void legacySectionListAddsToTheServerOrder() throws Exception {
+        HomeActivity home = HomeFeedJobTest.openHomeLoaded(signIn("9000100012", "Ravi"), "5504");
+        NavigationHelper.openMainActivity(home, true);
+        MainActivity menu = follow(home, MainActivity.class);
+        TabLayout tabs = menu.findViewById(R.id.main_tabs);
+        waitUntil(() -> tabs.getTabCount() == 4);
+        tabs.getTabAt(1).select();
+        waitUntil(() -> texts(menu.getWindow().getDecorView()).contains("Garlic Bread"));
+        System.out.println("Screen: MainActivity (Sides) | " + texts(menu.getWindow().getDecorView()));
+        RecyclerView list = null;
+        for (Fragment page : menu.getSupportFragmentManager().getFragments()) {
+            if (page.isResumed() && page.getView() != null && texts(page.getView()).contains("Garlic Bread")) {
+                list = page.getView().findViewById(R.id.token_recycler);
+            }
+        }
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.menu_add_txt).performClick();
+        TextView bar = menu.findViewById(R.id.main_cart_bar_txt);
+        waitUntil(() -> bar.getVisibility() == View.VISIBLE);
+        System.out.println("Cart bar: " + bar.getText());
+        assertEquals("1 item(s) in cart  -  View Cart", bar.getText().toString());
     }
 }
