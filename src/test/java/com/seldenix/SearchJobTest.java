@@ -43,6 +43,13 @@ public class SearchJobTest extends AppTest {
         row.findViewById(R.id.quantity_minus).performClick();
         waitUntil(() -> true);
         assertEquals("1", CartDao.getCartItemById("1101").getQty());
+        row.findViewById(R.id.quantity_minus).performClick();
+        waitUntil(() -> true);
+        assertEquals(null, CartDao.getCartItemById("1101"));
+        assertEquals(View.GONE, bar.getVisibility());
+        row.findViewById(R.id.menu_add_txt).performClick();
+        waitUntil(() -> true);
+        assertEquals("1", CartDao.getCartItemById("1101").getQty());
         ((EditText) search.findViewById(R.id.search_edt)).setText("pasta");
         waitUntil(() -> search.findViewById(R.id.search_no_result_txt).getVisibility() == View.VISIBLE);
         System.out.println("Screen: SearchActivity (\"pasta\") | " + texts(search.getWindow().getDecorView()));
