@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 
@@ -14,6 +17,8 @@ import com.seldenix.fragment.ToppingBottomSheet;
 import com.seldenix.fragment.WizardFragment2;
 
 import org.junit.Test;
+
+import java.time.Duration;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 10: add to the cart with customisation (variant sheet, toppings, combo wizards). */
@@ -28,7 +33,15 @@ public class CustomiseJobTest extends AppTest {
         waitUntil(() -> true);
         DialogFragment sheet = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("tag");
         assertTrue(sheet instanceof ToppingBottomSheet);
+        // A few frames lay the sheet out; the first variant comes pre-selected.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         System.out.println("Sheet: " + texts(sheet.getDialog().getWindow().getDecorView()));
+        sheet.getDialog().findViewById(R.id.add_sheet_items).performClick();
+        waitUntil(() -> true);
+        assertEquals("1", CartDao.getCartItemById("30011").getQty());
+        String bar = texts(detail.findViewById(R.id.cart_ll));
+        System.out.println("Cart bar | " + bar);
+        assertTrue(bar.contains("1 Item") && bar.contains("129"));
     }
 
     @Test
