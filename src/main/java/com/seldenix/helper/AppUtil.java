@@ -164,13 +164,12 @@ public class AppUtil {
                 return;
             }
             Toast toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
-            // getView() can return null for some toasts; they are shown unstyled.
+            // getView() can return null for some toasts; the catch below then drops the toast
+            // silently.
             View toastView = toast.getView(); //This'll return the default View of the Toast.
-            if (toastView != null) {
-                toastView.setBackgroundResource(R.drawable.toast_bg); //Apply the custom toast background
-                TextView toastMessage = toastView.findViewById(android.R.id.message);
-                toastMessage.setTextColor(Color.WHITE); //You can mess around with your own Text Color
-            }
+            toastView.setBackgroundResource(R.drawable.toast_bg); //Apply the custom toast background
+            TextView toastMessage = toastView.findViewById(android.R.id.message);
+            toastMessage.setTextColor(Color.WHITE); //You can mess around with your own Text Color
             toast.show();
         } catch (Exception ex) {
         }
@@ -183,11 +182,9 @@ public class AppUtil {
         Toast toast = Toast.makeText(activity,
                 message, Toast.LENGTH_LONG);
         View toastView = toast.getView(); //This'll return the default View of the Toast.
-        if (toastView != null) {
-            toastView.setBackgroundResource(R.drawable.toast_bg); //Apply the custom toast background
-            TextView toastMessage = toastView.findViewById(android.R.id.message);
-            toastMessage.setTextColor(Color.WHITE); //You can mess around with your own Text Color
-        }
+        toastView.setBackgroundResource(R.drawable.toast_bg); //Apply the custom toast background
+        TextView toastMessage = toastView.findViewById(android.R.id.message);
+        toastMessage.setTextColor(Color.WHITE); //You can mess around with your own Text Color
         toast.show();
 
 
