@@ -21,20 +21,15 @@ import android.widget.TextView;
 import com.seldenix.activity.AddAddressActivity;
 import com.seldenix.activity.AddressActivity;
 import com.seldenix.activity.HomeActivity;
-import com.seldenix.activity.SplashActivity;
 import com.seldenix.base.AppConstants;
-import com.seldenix.database.CartDao;
 import com.seldenix.fragment.AddAddressFragment2;
-import com.seldenix.fragment.AddressListFragment;
 import com.seldenix.helper.AppPreferences;
 import com.seldenix.helper.NavigationHelper;
 import com.seldenix.helper.retrofit.RetrofitClient;
 import com.seldenix.model.DeliveryAddress;
-import com.seldenix.model.LocationModel;
 import com.google.android.gms.location.places.ui.PlacePicker;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
@@ -152,18 +147,9 @@ public class AddressJobTest extends AppTest {
         assertTrue(!new AppPreferences(app()).isLoggedIn());
     }
 
-    /** Signs in, chooses the store as the store list does (BusinessSelectAdapter), then starts from the launcher. */
+    /** Signs in with the device location on, chooses the store, then starts from the launcher. */
     static HomeActivity atStore(String phone, String name, String storeId) throws Exception {
         AppPreferences session = signIn(phone, name);
-        // Robolectric does not create the manifest's providers; Picasso's one gives it its context.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        for (LocationModel store : RetrofitClient.createApi().getAllStoresApi("5503").execute().body().getStores()) {
-            if (store.getId().equals(storeId)) {
-                store.setIsDefault("1");
-                session.saveBusiness(store);
-                CartDao.touchItem(store);
-            }
-        }
         // The device: location granted and a last GPS fix in Koregaon Park.
         shadowOf((android.app.Application) app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
@@ -173,10 +159,7 @@ public class AddressJobTest extends AppTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).simulateLocation(fix);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
-                app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        return follow(splash, HomeActivity.class);
+        return openHome(session, storeId);
     }
 
     /** Opens the drawer's profile and taps one of its rows. */

@@ -6,18 +6,25 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.seldenix.activity.HomeActivity;
+import com.seldenix.activity.SplashActivity;
 import com.seldenix.backend.ShopRunner;
 import com.seldenix.backend.ShopServer;
+import com.seldenix.base.AppConstants;
+import com.seldenix.database.CartDao;
 import com.seldenix.helper.AppPreferences;
 import com.seldenix.helper.ContactExtractor;
 import com.seldenix.helper.retrofit.RetrofitClient;
 import com.seldenix.helper.retrofit.UenApiInterface;
+import com.seldenix.model.LocationModel;
+import com.seldenix.model.UserProfile;
 import com.seldenix.response.DeliveryAddressResponse;
 import com.squareup.picasso.PicassoProvider;
 
@@ -30,7 +37,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Runs the app under Robolectric against the backend replacement of stubs/backend, started once
@@ -128,6 +139,101 @@ public abstract class AppTest {
         session.setFirstTime(false);
         session.setLoggedIn(true);
         return session;
+    }
+
+    /** Chooses the store as the store list does: the device's default store, saved for the session. */
+    protected static UenApiInterface chooseStore(AppPreferences session, String storeId) throws Exception {
+        UenApiInterface api = RetrofitClient.createApi();
+        for (LocationModel store : api.getAllStoresApi("5503").execute().body().getStores()) {
+            if (store.getId().equals(storeId)) {
+                CartDao.resetOtherItems(store);
+                store.setIsDefault("1");
+                store.save();
+                session.saveBusiness(store);
+                CartDao.touchItem(store);
+            }
+        }
+        return api;
+    }
+
+    /**
+     * Chooses the store, then starts from the launcher: splash, then home, whose window gets the
+     * focus that a device gives the screen on top.
+     */
+    protected static HomeActivity openHome(AppPreferences session, String storeId) throws Exception {
+        chooseStore(session, storeId);
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        if (next == null || !HomeActivity.class.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected HomeActivity to start, got " + next);
+        }
+        return Robolectric.buildActivity(HomeActivity.class, next).setup().windowFocusChanged(true).get();
+    }
+
+    /** The view of the given id in the home card that shows the text, scrolled to as a user does. */
+    protected static View inFeed(HomeActivity home, String cardText, int id) throws Exception {
+        RecyclerView list = home.findViewById(R.id.home_recycler_v2);
+        View[] found = new View[1];
+        waitUntil(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                if (holder != null && texts(holder.itemView).contains(cardText)) {
+                    found[0] = holder.itemView.findViewById(id);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The view with the given id nearest to the given text. */
+    protected static View near(View view, int id, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            for (View p = view; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p.findViewById(id) != null) {
+                    return p.findViewById(id);
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = near(((ViewGroup) view).getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Chooses the store and places a delivery order as the cart and the payment page do: an
+     * address, the cart priced on the server and the address checked, then the payment page.
+     */
+    protected static String placeOrder(AppPreferences s, String storeId) throws Exception {
+        UenApiInterface api = chooseStore(s, storeId);
+        UserProfile c = s.getContact();
+        api.getAddAddressApi(c.getContactId(), storeId, c.getContactMappingId(), "Flat 7", "Near the gate", "Koregaon Park", "Pune",
+                "", "411001", c.getPhone(), "o@t.in", "Home", "18.5362", "73.8940", "", c.getToken()).execute();
+        String addressId = api.getAddressApi(storeId, c.getContactMappingId(), c.getToken()).execute().body().getRows().get(0).getDeliveryAddressId();
+        String orderId = api.getCartApi(storeId, c.getToken(), c.getContactMappingId(), "add", "",
+                "[{\"itemId\":\"1101\",\"qty\":\"5\",\"parentItemId\":\"\",\"subItems\":[]}]", "", "1", "1")
+                .execute().body().getRows().getOrderDetails().get(0).getOrderId();
+        if (api.getVerifyAddressApi(orderId, addressId, c.getPhone(), storeId, c.getToken()).execute().body().getStatus() != 1) {
+            throw new AssertionError("address refused");
+        }
+        String page = new OkHttpClient().newCall(new Request.Builder().url(AppConstants.baseUrl + "pay/initiate/native?userId=" + c.getContactMappingId()
+                + "&businessId=" + storeId + "&token=" + c.getToken() + "&mode=native&contactMappingId=" + c.getContactMappingId()
+                + "&orderId=" + orderId + "&deliveryAddressId=" + addressId + "&comments=&orderType=1").build()).execute().body().string();
+        if (!page.contains("pay/success?orderId=" + orderId)) {
+            throw new AssertionError(page);
+        }
+        return orderId;
     }
 
     protected static android.content.Context app() {

@@ -1,14 +1,12 @@
 package com.seldenix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.RecyclerView;
 
 import com.seldenix.activity.HomeActivity;
 import com.seldenix.activity.MenuItemDetailActivity;

@@ -27,7 +27,7 @@ public class DebugJobTest extends AppTest {
 
     @Test
     public void aFailedFeedCallIsSentToTheDebugLog() throws Exception {
-        HomeActivity home = ShoppingListJobTest.openHome("9000500401", "5504");
+        HomeActivity home = openHome(signIn("9000500401", "List Tester"), "5504");
         home.selectCartTab();
         shadowOf(Looper.getMainLooper()).idle();
         int before = SERVER.debugLogs().size();

@@ -30,7 +30,7 @@ public class FeedbackJobTest extends AppTest {
 
     @Test
     public void feedbackWithARatingTopicsAndANoteEndsInTheThankYouDialog() throws Exception {
-        TrackOrderJobTest.chooseStore(signIn("9000400005", "Esha"), "5504");
+        chooseStore(signIn("9000400005", "Esha"), "5504");
         FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         System.out.println("Screen: FeedbackActivity | " + texts(screen.getWindow().getDecorView()));
 
@@ -58,7 +58,7 @@ public class FeedbackJobTest extends AppTest {
     @Test
     public void anEndedSessionIsToldByTheServersMessage() throws Exception {
         AppPreferences session = signIn("9000400006", "Farah");
-        TrackOrderJobTest.chooseStore(session, "5504");
+        chooseStore(session, "5504");
         UserProfile contact = session.getContact();
         contact.setToken("ended");
         session.saveContact(contact);

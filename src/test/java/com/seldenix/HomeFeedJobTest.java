@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -13,46 +12,17 @@ import android.support.v7.widget.RecyclerView;
 import com.seldenix.activity.HomeActivity;
 import com.seldenix.backend.ShopServer;
 import com.seldenix.activity.OnBoardActivity;
-import com.seldenix.activity.SplashActivity;
 import com.seldenix.activity.StoreSelectorActivity;
-import com.seldenix.database.CartDao;
 import com.seldenix.helper.AppPreferences;
 import com.seldenix.helper.retrofit.RetrofitClient;
-import com.seldenix.model.LocationModel;
 import com.seldenix.model.MenuItem2;
 import com.seldenix.model.UserProfile;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 /** Job 6: the home feed of the chosen store. */
 public class HomeFeedJobTest extends AppTest {
-
-    /** Signs in, chooses the store as the store selector does, and starts the app at the splash. */
-    static HomeActivity openHome(AppPreferences session, String storeId) throws Exception {
-        // Robolectric does not create the manifest's providers; Picasso's one gives it its context.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        for (LocationModel store : RetrofitClient.createApi().getAllStoresApi("5503").execute().body().getStores()) {
-            if (store.getId().equals(storeId)) {
-                CartDao.resetOtherItems(store);
-                store.setIsDefault("1");
-                store.save();
-                session.saveBusiness(store);
-                CartDao.touchItem(store);
-            }
-        }
-        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent next = shadowOf(splash).peekNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        // As follow() does, and the window gets the focus that a device gives the screen on top.
-        return Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity())
-                .setup().windowFocusChanged(true).get();
-    }
 
     /** Home once both feeds have come back (the static feed fills the store's items). */
     static HomeActivity openHomeLoaded(AppPreferences session, String storeId) throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ViewGroup;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -36,7 +37,7 @@ public class LegacyCartJobTest extends AppTest {
         CartActivity cart = openCart("9000500301");
         View root = cart.getWindow().getDecorView();
         System.out.println("Screen: CartActivity | " + texts(root));
-        ShoppingListJobTest.near(root, R.id.plus_button, "Garlic Bread").performClick();
+        near(root, R.id.plus_button, "Garlic Bread").performClick();
         waitUntil(() -> texts(root).contains("2 item(s)"));
         System.out.println("Screen: CartActivity | " + texts(root));
 
@@ -72,7 +73,7 @@ public class LegacyCartJobTest extends AppTest {
         CartActivity cart = follow(main, CartActivity.class);
         View root = cart.getWindow().getDecorView();
         waitUntil(() -> texts(root).contains("Garlic Bread"));
-        ShoppingListJobTest.near(root, R.id.minus_button, "Garlic Bread").performClick();
+        near(root, R.id.minus_button, "Garlic Bread").performClick();
         waitUntil(() -> texts(root).contains("No items found in cart"));
         System.out.println("Screen: CartActivity | " + texts(root));
         assertTrue(MainActivity.cartItemMap.isEmpty());
@@ -84,7 +85,7 @@ public class LegacyCartJobTest extends AppTest {
         ShadowActivity.IntentForResult toAddresses = shadowOf(cart).getNextStartedActivityForResult();
         AddressActivity addresses = Robolectric.buildActivity(AddressActivity.class, toAddresses.intent).setup().get();
         waitUntil(() -> texts(addresses.getWindow().getDecorView()).contains(line1));
-        ShoppingListJobTest.near(addresses.getWindow().getDecorView(), R.id.select_button, line1).performClick();
+        near(addresses.getWindow().getDecorView(), R.id.select_button, line1).performClick();
         shadowOf(cart).receiveResult(toAddresses.intent, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
         waitUntil(() -> texts(cart.getWindow().getDecorView()).contains("Checkout for"));
     }
@@ -114,7 +115,7 @@ public class LegacyCartJobTest extends AppTest {
         // Nothing in the app opens the legacy menu but the payment's return; it is started as that does.
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup().get();
         waitUntil(() -> texts(main.getWindow().getDecorView()).contains("Garlic Bread"));
-        ShoppingListJobTest.near(main.getWindow().getDecorView(), R.id.menu_add_txt, "Garlic Bread").performClick();
+        near(main.getWindow().getDecorView(), R.id.menu_add_txt, "Garlic Bread").performClick();
         waitUntil(() -> main.findViewById(R.id.main_cart_bar_txt).isShown());
         return main;
     }
@@ -133,4 +134,5 @@ public class LegacyCartJobTest extends AppTest {
         }
         return null;
     }
+
 }

@@ -21,8 +21,8 @@ public class LinkedPagesJobTest extends AppTest {
 
     @Test
     public void bannersOpenTheirPageInTheAppOrTheBrowser() throws Exception {
-        HomeActivity home = ShoppingListJobTest.openHome("9000500201", "5504");
-        ShoppingListJobTest.inFeed(home, R.id.home_banner_v2_img, "How we keep it fresh").performClick();
+        HomeActivity home = openHome(signIn("9000500201", "List Tester"), "5504");
+        inFeed(home, "How we keep it fresh", R.id.home_banner_v2_img).performClick();
         CustomWebViewActivity page = follow(home, CustomWebViewActivity.class);
         String url = shadowOf((WebView) page.findViewById(R.id.wholesale_webView)).getLastLoadedUrl();
         System.out.println("Screen: CustomWebViewActivity | " + page.getSupportActionBar().getTitle() + " | " + url);
@@ -30,7 +30,7 @@ public class LinkedPagesJobTest extends AppTest {
         String html = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
         assertTrue(html, html.contains("Dough made every morning"));
 
-        ShoppingListJobTest.inFeed(home, R.id.home_banner_v2_img, "Follow us on Instagram").performClick();
+        inFeed(home, "Follow us on Instagram", R.id.home_banner_v2_img).performClick();
         Intent browser = shadowOf(home).getNextStartedActivity();
         System.out.println("Started: " + browser);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());

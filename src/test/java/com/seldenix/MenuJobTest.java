@@ -3,9 +3,7 @@ package com.seldenix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -25,24 +23,10 @@ import org.junit.Test;
 /** Job 7: menu sections, a section's items with variants, and the legacy section list. */
 public class MenuJobTest extends AppTest {
 
-    /** The view of the given id in the home card that shows the text, scrolled to as a user does. */
-    static View inHomeCard(HomeActivity home, String cardText, int id) {
-        RecyclerView list = home.findViewById(R.id.home_recycler_v2);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            if (holder != null && texts(holder.itemView).contains(cardText)) {
-                return holder.itemView.findViewById(id);
-            }
-        }
-        throw new AssertionError("no card with " + cardText);
-    }
-
     @Test
     public void viewAllSectionsFilterAndOpenASectionWithItsVariants() throws Exception {
         HomeActivity home = HomeFeedJobTest.openHomeLoaded(signIn("9000100011", "Asha"), "5504");
-        inHomeCard(home, "Pizzas", R.id.view_all_ll).performClick();
+        inFeed(home, "Pizzas", R.id.view_all_ll).performClick();
         MenuSectionActivity sections = follow(home, MenuSectionActivity.class);
         RecyclerView grid = sections.findViewById(R.id.notification_recycler);
         waitUntil(() -> grid.getAdapter().getItemCount() == 4);

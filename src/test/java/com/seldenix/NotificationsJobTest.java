@@ -30,7 +30,7 @@ public class NotificationsJobTest extends AppTest {
     @Test
     public void theListShowsTheNotificationsRefreshesOnPullAndOpensTheOrderScreen() throws Exception {
         AppPreferences session = signIn("9000400003", "Chitra");
-        String orderId = TrackOrderJobTest.placeOrder(session, "5504");
+        String orderId = placeOrder(session, "5504");
         ActiveOrdersActivity list = Robolectric.buildActivity(ActiveOrdersActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.notification_recycler);
         // The welcome note of the sign-up and the placed order.
@@ -56,7 +56,7 @@ public class NotificationsJobTest extends AppTest {
     @Test
     public void anEndedSessionShowsTheEmptyState() throws Exception {
         AppPreferences session = signIn("9000400004", "Deepa");
-        TrackOrderJobTest.placeOrder(session, "5504");
+        placeOrder(session, "5504");
         com.seldenix.model.UserProfile contact = session.getContact();
         contact.setToken("ended");
         session.saveContact(contact);

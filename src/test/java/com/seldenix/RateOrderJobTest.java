@@ -2,7 +2,6 @@ package com.seldenix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -22,13 +21,13 @@ public class RateOrderJobTest extends AppTest {
     @Test
     public void aDeliveredOrderIsRatedFromTheHomeScreen() throws Exception {
         AppPreferences session = signIn("9000400002", "Bina");
-        String orderId = TrackOrderJobTest.placeOrder(session, "5504");
+        String orderId = placeOrder(session, "5504");
         // The tracking screen polls until the rider arrives; the server then calls it delivered.
         for (int i = 0; i < 5; i++) {
             RetrofitClient.createApi().getRiderOrderTracking(session.getContact().getContactId(), "5504",
                     session.getContact().getToken(), orderId).execute();
         }
-        HomeActivity home = TrackOrderJobTest.openHome();
+        HomeActivity home = openHome(session, "5504");
         waitUntil(() -> org.robolectric.Shadows.shadowOf(home).peekNextStartedActivity() != null);
         RatingActivity rating = follow(home, RatingActivity.class);
         System.out.println("Screen: RatingActivity | " + texts(rating.getWindow().getDecorView()));

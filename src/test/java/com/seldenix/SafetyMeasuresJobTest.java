@@ -12,8 +12,8 @@ public class SafetyMeasuresJobTest extends AppTest {
 
     @Test
     public void knowMoreOnTheSafetyCardListsTheMeasures() throws Exception {
-        HomeActivity home = ShoppingListJobTest.openHome("9000500101", "5504");
-        ShoppingListJobTest.inFeed(home, R.id.know_more_ll, "Safety measures").performClick();
+        HomeActivity home = openHome(signIn("9000500101", "List Tester"), "5504");
+        inFeed(home, "Safety measures", R.id.know_more_ll).performClick();
         SafetyMeasuresActivity safety = follow(home, SafetyMeasuresActivity.class);
         waitUntil(() -> true);
         String shown = texts(safety.getWindow().getDecorView());

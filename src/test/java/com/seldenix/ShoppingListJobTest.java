@@ -10,9 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.github.dhaval2404.imagepicker.ImagePickerActivity;
@@ -20,14 +18,10 @@ import com.seldenix.activity.AddressActivity;
 import com.seldenix.activity.HomeActivity;
 import com.seldenix.activity.ImagePreviewActivity;
 import com.seldenix.activity.PlaceOrderActivity;
-import com.seldenix.activity.SplashActivity;
 import com.seldenix.backend.ShopServer;
-import com.seldenix.database.CartDao;
 import com.seldenix.fragment.SlotSelectorSheetFragment;
-import com.seldenix.fragment.SuccessSheetFragment;
 import com.seldenix.helper.AppPreferences;
 import com.seldenix.helper.retrofit.RetrofitClient;
-import com.seldenix.model.LocationModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,7 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /** Job 23: order from a shopping-list photo. */
 public class ShoppingListJobTest extends AppTest {
@@ -91,8 +84,8 @@ public class ShoppingListJobTest extends AppTest {
 
     /** From the home feed's banner through the picker and the preview's upload to the order screen. */
     static PlaceOrderActivity uploadList(String phone, String storeId) throws Exception {
-        HomeActivity home = openHome(phone, storeId);
-        inFeed(home, R.id.crousel_img, "Send us your shopping list").performClick();
+        HomeActivity home = openHome(signIn(phone, "List Tester"), storeId);
+        inFeed(home, "Send us your shopping list", R.id.crousel_img).performClick();
         ShadowActivity.IntentForResult toPicker = shadowOf(home).getNextStartedActivityForResult();
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, toPicker.intent).setup().get();
         ShadowActivity.IntentForResult toGallery = shadowOf(picker).getNextStartedActivityForResult();
@@ -112,56 +105,4 @@ public class ShoppingListJobTest extends AppTest {
         return place;
     }
 
-    /** The view with the given id nearest to the text shown in the home feed, scrolling the feed to it. */
-    static View inFeed(HomeActivity home, int id, String text) {
-        RecyclerView feed = home.findViewById(R.id.home_recycler_v2);
-        for (int i = 0; i < feed.getAdapter().getItemCount(); i++) {
-            feed.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            View found = near(feed, id, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        throw new AssertionError("not in the feed: " + text);
-    }
-
-    static View near(View view, int id, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            for (View p = view; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-                if (p.findViewById(id) != null) {
-                    return p.findViewById(id);
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = near(((ViewGroup) view).getChildAt(i), id, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Signs in, chooses the store as the store list does, then starts from the launcher. */
-    static HomeActivity openHome(String phone, String storeId) throws Exception {
-        // Robolectric does not create the manifest's providers; Picasso's one gives it its context.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        AppPreferences session = signIn(phone, "List Tester");
-        LocationModel store = new LocationModel();
-        store.setId(storeId);
-        store.setName("Store " + storeId);
-        store.setIsDefault("1");
-        CartDao.touchItem(store);
-        session.saveBusiness(store);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
-                app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        HomeActivity home = follow(splash, HomeActivity.class);
-        RecyclerView feed = home.findViewById(R.id.home_recycler_v2);
-        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 3);
-        return home;
-    }
 }

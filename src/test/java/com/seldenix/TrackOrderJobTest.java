@@ -1,7 +1,6 @@
 package com.seldenix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,28 +14,16 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.gson.Gson;
 import com.seldenix.activity.ActiveOrdersDetailActivity;
 import com.seldenix.activity.HomeActivity;
 import com.seldenix.activity.MyOrderDetailActivity;
-import com.seldenix.activity.SplashActivity;
-import com.seldenix.cart.CartItemList;
-import com.seldenix.cart.CartSubItem;
-import com.seldenix.database.CartDao;
 import com.seldenix.helper.AppPreferences;
 import com.seldenix.helper.retrofit.RetrofitClient;
-import com.seldenix.helper.retrofit.UenApiInterface;
-import com.seldenix.model.LocationModel;
 import com.seldenix.model.order.Order;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
-import java.util.ArrayList;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** Job 19: track an active order from the home feed's order card. */
 public class TrackOrderJobTest extends AppTest {
@@ -45,10 +32,10 @@ public class TrackOrderJobTest extends AppTest {
     public void theHomeFeedCardOpensTrackingWithTheRiderOtpCallsAndTheOrder() throws Exception {
         AppPreferences session = signIn("9000400001", "Asha");
         String orderId = placeOrder(session, "5504");
-        HomeActivity home = openHome();
+        HomeActivity home = openHome(session, "5504");
         android.support.v7.widget.RecyclerView feed = home.findViewById(R.id.home_recycler_v2);
         waitUntil(() -> feed.getAdapter().getItemCount() > 1);
-        View trackButton = ShoppingListJobTest.inFeed(home, R.id.order_track_order, "Order #" + orderId);
+        View trackButton = inFeed(home, "Order #" + orderId, R.id.order_track_order);
         System.out.println("Screen: HomeActivity | " + texts(home.getWindow().getDecorView()));
         trackButton.performClick();
         ActiveOrdersDetailActivity track = follow(home, ActiveOrdersDetailActivity.class);
@@ -98,50 +85,4 @@ public class TrackOrderJobTest extends AppTest {
         return map[0].getCameraPosition().target;
     }
 
-    /** The launcher path of a signed-in user with a chosen store: splash, then home. */
-    static HomeActivity openHome() throws Exception {
-        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        return follow(splash, HomeActivity.class);
-    }
-
-    /** Chooses the store as the store list does: the default store, saved for the session. */
-    static UenApiInterface chooseStore(AppPreferences session, String storeId) throws Exception {
-        UenApiInterface api = RetrofitClient.createApi();
-        for (LocationModel store : api.getAllStoresApi("5503").execute().body().getStores()) {
-            if (store.getId().equals(storeId)) {
-                CartDao.resetOtherItems(store);
-                store.setIsDefault("1");
-                store.save();
-                session.saveBusiness(store);
-                CartDao.touchItem(store);
-            }
-        }
-        return api;
-    }
-
-    /**
-     * Chooses the store, then places a delivery order the way the cart
-     * and the payment page do: an address, the cart sent with getCartApi, the payment page.
-     */
-    static String placeOrder(AppPreferences session, String storeId) throws Exception {
-        UenApiInterface api = chooseStore(session, storeId);
-        String token = session.getContact().getToken();
-        api.getAddAddressApi(session.getContact().getContactId(), storeId, session.getContact().getContactMappingId(),
-                "12 Lane 5", "North Main Road", "Koregaon Park", "Pune", "MH", "411001", session.getPhone(), "",
-                "Home", "18.5362", "73.8940", "", token).execute();
-        String addressId = api.getAddressApi(storeId, session.getContact().getContactMappingId(), token)
-                .execute().body().getRows().get(0).getDeliveryAddressId();
-        CartItemList cart = new CartItemList();
-        cart.getItems().add(new CartSubItem("10012", "1", "1001", new ArrayList<CartSubItem>()));
-        Order order = api.getCartApi(storeId, token, session.getPhone(), "add", "", new Gson().toJson(cart), "", "1", "1")
-                .execute().body().getRows().getOrderDetails().get(0);
-        String url = com.seldenix.base.AppConstants.baseUrl + "pay/initiate/native?userId=" + session.getContact().getContactMappingId()
-                + "&businessId=" + storeId + "&token=" + token + "&mode=native&contactMappingId=" + order.getContactMappingId()
-                + "&orderId=" + order.getOrderId() + "&deliveryAddressId=" + addressId + "&comments=&orderType=1";
-        String page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
-        assertTrue(page, page.contains("pay/success"));
-        return order.getOrderId();
-    }
 }
