@@ -111,12 +111,6 @@ public class CartJobTest extends AppTest {
 
     /** Signs in, chooses the store as the store list does, adds lines as the menu does, then starts from the launcher. */
     static HomeActivity openCart(String phone, String storeId, String[]... lines) throws Exception {
-        try {
-            // The app gets Picasso's context from the library's manifest provider, which this
-            // build does not merge; the same singleton is set up here.
-            com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(app()).build());
-        } catch (IllegalStateException alreadySet) {
-        }
         AppPreferences session = signIn(phone, "Cart Tester");
         LocationModel store = new LocationModel();
         store.setId(storeId);
