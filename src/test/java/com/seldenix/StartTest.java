@@ -28,7 +28,6 @@ public class StartTest extends AppTest {
         System.out.println("Screen: SplashActivity | " + texts(splash.getWindow().getDecorView()));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         OnBoardActivity onBoard = follow(splash, OnBoardActivity.class);
-        waitUntil(() -> true);
         System.out.println("Screen: OnBoardActivity | " + texts(onBoard.getWindow().getDecorView()));
         assertTrue(texts(onBoard.getWindow().getDecorView()).contains("Continue"));
     }
@@ -40,6 +39,7 @@ public class StartTest extends AppTest {
         StoreSelectorActivity selector = follow(splash, StoreSelectorActivity.class);
         assertTrue(splash.isFinishing());
         waitUntil(() -> texts(selector.getWindow().getDecorView()).contains("Outlets"));
+        System.out.println("Screen: StoreSelectorActivity | " + texts(selector.getWindow().getDecorView()));
 
         LocationModel store = new LocationModel();
         store.setId("5505");
