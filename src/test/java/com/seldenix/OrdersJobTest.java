@@ -2,12 +2,15 @@ package com.seldenix;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
+import com.seldenix.activity.CartActivity;
 import com.seldenix.activity.HomeActivity;
 import com.seldenix.activity.MyOrderDetailActivity;
 import com.seldenix.activity.MyOrdersActivity;
 import com.seldenix.fragment.CartFragment;
+import com.seldenix.helper.NavigationHelper;
 import com.seldenix.helper.AppPreferences;
 import com.seldenix.model.UserProfile;
 
@@ -32,6 +35,16 @@ public class OrdersJobTest extends AppTest {
         assertTrue(cart.isReadOnly());
         waitUntil(() -> texts(cart.getView()).contains("Garlic Bread"));
         System.out.println("Screen: MyOrderDetailActivity | " + texts(cart.getView()));
+
+        // The legacy cart screen shows the same past order read-only (NavigationHelper's extras).
+        Bundle past = new Bundle();
+        past.putString("orderId", orderId);
+        past.putBoolean("isReadOnly", true);
+        NavigationHelper.openCartActivity(detail, past);
+        CartActivity legacy = follow(detail, CartActivity.class);
+        waitUntil(() -> texts(legacy.getWindow().getDecorView()).contains("Garlic Bread"));
+        System.out.println("Screen: CartActivity | " + texts(legacy.getWindow().getDecorView()));
+        assertTrue(!legacy.findViewById(R.id.checkout_ll).isShown());
     }
 
     @Test
