@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.seldenix.activity.FeedbackActivity;
+import com.seldenix.activity.HomeActivity;
 import com.seldenix.helper.AppPreferences;
 import com.seldenix.model.UserProfile;
 
@@ -23,15 +24,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 22: app feedback. NavigationHelper.openFeedback, the screen's only opener, has no caller, so
- * the screen is started as that opener starts it.
+ * Job 22: app feedback, opened from the home screen's drawer.
  */
 public class FeedbackJobTest extends AppTest {
 
     @Test
     public void feedbackWithARatingTopicsAndANoteEndsInTheThankYouDialog() throws Exception {
-        chooseStore(signIn("9000400005", "Esha"), "5504");
-        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        HomeActivity home = openHome(signIn("9000400005", "Esha"), "5504");
+        FeedbackActivity screen = AddressJobTest.openFromProfile(home, R.id.drawer_feedback_txt, FeedbackActivity.class);
         System.out.println("Screen: FeedbackActivity | " + texts(screen.getWindow().getDecorView()));
 
         screen.findViewById(R.id.submit_btn).performClick();

@@ -65,9 +65,11 @@ public class HomeFeedJobTest extends AppTest {
 
     @Test
     public void vegOnlyLoadsTheVegFeedAndChangeStoreOpensTheSelector() throws Exception {
-        AppPreferences session = signIn("9000100002", "Ravi");
-        session.setShowVeg(true);
-        HomeActivity home = openHomeLoaded(session, "5504");
+        HomeActivity home = openHomeLoaded(signIn("9000100002", "Ravi"), "5504");
+        home.openDrawer();
+        HomeActivity.recentItems.clear();
+        home.findViewById(R.id.drawer_veg_switch).performClick();
+        waitUntil(() -> !HomeActivity.recentItems.isEmpty());
         for (MenuItem2 item : HomeActivity.recentItems) {
             assertFalse(item.getItemName(), "non-veg".equals(item.getVegNonvegBoth()));
         }

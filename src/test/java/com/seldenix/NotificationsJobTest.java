@@ -22,7 +22,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 
 /**
- * Job 21: the notification list (ActiveOrdersActivity, which no screen of the app opens), pull to
+ * Job 21: the notification list (ActiveOrdersActivity, from the home screen's drawer), pull to
  * refresh, and opening one.
  */
 public class NotificationsJobTest extends AppTest {
@@ -31,7 +31,7 @@ public class NotificationsJobTest extends AppTest {
     public void theListShowsTheNotificationsRefreshesOnPullAndOpensTheOrderScreen() throws Exception {
         AppPreferences session = signIn("9000400003", "Chitra");
         String orderId = placeOrder(session, "5504");
-        ActiveOrdersActivity list = Robolectric.buildActivity(ActiveOrdersActivity.class).setup().get();
+        ActiveOrdersActivity list = AddressJobTest.openFromProfile(openHome(session, "5504"), R.id.drawer_notifications_txt, ActiveOrdersActivity.class);
         RecyclerView rows = list.findViewById(R.id.notification_recycler);
         // The welcome note of the sign-up and the placed order.
         waitUntil(() -> rows.getAdapter().getItemCount() == 2);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.seldenix.activity.HomeActivity;
@@ -71,5 +73,14 @@ public class PromoJobTest extends AppTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         waitUntil(() -> !cart.isLoading() && texts(cart.getView()).contains("WELCOME50 |  Applied!"));
+    }
+
+    @Test
+    public void theDrawersOffersListTheServersCodesReadOnly() throws Exception {
+        HomeActivity home = openHome(signIn("9000230003", "Gita"), "5504");
+        PromoActivity offers = AddressJobTest.openFromProfile(home, R.id.drawer_offers_txt, PromoActivity.class);
+        waitUntil(() -> texts(offers.getWindow().getDecorView()).contains("WELCOME50"));
+        assertEquals(View.GONE, offers.findViewById(R.id.enter_promo_ll).getVisibility());
+        assertEquals(View.GONE, offers.findViewById(R.id.apply_promo).getVisibility());
     }
 }

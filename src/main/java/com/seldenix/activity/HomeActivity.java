@@ -9,6 +9,8 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.seldenix.R;
@@ -19,6 +21,7 @@ import com.seldenix.fragment.CartFragment;
 import com.seldenix.fragment.HomeFragment2;
 import com.seldenix.fragment.ProfileFragment;
 import com.seldenix.fragment.WalletFragment;
+import com.seldenix.helper.AppPreferences;
 import com.seldenix.helper.AppUtil;
 import com.seldenix.helper.NavigationHelper;
 import com.seldenix.model.CartQuantity;
@@ -35,7 +38,8 @@ import java.util.Map;
 
 /**
  * The store's main screen: Home, Cart and Wallet tabs over R.id.food_container, a cart bar, and a
- * drawer with the profile. It also holds the session's cart state that the menu screens share.
+ * drawer with the profile, offers, notifications, feedback and the veg-only switch. It also holds
+ * the session's cart state that the menu screens share.
  */
 public class HomeActivity extends BaseActivity {
 
@@ -81,6 +85,34 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 selectCartTab();
+            }
+        });
+        findViewById(R.id.drawer_offers_txt).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NavigationHelper.openPromo(HomeActivity.this, true, true);
+            }
+        });
+        findViewById(R.id.drawer_notifications_txt).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(HomeActivity.this, ActiveOrdersActivity.class));
+            }
+        });
+        findViewById(R.id.drawer_feedback_txt).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NavigationHelper.openFeedback(HomeActivity.this);
+            }
+        });
+        final AppPreferences session = new AppPreferences(this);
+        Switch vegSwitch = findViewById(R.id.drawer_veg_switch);
+        vegSwitch.setChecked(session.getShowVeg());
+        vegSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                session.setShowVeg(isChecked);
+                showTab(TAB_HOME);
             }
         });
         tabs = findViewById(R.id.home_tabs);
