@@ -132,6 +132,9 @@ public class AddressJobTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals("New landmark", RetrofitClient.createApi().getAddressApi("5504", s.getContact().getContactMappingId(),
                 s.getContact().getToken()).execute().body().getRows().get(0).getAddressLine2());
+        // The edit screen's result reaches the list, which shows the edited address.
+        shadowOf(saved).receiveResult(edit.getIntent(), Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        waitUntil(() -> texts(saved.findViewById(R.id.address_recycler)).contains("New landmark"));
     }
 
     @Test

@@ -87,6 +87,13 @@ public class CartJobTest extends AppTest {
     }
 
     @Test
+    public void anOrderOverTheFreeDeliveryAmountIsDeliveredFree() throws Exception {
+        HomeActivity home = openCart("9000210005", "5504", new String[]{"1101", "4"});
+        String shown = texts(cartOf(home).getView());
+        assertTrue(shown, shown.contains("Yay! Free Delivery") && !shown.contains("Delivery Charges Applicable"));
+    }
+
+    @Test
     public void anInvalidTokenLogsOut() throws Exception {
         HomeActivity home = openCart("9000210004", "5504", new String[]{"1101", "2"});
         AppPreferences session = new AppPreferences(home);

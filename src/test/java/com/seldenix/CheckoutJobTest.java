@@ -45,7 +45,8 @@ public class CheckoutJobTest extends AppTest {
 
     @Test
     public void pickupOrderIsPaidInTheWebViewAndTheAppReturns() throws Exception {
-        HomeActivity home = CartJobTest.openCart("9000250001", "5504", new String[]{"1101", "2"});
+        // A store with delivery slots: a pickup order needs none.
+        HomeActivity home = CartJobTest.openCart("9000250001", "5507", new String[]{"3101", "2"});
         CartFragment cart = CartJobTest.cartOf(home);
         CartJobTest.click(cart, R.id.pickup_ll);
         String orderId = cart.getOrderId();

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.seldenix.activity.AddressActivity;
 import com.seldenix.activity.CartActivity;
@@ -56,6 +57,10 @@ public class LegacyCartJobTest extends AppTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, success);
         MainActivity main = follow(pay, MainActivity.class);
         assertEquals("https://www.ordering.example/pay/success", success);
+        // The paid order is no longer open: the menu offers the item afresh, with no cart bar.
+        View menu = main.getWindow().getDecorView();
+        waitUntil(() -> near(menu, R.id.menu_add_txt, "Garlic Bread") != null && near(menu, R.id.menu_add_txt, "Garlic Bread").isShown());
+        assertTrue(!main.findViewById(R.id.main_cart_bar_txt).isShown());
         System.out.println("Screen: MainActivity | " + texts(main.getWindow().getDecorView()));
     }
 
@@ -69,6 +74,13 @@ public class LegacyCartJobTest extends AppTest {
         System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         assertEquals(app().getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
 
+        // "+" and "-" on the menu count from the order's quantity.
+        View menu = main.getWindow().getDecorView();
+        near(menu, R.id.quantity_plus, "Garlic Bread").performClick();
+        waitUntil(() -> menuQty(menu, "Garlic Bread").equals("2"));
+        near(menu, R.id.quantity_minus, "Garlic Bread").performClick();
+        waitUntil(() -> menuQty(menu, "Garlic Bread").equals("1"));
+
         main.findViewById(R.id.main_cart_bar_txt).performClick();
         CartActivity cart = follow(main, CartActivity.class);
         View root = cart.getWindow().getDecorView();
@@ -77,6 +89,12 @@ public class LegacyCartJobTest extends AppTest {
         waitUntil(() -> texts(root).contains("No items found in cart"));
         System.out.println("Screen: CartActivity | " + texts(root));
         assertTrue(MainActivity.cartItemMap.isEmpty());
+    }
+
+    /** The quantity that the menu shows for the item, or "" while it offers Add. */
+    private static String menuQty(View menu, String item) {
+        TextView qty = (TextView) near(menu, R.id.quantity_value_edt, item);
+        return qty.isShown() ? qty.getText().toString() : "";
     }
 
     /** Checkout without an address opens the address list; the chosen one comes back to the cart. */

@@ -81,7 +81,11 @@ public class LoginJobTest extends AppTest {
     public void resendWaitsForTheCountdownThenTheVoiceOtpIsOffered() throws Exception {
         String phone = "9000020003";
         OnBoardActivity onBoard = onBoard();
-        requestOtp(onBoard, phone);
+        OtpFragment otp = requestOtp(onBoard, phone);
+        // The voice OTP and OR wait for the countdown; Truecaller waits for a usable SDK.
+        for (int id : new int[]{R.id.voice_otp_btn, R.id.or_txt, R.id.truecaller_login_ll}) {
+            assertEquals(View.GONE, otp.getView().findViewById(id).getVisibility());
+        }
         String first = ShopServer.lastOtp(phone);
         View resend = onBoard.findViewById(R.id.otp_resend_txt);
         resend.performClick();

@@ -9,12 +9,14 @@ import com.seldenix.activity.CartActivity;
 import com.seldenix.activity.HomeActivity;
 import com.seldenix.activity.MyOrderDetailActivity;
 import com.seldenix.activity.MyOrdersActivity;
+import com.seldenix.backend.ShopServer;
 import com.seldenix.fragment.CartFragment;
 import com.seldenix.helper.NavigationHelper;
 import com.seldenix.helper.AppPreferences;
 import com.seldenix.model.UserProfile;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 18: my orders from the profile, and a past order's read-only detail. */
 public class OrdersJobTest extends AppTest {
@@ -52,6 +54,10 @@ public class OrdersJobTest extends AppTest {
         HomeActivity home = AddressJobTest.atStore("9000300202", "No Orders", "5504");
         MyOrdersActivity orders = AddressJobTest.openFromProfile(home, R.id.orders_ll, MyOrdersActivity.class);
         waitUntil(() -> "No orders yet".equals(((android.widget.TextView) orders.findViewById(R.id.my_orders_no_data_txt)).getText().toString()));
+        ShopServer.failOnce("getOrderInfo");
+        MyOrdersActivity failed = AddressJobTest.openFromProfile(home, R.id.orders_ll, MyOrdersActivity.class);
+        waitUntil(() -> app().getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!failed.findViewById(R.id.my_orders_no_data_txt).isShown());
         AppPreferences s = AddressJobTest.signedIn();
         UserProfile c = s.getContact();
         c.setToken("expired");

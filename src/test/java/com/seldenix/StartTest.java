@@ -71,6 +71,8 @@ public class StartTest extends AppTest {
                 instanceof StoreSelectionFragment
                 && texts(selector2.getWindow().getDecorView()).contains("Seldenix Cafe Baner"));
         System.out.println("Deep link store-locator/baner | " + texts(selector2.getWindow().getDecorView()));
+        String listed = texts(selector2.getWindow().getDecorView());
+        assertTrue(listed, !listed.contains("Seldenix Pizza") && !listed.contains("Koramangala"));
     }
 
     private SplashActivity launch(String link) {

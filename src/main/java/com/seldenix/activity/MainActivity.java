@@ -59,6 +59,12 @@ public class MainActivity extends BaseActivity {
                 NavigationHelper.openCartActivity(MainActivity.this, bundle);
             }
         });
+        if (savedInstanceState == null) {
+            // A new start shows the server's open order (none after a payment), not the one kept
+            // from an earlier start.
+            clearCartEntries();
+            setupActionBar();
+        }
         loadSections();
     }
 

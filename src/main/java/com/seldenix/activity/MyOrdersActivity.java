@@ -62,7 +62,9 @@ public class MyOrdersActivity extends BaseActivity {
                     orders.addAll(response.body().getRows());
                 }
                 adapter.notifyDataSetChanged();
-                if (orders.isEmpty()) {
+                if (response.body() == null) {
+                    AppUtil.showToast(MyOrdersActivity.this, getString(R.string.something_went_wrong));
+                } else if (orders.isEmpty()) {
                     noDataText.setText(response.body() != null && response.body().getStatus() != 1 ? response.body().getMessage() : "No orders yet");
                     noDataText.setVisibility(View.VISIBLE);
                 } else {

@@ -123,6 +123,10 @@ public class MenuItemHolder extends RecyclerView.ViewHolder {
                     updateQuantity(item);
                     MenuDialogs.showMenuItemDialog(activity, cart, item, changeListener);
                 } else {
+                    // The cart entry, when present, is the current count, as on the variant rows.
+                    if (cart.getQuantity(item.getId()) != null) {
+                        item.setQuantity(Integer.parseInt(cart.getQuantity(item.getId()).getQuantity()));
+                    }
                     // Never goes below 0; at 1 or less the item drops to 0 and removeIfEmpty
                     // clears it from the cart after confirmation.
                     if (item.getQuantity() > 1) {
@@ -159,6 +163,9 @@ public class MenuItemHolder extends RecyclerView.ViewHolder {
                     updateQuantity(item);
                     MenuDialogs.showMenuItemDialog(activity, cart, item, changeListener);
                 } else {
+                    if (cart.getQuantity(item.getId()) != null) {
+                        item.setQuantity(Integer.parseInt(cart.getQuantity(item.getId()).getQuantity()));
+                    }
                     // Caps the quantity at 50; at the cap the confirmation still runs with an
                     // unchanged value.
                     if (item.getQuantity() < 50) {

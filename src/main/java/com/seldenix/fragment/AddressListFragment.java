@@ -243,8 +243,8 @@ public class AddressListFragment extends BaseFragment implements DialogInterface
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 109 matches the request code set on the add-address fragment target.
-        if (requestCode == 109) {
+        // 109 matches the request code set on the add-address fragment target, 201 the edit screen's.
+        if (requestCode == 109 || requestCode == 201) {
             if (resultCode == Activity.RESULT_OK) {
                 loadAddresses();
             }
