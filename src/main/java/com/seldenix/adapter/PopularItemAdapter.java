@@ -268,8 +268,8 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                                                         subList.add(new CartSubItem(toppingList.get(i).getId(),
                                                                 "1",
                                                                 "0", null));
-                                                        ((SearchActivity) activity).notifyCartChanged();
                                                     }
+                                                    ((SearchActivity) activity).notifyCartChanged();
                                                     // The entries are nested three levels deep: the
                                                     // clicked item (qty "1"), then the chosen variant
                                                     // with finalQty, then its toppings.

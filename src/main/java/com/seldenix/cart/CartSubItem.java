@@ -50,4 +50,8 @@ public class CartSubItem  implements Serializable{
         this.qty = qty;
     }
 
+    public List<CartSubItem> getSubItems() {
+        return subItems;
+    }
+
 }

@@ -1,5 +1,6 @@
 package com.seldenix.helper.cart;
 
+import com.seldenix.activity.HomeActivity;
 import com.seldenix.cart.CartItem;
 import com.seldenix.cart.CartItemList;
 import com.seldenix.cart.CartSubItem;
@@ -13,6 +14,8 @@ import java.util.List;
  * Turns the local cart table into the JSON the cart API takes in its "cart" parameter:
  * {"items":[{"itemId","qty","parentItemId","subItems":[...]}]}. A row whose parentItemId names
  * another row of the cart is sent among that row's subItems; every other row is a top-level item.
+ * The options that a customise sheet chose for a row and keeps in HomeActivity.cart only (a
+ * variant's toppings) are sent among that row's subItems too.
  */
 public class DatabaseUtil {
 
@@ -36,7 +39,30 @@ public class DatabaseUtil {
                 children.add(toSubItem(rows, child));
             }
         }
+        for (CartSubItem option : chosenOptions(HomeActivity.cart.getItems(), row.getItemId())) {
+            if (!isInCart(rows, option.getItemId())) {
+                children.add(option);
+            }
+        }
         return new CartSubItem(row.getItemId(), row.getQty(), row.getParentItemId(), children);
+    }
+
+    /**
+     * The sub-items of the first entry for the item, at any depth of the entries, that has some.
+     */
+    private static List<CartSubItem> chosenOptions(List<CartSubItem> entries, String itemId) {
+        if (entries != null) {
+            for (CartSubItem entry : entries) {
+                List<CartSubItem> options = entry.getSubItems();
+                if (options != null && !options.isEmpty()) {
+                    List<CartSubItem> found = itemId != null && itemId.equals(entry.getItemId()) ? options : chosenOptions(options, itemId);
+                    if (!found.isEmpty()) {
+                        return found;
+                    }
+                }
+            }
+        }
+        return new ArrayList<>();
     }
 
     private static boolean isInCart(List<CartItem> rows, String itemId) {
