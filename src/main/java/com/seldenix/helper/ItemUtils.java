@@ -107,9 +107,11 @@ public class ItemUtils {
 
         /**
          * One wizard step per customisation template of an item, for WizardFragment: the step's
-         * name is the template id, its label and hint the minimum and maximum quantity, its value
-         * the comma-separated ids of the topping templates and its kind again the maximum. A
-         * template with no items in the groups gets no step.
+         * name is the template id, its label and hint the minimum and maximum quantity (as
+         * WizardFragment and its pages read them) and its kind again the maximum. Its value, which
+         * they read as the comma-separated ids of further templates offered with the step, stays
+         * empty: a template names none (its toppingPP is a flag, not an id). A template with no
+         * items in the groups gets no step.
          */
         public static List<WizardStep> convertFeedEntries(List<TemplateConfig> templates, List<TemplateGroup> groups) {
             List<WizardStep> steps = new ArrayList<>();
@@ -124,7 +126,6 @@ public class ItemUtils {
                 step.setName(config.getTemplateId());
                 step.setLabel(config.getMinQty());
                 step.setHint(config.getMaxQty());
-                step.setValue(config.getToppingPP());
                 step.setKind(config.getMaxQty());
                 WizardTemplate template = new WizardTemplate();
                 template.setHeaderName(config.getHeaderName());
@@ -136,9 +137,10 @@ public class ItemUtils {
 
         /**
          * One wizard step per combo step of an item, for WizardFragment2: the step's name is the
-         * template of the pizzas to choose from, its value the customisation template, and one
-         * pizza is chosen per step (hint and kind, the minimum and maximum, are both 1). A step
-         * whose pizza template has no items in the groups is left out.
+         * template of the pizzas to choose from, its value the customisation template, its
+         * template the header and button text, and one pizza is chosen per step (label and hint,
+         * the minimum and maximum its pages read, and hint and kind, those WizardFragment2 reads,
+         * are all 1). A step whose pizza template has no items in the groups is left out.
          */
         public static List<WizardStep> convertItemData(List<WizardTemplate> wizardTemplates, List<TemplateGroup> groups) {
             List<WizardStep> steps = new ArrayList<>();
@@ -152,7 +154,7 @@ public class ItemUtils {
                 WizardStep step = new WizardStep();
                 step.setName(template.getPizzaTemplateId());
                 step.setValue(template.getCustomisationTemplateId());
-                step.setLabel(template.getHeaderName());
+                step.setLabel("1");
                 step.setHint("1");
                 step.setKind("1");
                 step.setTemplate(template);
