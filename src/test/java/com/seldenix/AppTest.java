@@ -191,8 +191,11 @@ public abstract class AppTest {
         return found[0];
     }
 
-    /** The view with the given id nearest to the given text. */
+    /** The view with the given id nearest to the given text, as a user sees it. */
     protected static View near(View view, int id, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             for (View p = view; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
                 if (p.findViewById(id) != null) {

@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.seldenix.activity.HomeActivity;
-import com.seldenix.activity.MenuItemDetailActivity;
 import com.seldenix.activity.MenuSectionActivity;
 import com.seldenix.activity.MenuSectionVariantsActivity;
 import com.seldenix.cart.CartItem;
@@ -30,23 +30,22 @@ import java.time.Duration;
 public class CustomiseJobTest extends AppTest {
 
     @Test
-    public void variantSheetAddsTheChosenVariantAndTheCartBarShowsIt() throws Exception {
+    public void aVariantAddedOnTheMenuOffersItsAddOns() throws Exception {
         HomeActivity home = HomeFeedJobTest.openHomeLoaded(signIn("9000100041", "Asha"), "5505");
-        MenuItemDetailActivity detail = ItemDetailJobTest.openDetail(home, ItemDetailJobTest.sectionItem("5505", "201", "3001"), "Coffee");
-        detail.findViewById(R.id.menu_add_txt).performClick();
-        detail.getSupportFragmentManager().executePendingTransactions();
-        waitUntil(() -> true);
-        DialogFragment sheet = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("tag");
+        RecyclerView menu = MenuJobTest.openMenuAt(home, "Coffee");
+        waitUntil(() -> near(menu, R.id.menu_add_txt, "Cappuccino (Small) ") != null);
+        near(menu, R.id.menu_add_txt, "Cappuccino (Small) ").performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        DialogFragment sheet = (DialogFragment) home.getSupportFragmentManager().getFragments().get(1);
         assertTrue(sheet instanceof ToppingBottomSheet);
-        // A few frames lay the sheet out; the first variant comes pre-selected.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        System.out.println("Sheet: " + texts(sheet.getDialog().getWindow().getDecorView()));
-        sheet.getDialog().findViewById(R.id.add_sheet_items).performClick();
-        waitUntil(() -> true);
-        assertEquals("1", CartDao.getCartItemById("30011").getQty());
-        String bar = texts(detail.findViewById(R.id.cart_ll));
-        System.out.println("Cart bar | " + bar);
-        assertTrue(bar.contains("1 Item") && bar.contains("129"));
+        View shown = sheet.getDialog().getWindow().getDecorView();
+        System.out.println("Sheet: " + texts(shown));
+        near(shown, R.id.menu_add_txt, "Extra Shot").performClick();
+        shown.findViewById(R.id.add_sheet_items).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("30011 x1, 4001 x1 in 30011", lines());
+        assertCart(home, "Cappuccino | Cappuccino (Small) | ₹139 | ₹129 | 1 | Extra Shot", "₹169.00", "₹207.45");
     }
 
     @Test

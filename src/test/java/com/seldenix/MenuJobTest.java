@@ -17,6 +17,9 @@ import com.seldenix.activity.MainActivity;
 import com.seldenix.helper.NavigationHelper;
 import com.seldenix.activity.MenuSectionActivity;
 import com.seldenix.activity.MenuSectionVariantsActivity;
+import com.seldenix.database.CartDao;
+import com.seldenix.fragment.HomeFragment;
+import com.seldenix.fragment.HomeFragment2;
 
 import org.junit.Test;
 
@@ -66,5 +69,29 @@ public class MenuJobTest extends AppTest {
         waitUntil(() -> bar.getVisibility() == View.VISIBLE);
         System.out.println("Cart bar: " + bar.getText());
         assertEquals("1 item(s) in cart  -  View Cart", bar.getText().toString());
+    }
+
+    /** A section tapped on the home feed's menu card; the menu screen it opens, once loaded. */
+    static RecyclerView openMenuAt(HomeActivity home, String section) throws Exception {
+        near(inFeed(home, section, R.id.recycler_list_v2), R.id.section_card, section).performClick();
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.food_container) instanceof HomeFragment
+                && ((RecyclerView) home.getSupportFragmentManager().findFragmentById(R.id.food_container).getView()).getAdapter() != null);
+        return (RecyclerView) home.getSupportFragmentManager().findFragmentById(R.id.food_container).getView();
+    }
+
+    @Test
+    public void aSectionOnTheFeedOpensTheMenuThereWhereItemsAreAdded() throws Exception {
+        HomeActivity home = HomeFeedJobTest.openHomeLoaded(signIn("9000100013", "Nila"), "5505");
+        RecyclerView menu = openMenuAt(home, "Desserts");
+        waitUntil(() -> near(menu, R.id.menu_add_txt, "Walnut Brownie ") != null);
+        System.out.println("Screen: HomeActivity menu | " + texts(menu));
+        assertTrue(texts(menu).startsWith("Desserts"));
+        near(menu, R.id.menu_add_txt, "Walnut Brownie ").performClick();
+        waitUntil(() -> CartDao.getCartItemById("3201") != null);
+        near(menu, R.id.quantity_plus, "Walnut Brownie ").performClick();
+        assertEquals("2", CartDao.getCartItemById("3201").getQty());
+        assertEquals("2 item(s) in cart  -  View Cart", ((TextView) home.findViewById(R.id.home_cart_bar_txt)).getText().toString());
+        home.onBackPressed();
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.food_container) instanceof HomeFragment2);
     }
 }

@@ -85,8 +85,10 @@ public class ShoppingListJobTest extends AppTest {
     /** From the home feed's banner through the picker and the preview's upload to the order screen. */
     static PlaceOrderActivity uploadList(String phone, String storeId) throws Exception {
         HomeActivity home = openHome(signIn(phone, "List Tester"), storeId);
-        inFeed(home, "Send us your shopping list", R.id.crousel_img).performClick();
+        inFeed(home, "Send us your shopping list", R.id.crousel_img);
+        near(home.findViewById(R.id.home_recycler_v2), R.id.crousel_img, "Send us your shopping list").performClick();
         ShadowActivity.IntentForResult toPicker = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(ImagePickerActivity.class.getName(), toPicker.intent.getComponent().getClassName());
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, toPicker.intent).setup().get();
         ShadowActivity.IntentForResult toGallery = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, toGallery.intent.getAction());

@@ -18,6 +18,7 @@ import com.seldenix.cart.CartItem;
 import com.seldenix.cart.CartItemList;
 import com.seldenix.database.CartDao;
 import com.seldenix.fragment.CartFragment;
+import com.seldenix.fragment.HomeFragment;
 import com.seldenix.fragment.HomeFragment2;
 import com.seldenix.fragment.ProfileFragment;
 import com.seldenix.fragment.WalletFragment;
@@ -201,11 +202,21 @@ public class HomeActivity extends BaseActivity {
     }
 
     /**
-     * Opens the items of a section of the menu.
+     * Opens the items of a section of the menu: on the section-variants screen when the store's
+     * feed flow is "1", otherwise in the menu (HomeFragment) in place of the home feed, scrolled to
+     * the section.
      */
     public void selectSection(String sectionId) {
         MenuSection section = new MenuSection();
         section.setId(sectionId);
+        if (!"1".equals(new AppPreferences(this).getBusiness().getFeedFlow())) {
+            Bundle args = new Bundle();
+            args.putSerializable("menu_section", section);
+            Fragment menu = new HomeFragment();
+            menu.setArguments(args);
+            getSupportFragmentManager().beginTransaction().replace(R.id.food_container, menu).commit();
+            return;
+        }
         Intent intent = new Intent(this, MenuSectionVariantsActivity.class);
         intent.putExtra("menu_section_model", section);
         intent.putExtra("source", "section");
@@ -245,6 +256,8 @@ public class HomeActivity extends BaseActivity {
             drawer.closeDrawer(GravityCompat.START);
         } else if (currentTab != TAB_HOME) {
             tabs.getTabAt(TAB_HOME).select();
+        } else if (!(getSupportFragmentManager().findFragmentById(R.id.food_container) instanceof HomeFragment2)) {
+            showTab(TAB_HOME);
         } else {
             super.onBackPressed();
         }

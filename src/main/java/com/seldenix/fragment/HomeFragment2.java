@@ -702,30 +702,6 @@ public class HomeFragment2 extends HomeFragment implements MenuItemHolder.Change
 
     }
 
-    public void addItem(MenuItem2 item) {
-        if (item != null) {
-            HomeActivity.showItem(item);
-        }
-    }
-
-    public void removeItem(MenuItem2 item) {
-        if (item != null) {
-            ((HomeActivity) activity).removeItem(item);
-        }
-    }
-
-    public void applyOption(String itemId, CartQuantity cartQuantity) {
-        HomeActivity.applyCartQuantity(itemId,cartQuantity);
-    }
-
-    public CartQuantity findOption(String itemId) {
-        return ((HomeActivity)activity).getCachedStore(itemId);
-    }
-
-    public void selectCategory(String category) {
-        ((HomeActivity)activity).removeCachedStore(category);
-    }
-
     /**
      * A quantity of "0" removes the line. Price and tax are left blank then, because only the
      * identifying fields matter for removal. Any other quantity adds or updates the line with the
@@ -763,104 +739,6 @@ public class HomeFragment2 extends HomeFragment implements MenuItemHolder.Change
 
     public void openCart() {
         ((HomeActivity) activity).openDrawer();
-    }
-
-    public int cartCount() {
-        return ((HomeActivity) activity).getCartItemCount();
-    }
-
-    public List<MenuItem2> getCartItems() {
-        return ((HomeActivity) activity).getCartItems();
-    }
-
-    public void refreshCart() {
-        ((HomeActivity) activity).clearCartItems();
-    }
-
-    /**
-     * Like updateCart, but the category slot holds parentItemId. actualParentId is set only when
-     * non-empty, so an empty value leaves the CartItem default.
-     */
-    public void updateCartWithParent(MenuItem2 item, String itemId, String quantity, String actualParentId,
-                                     String parentItemId, ConfirmCallback callback) {
-        if (quantity.equals("0")) {
-            DebugLog.Logger.logError("LIS", "LIS:: minus qty zero");
-            DebugLog.Logger.logError("LIS",
-                    "LIS:: minus qty zero - itemId: " + itemId + "    parentItemId: " + parentItemId + "      qty: " + quantity);
-            DebugLog.Logger.logError("LIS", "LIS:: minus actualParentId - " + actualParentId);
-            CartItem cartItem = new CartItem(itemId, quantity, parentItemId, session.getBusiness().getId(), "", "", "");
-            if (!TextUtils.isEmpty(actualParentId)) {
-                cartItem.setActualParent(actualParentId);
-            }
-            CartDao.removeCartItem(cartItem);
-        } else {
-            DebugLog.Logger.logError("LIS", "LIS:: minus non zero");
-            DebugLog.Logger.logError("LIS",
-                    "LIS:: minus non zero - itemId: " + itemId + "    parentItemId: " + parentItemId + "      qty: " + quantity);
-            DebugLog.Logger.logError("LIS", "LIS:: minus actualParentId - " + actualParentId);
-            CartItem cartItem = new CartItem(itemId, quantity, parentItemId, session.getBusiness().getId(),
-                    item != null ? item.getSp() : "", "", item != null ? item.getTax() : "");
-            if (!TextUtils.isEmpty(actualParentId)) {
-                cartItem.setActualParent(actualParentId);
-            }
-            CartDao.addCartItem(session, cartItem);
-        }
-        ((HomeActivity) activity).updateCartBar();
-        if (callback != null) {
-            callback.onConfirm();
-        }
-    }
-
-    /**
-     * Same as updateCartWithParent, plus the options string, kept as the row's mapping id. It is
-     * set for both removal and addition, so removal can tell option variants of one item apart.
-     */
-    public void updateCartWithOptions(MenuItem2 item, String itemId, String quantity, String actualParentId,
-                                      String parentItemId, String options, ConfirmCallback callback) {
-        if (quantity.equals("0")) {
-            DebugLog.Logger.logError("LIS", "LIS:: minus qty zero");
-            DebugLog.Logger.logError("LIS",
-                    "LIS:: minus qty zero - itemId: " + itemId + "    parentItemId: " + parentItemId + "      qty: " + quantity);
-            DebugLog.Logger.logError("LIS", "LIS:: minus actualParentId - " + actualParentId);
-            CartItem cartItem = new CartItem(itemId, quantity, parentItemId, session.getBusiness().getId(), "", "", "");
-            cartItem.setMappingId(options);
-            if (!TextUtils.isEmpty(actualParentId)) {
-                cartItem.setActualParent(actualParentId);
-            }
-            CartDao.removeCartItem(cartItem);
-        } else {
-            DebugLog.Logger.logError("LIS", "LIS:: minus non zero");
-            DebugLog.Logger.logError("LIS",
-                    "LIS:: minus non zero - itemId: " + itemId + "    parentItemId: " + parentItemId + "      qty: " + quantity);
-            DebugLog.Logger.logError("LIS", "LIS:: minus actualParentId - " + actualParentId);
-            CartItem cartItem = new CartItem(itemId, quantity, parentItemId, session.getBusiness().getId(),
-                    item != null ? item.getSp() : "", "", item != null ? item.getTax() : "");
-            cartItem.setMappingId(options);
-            if (!TextUtils.isEmpty(actualParentId)) {
-                cartItem.setActualParent(actualParentId);
-            }
-            CartDao.addCartItem(session, cartItem);
-        }
-        ((HomeActivity) activity).updateCartBar();
-        if (callback != null) {
-            callback.onConfirm();
-        }
-    }
-
-    public List<TemplateGroup> getCategories() {
-        return ((HomeActivity) activity).getAddresses();
-    }
-
-    public void addCartItem(MenuItem2 item) {
-        ((HomeActivity) activity).addItem(item);
-    }
-
-    public void removeCartItem(MenuItem2 item) {
-        ((HomeActivity) activity).removeCartItem(item);
-    }
-
-    public void goToCart() {
-        ((HomeActivity) activity).selectCartTab();
     }
 
 

@@ -88,6 +88,19 @@ public abstract class GroupAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	}
 
 	/**
+	 * The position of the group's header row, or NO_POSITION if the list does not hold the group.
+	 */
+	public int getGroupPosition(ItemGroup group)
+	{
+		for (int i = 0; i < flatItems.size(); i++) {
+			if (flatItems.get(i) instanceof BaseFragment && ((BaseFragment) flatItems.get(i)).getGroup() == group) {
+				return i;
+			}
+		}
+		return RecyclerView.NO_POSITION;
+	}
+
+	/**
 	 * The index, among the groups, of the group the row at this position belongs to.
 	 */
 	private int groupIndexOf(int position)
