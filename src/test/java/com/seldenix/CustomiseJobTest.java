@@ -18,6 +18,9 @@ import com.seldenix.database.CartDao;
 import com.seldenix.fragment.ToppingBottomSheet;
 import com.seldenix.fragment.WizardFragment;
 import com.seldenix.fragment.WizardFragment2;
+import com.seldenix.helper.AppPreferences;
+import com.seldenix.helper.retrofit.RetrofitClient;
+import com.seldenix.model.UserProfile;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -103,6 +106,42 @@ public class CustomiseJobTest extends AppTest {
         near(wizard, R.id.add_sheet_items, "Add to cart").performClick();
         assertEquals("1301 x1, 2103 x1 in 1301, 2004 x1 in 1301, 2202 x1 in 1301", lines());
         assertCart(home, "Pizza and Drink Combo | A regular pizza with a drink | ₹318 | ₹279 | 1", "₹379.00", "₹437.95");
+    }
+
+    @Test
+    public void aSizeWithTwoAddOnsFromTheFavouritesCard() throws Exception {
+        AppPreferences session = signIn("9000100046", "Asha");
+        UserProfile me = session.getContact();
+        RetrofitClient.createApi().addRemoveFavItem("mark", me.getContactMappingId(), "5505", me.getToken(), "3001").execute();
+        HomeActivity home = HomeFeedJobTest.openHomeLoaded(session, "5505");
+        largeWithTwoAddOns(home, near(inFeed(home, "Your favourites", R.id.fav_recycler), R.id.menu_add_txt, "Cappuccino"));
+        assertCart(home, "Cappuccino | Cappuccino (Large) | ₹179 | ₹169 | 1 | Extra Shot | Hazelnut Syrup", "₹239.00", "₹280.95");
+    }
+
+    @Test
+    public void aSizeWithTwoAddOnsFromTheCartsSuggestions() throws Exception {
+        HomeActivity home = CartJobTest.openCart("9000100047", "5505", new String[]{"3201", "1"});
+        largeWithTwoAddOns(home, near(CartJobTest.cartOf(home).getView().findViewById(R.id.popular_recycler), R.id.menu_add_txt, "Cappuccino"));
+        assertCart(home, "Walnut Brownie | Served warm | ₹109 | ₹99 | 1 | Cappuccino | Cappuccino (Large) | ₹179 | ₹169 | 1 | Extra Shot | Hazelnut Syrup",
+                "₹338.00", "₹384.90");
+    }
+
+    /** The Add of a Cappuccino with sizes, then Large with Extra Shot and Hazelnut Syrup on its sheet. */
+    private static void largeWithTwoAddOns(HomeActivity home, View add) {
+        add.performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        ToppingBottomSheet sheet = null;
+        for (android.support.v4.app.Fragment shown : home.getSupportFragmentManager().getFragments()) {
+            sheet = shown instanceof ToppingBottomSheet ? (ToppingBottomSheet) shown : sheet;
+        }
+        View shown = sheet.getDialog().getWindow().getDecorView();
+        near(shown, 1, "Cappuccino (Large)").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        near(shown, R.id.menu_add_txt, "Extra Shot").performClick();
+        near(shown, R.id.menu_add_txt, "Hazelnut Syrup").performClick();
+        shown.findViewById(R.id.add_sheet_items).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Home, the Pizzas card's "View all", then a section of the menu sections screen. */

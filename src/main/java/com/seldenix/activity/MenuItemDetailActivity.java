@@ -289,8 +289,8 @@ public class MenuItemDetailActivity extends CartActivity2 {
                                             // number of entries.
                                             for (int j = 0; j < getCartCount(); j++) {
                                                 subItems.add(new CartSubItem(toppingList.get(j).getId(), "1", "0", null));
-                                                setupActionBar();
                                             }
+                                            setupActionBar();
                                             List<CartSubItem> finalSameSubItems = new ArrayList<>();
                                             finalSameSubItems.add(new CartSubItem(MenuItemHolder.selectedItem.getId(), String.valueOf(finalCalcQty), "0", subItems));
                                             // Builds a three-level entry: this item with qty "1",
@@ -731,8 +731,6 @@ public class MenuItemDetailActivity extends CartActivity2 {
                                         List<MenuItem2> toppingList = getCartItems();
                                         if (toppingList != null && toppingList.size() > 0) {
                                             List<CartSubItem> subItems = new ArrayList<>();
-                                            // Unlike the add path, setupActionBar() runs once
-                                            // after the loop instead of on every pass.
                                             for (int j = 0; j < getCartCount(); j++) {
                                                 subItems.add(new CartSubItem(toppingList.get(j).getId(), "1", "0", null));
                                             }

@@ -763,8 +763,8 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                                                         subList.add(new CartSubItem(toppingList.get(i).getId(),
                                                                 "1",
                                                                 "0", null));
-                                                        ((SearchActivity) activity).notifyCartChanged();
                                                     }
+                                                    ((SearchActivity) activity).notifyCartChanged();
                                                     List<CartSubItem> subListParent = new ArrayList<>();
                                                     subListParent.add(new CartSubItem(selectedItem.getId(),
                                                             String.valueOf(finalQty),

@@ -208,21 +208,20 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                                     cartListener.onChanged();
 
                                     // Here the counter is only set up; this path refreshes the
-                                    // cart inside the loop instead of counting confirms.
+                                    // cart once, after the loop, instead of counting confirms.
                                     final int[] totalLoopCount = new int[]{cartManager.cartCount()};
                                     if (cartManager.cartCount() > 0) {
                                         List<MenuItem2> toppingList = cartManager.getCartItems();
                                         if (toppingList != null && toppingList.size() > 0) {
                                             List<CartSubItem> cartSubItemSub = new ArrayList<>();
                                             // The loop runs up to cartCount() but indexes
-                                            // toppingList, so both must have the same size. Each
-                                            // pass also triggers a cart refresh.
+                                            // toppingList, so both must have the same size.
                                             for (int j = 0; j < cartManager.cartCount(); j++) {
 
                                                 cartSubItemSub.add(new CartSubItem(toppingList.get(j).getId(), "1", "0", null));
 
-                                                cartManager.refreshCart();
                                             }
+                                            cartManager.refreshCart();
 
                                             List<CartSubItem> cartSubItemSubItems = new ArrayList<>();
                                             // The nested entry records the selected variant with
@@ -613,8 +612,8 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
 
                                                 cartSubItemSub.add(new CartSubItem(toppingList.get(j).getId(), "1", "0", null));
 
-                                                cartManager.refreshCart();
                                             }
+                                            cartManager.refreshCart();
 
                                             List<CartSubItem> cartSubItemSubItems = new ArrayList<>();
                                             cartSubItemSubItems.add(new CartSubItem(MenuItemHolder.selectedItem.getId(), String.valueOf(calcQty), "0", cartSubItemSub));

@@ -809,13 +809,13 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                                                     List<CartSubItem> subItemList = new ArrayList<>();
                                                                     // Loops over getCartCount() while indexing
                                                                     // toppingList. If the count is larger than the list
-                                                                    // size, get(j) throws. onMenuChanged fires once per
-                                                                    // topping.
+                                                                    // size, get(j) throws. onMenuChanged fires once, after
+                                                                    // the loop.
                                                                     for (int j = 0; j < cartManager.getCartCount(); j++) {
                                                                         subItemList.add(new CartSubItem(toppingList.get(j).getId(),
                                                                                 "1", "0", null));
-                                                                        cartManager.onMenuChanged();
                                                                     }
+                                                                    cartManager.onMenuChanged();
                                                                     List<CartSubItem> cartSubItemList = new ArrayList<>();
                                                                     cartSubItemList.add(new CartSubItem(selectedItem.getId(),
                                                                             calcQty + "",
@@ -1538,8 +1538,8 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                                                     for (int j = 0; j < cartManager.getCartCount(); j++) {
                                                                         subItemList.add(new CartSubItem(toppingList.get(j).getId(),
                                                                                 "1", "0", null));
-                                                                        cartManager.onMenuChanged();
                                                                     }
+                                                                    cartManager.onMenuChanged();
                                                                     List<CartSubItem> cartSubItemList = new ArrayList<>();
                                                                     cartSubItemList.add(new CartSubItem(selectedItem.getId(),
                                                                             calcQty + "",

@@ -244,14 +244,14 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                             if (toppingList != null && toppingList.size() > 0) {
                                                 List<CartSubItem> cartSubItemList = new ArrayList<>();
                                                 // Every cart item from the fragment becomes a child
-                                                // entry with quantity "1". onMenuChanged runs once
-                                                // per child, inside the loop.
+                                                // entry with quantity "1". onMenuChanged runs once,
+                                                // after the loop.
                                                 for (int j = 0; j < cartManager.getCartCount(); j++) {
                                                     cartSubItemList.add(new CartSubItem(toppingList.get(j).getId(),
                                                             "1",
                                                             "0", null));
-                                                    cartManager.onMenuChanged();
                                                 }
+                                                cartManager.onMenuChanged();
                                                 List<CartSubItem> cartSubItemParentList = new ArrayList<>();
                                                 // Builds the nested entry: clicked item, then its
                                                 // selected variant at finalQty, then the toppings
@@ -624,8 +624,8 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                                     cartSubItemList.add(new CartSubItem(toppingList.get(j).getId(),
                                                             "1",
                                                             "0", null));
-                                                    cartManager.onMenuChanged();
                                                 }
+                                                cartManager.onMenuChanged();
                                                 List<CartSubItem> cartSubItemParentList = new ArrayList<>();
                                                 cartSubItemParentList.add(new CartSubItem(MenuItemHolder.selectedItem.getId(),
                                                         String.valueOf(finalQty),

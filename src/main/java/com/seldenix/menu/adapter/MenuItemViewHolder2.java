@@ -269,8 +269,7 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
                                                 // Snapshot of the cart size, taken at the start of
                                                 // this branch. Nothing in this branch decrements it.
                                                 // Unlike the wizard branches, refreshCart is called
-                                                // once per topping inside the loop rather than after
-                                                // a countdown.
+                                                // once after the loop rather than after a countdown.
                                                 final int[] totalLoopCount = {cartManager.cartCount()};
                                                 if (cartManager.cartCount() > 0) {
                                                     List<MenuItem2> toppingList = cartManager.getCartItems();
@@ -290,9 +289,8 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
                                                                     "1",
                                                                     "0", null));
 
-                                                            cartManager.refreshCart();
-
                                                         }
+                                                        cartManager.refreshCart();
 
                                                         final List<CartSubItem> cartSubList = new ArrayList<>();
                                                         // Builds a nested entry: the tapped item with
@@ -834,9 +832,8 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
                                                                     "1",
                                                                     "0", null));
 
-                                                            cartManager.refreshCart();
-
                                                         }
+                                                        cartManager.refreshCart();
 
                                                         final List<CartSubItem> cartSubList = new ArrayList<>();
                                                         cartSubList.add(new CartSubItem(MenuItemHolder.selectedItem.getId(),
