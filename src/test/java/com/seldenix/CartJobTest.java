@@ -106,6 +106,17 @@ public class CartJobTest extends AppTest {
         assertEquals(OnBoardActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    @Test
+    public void thePopularCardOnTheFeedAddsASizeAtItsPrice() throws Exception {
+        HomeActivity home = HomeFeedJobTest.openHomeLoaded(signIn("9000210006", "Asha"), "5505");
+        near(inFeed(home, "Cappuccino (Large)", R.id.recycler_list_v2), R.id.menu_add_txt, "Cappuccino (Large)").performClick();
+        waitUntil(() -> CartDao.getCartItemById("30012") != null);
+        home.selectCartTab();
+        waitUntil(() -> cartOf(home) != null && cartOf(home).getView() != null && !cartOf(home).isLoading());
+        String shown = texts(cartOf(home).getView());
+        assertTrue(shown, shown.contains("Cappuccino (Large) | ₹179 | ₹169 | 1") && shown.contains("Item total | ₹169.00"));
+    }
+
     static String qtyOf(CartFragment cart) {
         return ((TextView) cart.getView().findViewById(R.id.food_cart_item_quantity)).getText().toString();
     }
