@@ -50,10 +50,10 @@ public class AddAddressActivity extends BaseActivity {
                 currentFragment = fragmentManager.findFragmentById(R.id.address_frame);
                 if (currentFragment != null) {
                     DebugLog.Logger.logError(TAG, "current_fragment - " + currentFragment);
-                    // After any back stack change the form shows "Add New Address", even when
-                    // target was "edit_address".
+                    // After any back stack change the form shows "Add New Address", or
+                    // "Update Address" when target was "edit_address".
                     if(currentFragment instanceof AddAddressFragment2) {
-                        setActionBarTitle("Add New Address");
+                        setActionBarTitle(target.equals("edit_address") ? "Update Address" : "Add New Address");
                     } else if(currentFragment instanceof AddressListFragment) {
                         setActionBarTitle("Saved Addresses");
                     }
