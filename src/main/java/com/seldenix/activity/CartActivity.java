@@ -439,6 +439,7 @@ public class CartActivity extends BaseActivity {
 
                         } else {
                             setContentVisible(false);
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 } else {
