@@ -258,7 +258,7 @@ public class MenuItemDetailActivity extends CartActivity2 {
                             // the selected item: a stored qty of "2" gives 3, and no stored row
                             // gives 1. Integer.parseInt throws if the stored qty is not numeric.
                             int calcQty = 1;
-                            if (cm != null) {
+                            if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                 calcQty = calcQty + Integer.parseInt(cm.getQty());
                                 DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                             }
@@ -316,6 +316,7 @@ public class MenuItemDetailActivity extends CartActivity2 {
 
                         @Override
                         public void onCancel() {
+                            item.setQuantity(0);
                         }
                     }).show(getSupportFragmentManager(), "tag");
                 } else {
@@ -340,8 +341,10 @@ public class MenuItemDetailActivity extends CartActivity2 {
                                     List<MenuItem2> childList = ItemUtils.FeedUtil.filterItemsBySection(item.getTemplates().get(u).getTemplateId(), getCategories());
                                     node.setChildren(childList);
                                     // The node status comes from the first child's section name,
-                                    // so each template id is expected to match at least one item.
-                                    node.setStatus(childList.get(0).getSectionName());
+                                    // when the template id matches at least one item.
+                                    if (!childList.isEmpty()) {
+                                        node.setStatus(childList.get(0).getSectionName());
+                                    }
                                     nodeList.add(node);
                                     tempV2List.addAll(ItemUtils.FeedUtil.filterItemsBySection(item.getTemplates().get(u).getTemplateId(), getCategories()));
                                 }
@@ -359,7 +362,7 @@ public class MenuItemDetailActivity extends CartActivity2 {
                                     public void onConfirm() {
                                         CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
                                         int calcQty = 1;
-                                        if (cm != null) {
+                                        if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                             calcQty = calcQty + Integer.parseInt(cm.getQty());
                                             DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                                         }
@@ -473,7 +476,7 @@ public class MenuItemDetailActivity extends CartActivity2 {
                                             public void onConfirm() {
                                                 CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
                                                 int calcQty = 1;
-                                                if (cm != null) {
+                                                if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                                     calcQty = calcQty + Integer.parseInt(cm.getQty());
                                                     DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                                                 }
@@ -582,7 +585,7 @@ public class MenuItemDetailActivity extends CartActivity2 {
                                                 DebugLog.Logger.logError("LIS", "LIS:: selectSpecialItem - " + MenuItemHolder.selectedItem.getId());
                                                 DebugLog.Logger.logError("LIS", "LIS:: cm - " + cm);
                                                 int calcQty = 1;
-                                                if (cm != null) {
+                                                if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                                     calcQty = calcQty + Integer.parseInt(cm.getQty());
                                                     DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                                                 }
@@ -710,7 +713,7 @@ public class MenuItemDetailActivity extends CartActivity2 {
                             DebugLog.Logger.logError("LIS", "LIS:: selectSpecialItem - " + MenuItemHolder.selectedItem.getId());
                             DebugLog.Logger.logError("LIS", "LIS:: cm - " + cm);
                             int calcQty = 1;
-                            if (cm != null) {
+                            if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                 calcQty = calcQty + Integer.parseInt(cm.getQty());
                                 DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                             }
@@ -768,7 +771,9 @@ public class MenuItemDetailActivity extends CartActivity2 {
                                 node.setTitle(item.getTemplates().get(u).isPpItem());
                                 List<MenuItem2> childList = ItemUtils.FeedUtil.filterItemsBySection(item.getTemplates().get(u).getTemplateId(), getCategories());
                                 node.setChildren(childList);
-                                node.setStatus(childList.get(0).getSectionName());
+                                if (!childList.isEmpty()) {
+                                    node.setStatus(childList.get(0).getSectionName());
+                                }
                                 nodeList.add(node);
                                 tempV2List.addAll(ItemUtils.FeedUtil.filterItemsBySection(item.getTemplates().get(u).getTemplateId(), getCategories()));
                             }
@@ -782,7 +787,7 @@ public class MenuItemDetailActivity extends CartActivity2 {
                                 public void onConfirm() {
                                     CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
                                     int calcQty = 1;
-                                    if (cm != null) {
+                                    if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                         calcQty = calcQty + Integer.parseInt(cm.getQty());
                                         DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                                     }
@@ -870,7 +875,7 @@ public class MenuItemDetailActivity extends CartActivity2 {
                                         public void onConfirm() {
                                             CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
                                             int calcQty = 1;
-                                            if (cm != null) {
+                                            if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                                 calcQty = calcQty + Integer.parseInt(cm.getQty());
                                                 DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                                             }
@@ -979,7 +984,7 @@ public class MenuItemDetailActivity extends CartActivity2 {
                                             DebugLog.Logger.logError("LIS", "LIS:: selectSpecialItem - " + MenuItemHolder.selectedItem.getId());
                                             DebugLog.Logger.logError("LIS", "LIS:: cm - " + cm);
                                             int calcQty = 1;
-                                            if (cm != null) {
+                                            if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                                 calcQty = calcQty + Integer.parseInt(cm.getQty());
                                                 DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                                             }
@@ -1030,11 +1035,11 @@ public class MenuItemDetailActivity extends CartActivity2 {
                                     });
                                     fragment.setCancelable(false);
                                     fragment.show(getSupportFragmentManager(), "tag");
+                                } else {
+                                    HomeActivity.cart.getItems().add(new CartSubItem(item.getId(), String.valueOf(item.getQuantity()), "0", null));
                                 }
                             } else {
-                                // Reached only when no template or categories exist. If the
-                                // template matches no items, no local cart entry is added on this
-                                // path.
+                                // Reached only when no template or categories exist.
                                 HomeActivity.cart.getItems().add(new CartSubItem(item.getId(), String.valueOf(item.getQuantity()), "0", null));
                             }
                         }
@@ -1055,7 +1060,10 @@ public class MenuItemDetailActivity extends CartActivity2 {
                 // The lower bound is 0: a quantity of 1 (stored or in-memory) becomes 0, which is
                 // sent as a removal.
                 final CartQuantity q = getVariant(item.getId());
-                if (q != null) {
+                List<CartItem> cartItemList = CartDao.getCartItemsByParent(item.getId());
+                if (cartItemList != null && cartItemList.size() > 1) {
+                    // Quantities stay as they are until the user picks an option in the dialog
+                } else if (q != null) {
                     int qty = Integer.parseInt(q.getQty());
                     if (qty > 1) {
                         DebugLog.Logger.logError("LIS", "LIS:: minus 1");
@@ -1074,7 +1082,7 @@ public class MenuItemDetailActivity extends CartActivity2 {
                     }
                 }
 
-                if (HomeActivity.cart != null && !HomeActivity.cart.getItems().isEmpty()) {
+                if (HomeActivity.cart != null && !HomeActivity.cart.getItems().isEmpty() && (cartItemList == null || cartItemList.size() <= 1)) {
                     List<CartSubItem> filterList = HomeActivity.cart.getItems();
                     for (int fu = 0; fu < HomeActivity.cart.getItems().size(); fu++) {
                         if (HomeActivity.cart.getItems().get(fu).getItemId().equals(item.getId())) {
@@ -1096,12 +1104,9 @@ public class MenuItemDetailActivity extends CartActivity2 {
                     }
                 }
 
-                List<CartItem> cartItemList = CartDao.getCartItemsByParent(item.getId());
-
                 // More than one stored row under this item means several variants are in the cart.
                 // The dialog offers reloading the cart, or clearing the item completely by sending
-                // quantity 0; the step-down already applied to the local cart tree above stays
-                // either way.
+                // quantity 0.
                 if (cartItemList != null && cartItemList.size() > 1) {
                     DialogUtils.showMultiVariantWarning(MenuItemDetailActivity.this, new MaterialDialog.SingleButtonCallback() {
                                 @Override
@@ -1433,17 +1438,17 @@ public class MenuItemDetailActivity extends CartActivity2 {
                 if (!TextUtils.isEmpty(cartItems.get(i).getIsHnh()) && cartItems.get(i).getIsHnh().equals("1")) {
                     DebugLog.Logger.logError("MenuItemDetail", "newHandleBottomCartLayout case 1");
                     newParentId = cartItems.get(i).getItemId();
+                    baseItem = 0;
                 } else if (cartItems.get(i).getParentItemId().equals(newParentId)) {
                     DebugLog.Logger.logError("MenuItemDetail", "newHandleBottomCartLayout case 2");
-                    // For a group child, totalPrice is replaced by this child's price, raised to
-                    // at least the previous child's price. With children priced 200 then 150, the
-                    // total becomes 200 after the second. Any amount summed earlier is overwritten
-                    // here.
-                    totalPrice = Integer.parseInt(cartItems.get(i).getItemPrice());
-                    if (totalPrice < baseItem) {
-                        totalPrice = baseItem;
+                    // For a group child, the group adds its highest child price to totalPrice.
+                    // With children priced 200 then 150, the group adds 200. Amounts summed
+                    // earlier are kept.
+                    int childPrice = Integer.parseInt(cartItems.get(i).getItemPrice());
+                    if (childPrice > baseItem) {
+                        totalPrice += childPrice - baseItem;
+                        baseItem = childPrice;
                     }
-                    baseItem = Integer.parseInt(cartItems.get(i).getItemPrice());
                     totalQty += Integer.parseInt(cartItems.get(i).getQty());
                 } else {
                     DebugLog.Logger.logError("MenuItemDetail", "newHandleBottomCartLayout case 3");
