@@ -20,7 +20,9 @@ public class OnBoardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         hideActionBar();
         fragmentManager = getSupportFragmentManager();
-        showFragment(new LoginFragment(), getIntent().getExtras());
+        if (savedInstanceState == null) {
+            showFragment(new LoginFragment(), getIntent().getExtras());
+        }
     }
 
     /**
