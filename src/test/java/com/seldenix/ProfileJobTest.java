@@ -44,6 +44,13 @@ public class ProfileJobTest extends AppTest {
         assertTrue(p.getDob(), p.getDob().contains("1990"));
         assertTrue(p.getAnniversary(), p.getAnniversary().contains("2015"));
 
+        // Saving again with only the name changed keeps the stored dates.
+        UpdateProfileActivity again = AddressJobTest.openFromProfile(home, R.id.info_ll, UpdateProfileActivity.class);
+        ((EditText) again.findViewById(R.id.edit_txt_name)).setText("Priya S");
+        again.findViewById(R.id.btn_save).performClick();
+        waitUntil(() -> profile(s).getName().equals("Priya S"));
+        assertTrue(profile(s).getDob().contains("1990") && profile(s).getAnniversary().contains("2015"));
+
         home.findViewById(R.id.logout_txt).performClick();
         follow(home, OnBoardActivity.class);
         assertFalse(new AppPreferences(app()).isLoggedIn());

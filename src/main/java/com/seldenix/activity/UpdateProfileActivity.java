@@ -169,9 +169,11 @@ public class UpdateProfileActivity extends BaseActivity {
             // the field blank.
             if (profile.getDob() != null && !profile.getDob().isEmpty() && !profile.getDob().equals("0000-00-00")) {
                 dobInput.setText(profile.getDob());
+                dob = profile.getDob();
             }
             if (profile.getAnniversary() != null && !profile.getAnniversary().isEmpty() && !profile.getAnniversary().equals("0000-00-00")) {
                 anniversaryInput.setText(profile.getAnniversary());
+                anniversary = profile.getAnniversary();
             }
             if (profile.getEmail() != null && !profile.getEmail().isEmpty() && !profile.getEmail().equals("0")) {
                 emailInput.setText(profile.getEmail());
@@ -201,8 +203,8 @@ public class UpdateProfileActivity extends BaseActivity {
             return;
         showProgress();
 
-        // dob and anniversary are empty unless picked in this session, so the request sends empty
-        // strings rather than the stored dates.
+        // dob and anniversary hold the stored dates unless picked in this session, and are empty
+        // only when no date is stored or picked.
         Call<BaseResponse> call = RetrofitClient.createApi().getUpdateUserProfileApi("5503", session.getContact().getContactId(),
                 session.getContact().getToken(), session.getContact().getContactMappingId(), gender, dob, emailInput.getText().toString(),
                 nameInput.getText().toString(), "", anniversary);
