@@ -79,9 +79,10 @@ public class FilterableListAdapter extends RecyclerView.Adapter<SectionViewHolde
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String s = charSequence.toString();
+                List<com.seldenix.model.MenuSection> result;
                 // An empty query restores the full list.
                 if (s.isEmpty())
-                    filteredItems = items;
+                    result = items;
                 else {
                     List<com.seldenix.model.MenuSection> filteredList = new ArrayList<>();
                     for (com.seldenix.model.MenuSection row : items) {
@@ -90,12 +91,11 @@ public class FilterableListAdapter extends RecyclerView.Adapter<SectionViewHolde
                         if (row.getSectionName().toLowerCase().contains(s.toLowerCase()) || row.getSectionName().contains(charSequence))
                             filteredList.add(row);
                     }
-                    // filteredItems is assigned on the filter's worker thread before
-                    // publishResults assigns it again.
-                    filteredItems = filteredList;
+                    // filteredItems is assigned only by publishResults on the main thread.
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = result;
                 return filterResults;
             }
 
