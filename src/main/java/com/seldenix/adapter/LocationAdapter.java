@@ -68,9 +68,10 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationHolder> implem
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String s = charSequence.toString();
+                List<Location2> result;
                 // An empty query shows every location again.
                 if (s.isEmpty())
-                    filteredItems = items;
+                    result = items;
                 else {
                     List<Location2> filteredList = new ArrayList<>();
                     for (Location2 row : items) {
@@ -78,10 +79,10 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationHolder> implem
                         if (row.getCity().toLowerCase().contains(s.toLowerCase()) || row.getCity().contains(charSequence))
                             filteredList.add(row);
                     }
-                    filteredItems = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = result;
                 return filterResults;
             }
 
