@@ -129,6 +129,7 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
             } else {
                 holder.priceText.setText(activity.getString(R.string.rupee_symbol) + spItem);
             }
+            holder.priceText.setVisibility(View.VISIBLE);
         }
 
         // Name
@@ -137,6 +138,8 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
         // Desc
         if (!TextUtils.isEmpty(item.getDescription())) {
             holder.descText.setText(item.getDescription());
+        } else {
+            holder.descText.setText("");
         }
 
         // Food Type
@@ -228,7 +231,7 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                             DebugLog.Logger.logError("LIS", "LIS:: cm - " + cm);
                             // If cart item exists, increment the quantity, else start with quantity 1
                             int calcQty = 1;
-                            if (cm != null) {
+                            if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                 calcQty = Integer.parseInt(cm.getQty()) + 1;
                                 DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                             }
@@ -307,7 +310,7 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
 
                         @Override
                         public void onCancel() {
-
+                            item.setQuantity(0);
                         }
                     }).show(((BaseActivity) activity).getSupportFragmentManager(), "tag");
                 } else if (!TextUtils.isEmpty(item.getViewType()) && item.getViewType().equals("2")) {
@@ -325,9 +328,8 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                                 category.setSubtitle(item.getTemplates().get(i).getToppingPP());
                                 List<MenuItem2> tempItems = ItemUtils.FeedUtil.filterItemsBySection(item.getTemplates().get(i).getTemplateId(), ((SearchActivity) activity).getTemplateList());
                                 category.setChildren(tempItems);
-                                // filterItemsBySection must return at least one item for each kept
-                                // template, or get(0) throws.
-                                category.setStatus(tempItems.get(0).getSectionName());
+                                // A kept template that matches no item leaves the status unset.
+                                category.setStatus(tempItems.isEmpty() ? null : tempItems.get(0).getSectionName());
                                 levels.add(category);
                                 temp.addAll(ItemUtils.FeedUtil.filterItemsBySection(item.getTemplates().get(i).getTemplateId(), ((SearchActivity) activity).getTemplateList()));
                             }
@@ -351,7 +353,7 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
 
                                             // If cart item exists, increment the quantity, else start with quantity 1
                                             int calcQty = 1;
-                                            if (cm != null) {
+                                            if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                                 calcQty = Integer.parseInt(cm.getQty()) + 1;
                                                 DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                                             }
@@ -481,7 +483,7 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
 
                                             // If cart item exists, increment the quantity, else start with quantity 1
                                             int calcQty = 1;
-                                            if (cm != null) {
+                                            if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                                 calcQty = Integer.parseInt(cm.getQty()) + 1;
                                                 DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                                             }
@@ -603,7 +605,7 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                                                             DebugLog.Logger.logError("LIS", "LIS:: cm - " + cm);
                                                             // If cart item exists, increment the quantity, else start with quantity 1
                                                             int calcQty = 1;
-                                                            if (cm != null) {
+                                                            if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                                                 calcQty = Integer.parseInt(cm.getQty()) + 1;
                                                                 DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                                                             }
@@ -732,7 +734,7 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                             DebugLog.Logger.logError("LIS", "LIS:: cm - " + cm);
                             // If cart item exists, increment the quantity, else start with quantity 1
                             int calcQty = 1;
-                            if (cm != null) {
+                            if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                 calcQty = Integer.parseInt(cm.getQty()) + 1;
                                 DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                             }
@@ -815,7 +817,7 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                                     category.setTitle(item.getTemplates().get(i).getMaxQty());
                                     List<MenuItem2> tempItems = ItemUtils.FeedUtil.filterItemsBySection(item.getTemplates().get(i).getTemplateId(), ((SearchActivity) activity).getTemplateList());
                                     category.setChildren(tempItems);
-                                    category.setStatus(tempItems.get(0).getSectionName());
+                                    category.setStatus(tempItems.isEmpty() ? null : tempItems.get(0).getSectionName());
                                     levels.add(category);
                                     temp.addAll(ItemUtils.FeedUtil.filterItemsBySection(item.getTemplates().get(i).getTemplateId(), ((SearchActivity) activity).getTemplateList()));
                                 }
@@ -864,11 +866,10 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                                         }
                                     }).show(((SearchActivity) activity).getSupportFragmentManager(), "wiz_tag");
                         }
-                    }
-                    // This check is separate from the view-type branches above. Any item with
+                    // This check is chained after the view-type branches above. Any other item with
                     // templates opens WizardFragment here, and only an item with no templates
                     // reaches the plain increment path.
-                    if (item.getTemplates() != null && !item.getTemplates().isEmpty()) {
+                    } else if (item.getTemplates() != null && !item.getTemplates().isEmpty()) {
                         ArrayList<CategoryNode> levels = new ArrayList<>();
                         List<MenuItem2> temp = new ArrayList<>();
                         for (int i = 0; i < item.getTemplates().size(); i++) {
@@ -880,7 +881,7 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                                 category.setTitle(item.getTemplates().get(i).getMaxQty());
                                 List<MenuItem2> tempItems = ItemUtils.FeedUtil.filterItemsBySection(item.getTemplates().get(i).getTemplateId(), ((SearchActivity) activity).getTemplateList());
                                 category.setChildren(tempItems);
-                                category.setStatus(tempItems.get(0).getSectionName());
+                                category.setStatus(tempItems.isEmpty() ? null : tempItems.get(0).getSectionName());
                                 levels.add(category);
                                 temp.addAll(ItemUtils.FeedUtil.filterItemsBySection(item.getTemplates().get(i).getTemplateId(), ((SearchActivity) activity).getTemplateList()));
                             }
@@ -948,7 +949,7 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                                                                 DebugLog.Logger.logError("LIS", "LIS:: cm - " + cm);
                                                                 // If cart item exists, increment the quantity, else start with quantity 1
                                                                 int calcQty = 1;
-                                                                if (cm != null) {
+                                                                if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                                                     calcQty = Integer.parseInt(cm.getQty()) + 1;
                                                                     DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                                                                 }
@@ -1020,16 +1021,10 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                                         toppingsDialog.setCancelable(false);
                                         toppingsDialog.show(((BaseActivity) activity).getSupportFragmentManager(), "tag");
                                     } else {
-                                        HomeActivity.cart.getItems().add(new CartSubItem(item.getId(),
-                                                "1",
-                                                "0",
-                                                null));
+                                        putCartEntry(item);
                                     }
                                 } else {
-                                    HomeActivity.cart.getItems().add(new CartSubItem(item.getId(),
-                                            "1",
-                                            "0",
-                                            null));
+                                    putCartEntry(item);
                                 }
                             }
 
@@ -1051,7 +1046,12 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                 // quantity is used only when nothing is saved.
                 CartQuantity savedQty = HomeActivity.cartQuantities.get(item.getId());
                 DebugLog.Logger.logError("LIS", "LIS:: minus called");
-                if (savedQty != null) {
+                // Several cart rows for one item id mean several customized copies. The dialog
+                // either opens the cart or clears them all at once.
+                List<CartItem> cartItems = CartDao.getCartItemsByParent(item.getId());
+                if (cartItems != null && cartItems.size() > 1) {
+                    // Quantities stay as they are until the user picks an option in the dialog
+                } else if (savedQty != null) {
                     int qty = Integer.parseInt(savedQty.getQty());
                     if (qty > 1) {
                         DebugLog.Logger.logError("LIS", "LIS:: minus 1");
@@ -1067,7 +1067,7 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                     DebugLog.Logger.logError("LIS", "LIS:: minus 4");
                     item.setQuantity(0);
                 }
-                if (HomeActivity.cart != null && !HomeActivity.cart.getItems().isEmpty()) {
+                if (HomeActivity.cart != null && !HomeActivity.cart.getItems().isEmpty() && (cartItems == null || cartItems.size() <= 1)) {
                     for (int i = 0; i < HomeActivity.cart.getItems().size(); i++) {
                         if (HomeActivity.cart.getItems().get(i).getItemId().equals(item.getId())) {
                             int qty = Integer.parseInt(HomeActivity.cart.getItems().get(i).getQty());
@@ -1086,9 +1086,6 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                         }
                     }
                 }
-                // Several cart rows for one item id mean several customized copies. The dialog
-                // either opens the cart or clears them all at once.
-                List<CartItem> cartItems = CartDao.getCartItemsByParent(item.getId());
                 // Several customized entries of this item: let the user choose
                 if (cartItems != null && cartItems.size() > 1) {
                     DialogUtils.showMultiVariantWarning(activity, new MaterialDialog.SingleButtonCallback() {
@@ -1145,7 +1142,7 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
 
         // If cart item exists, increment the quantity, else start with quantity 1
         int calcQty = 1;
-        if (cm != null) {
+        if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
             calcQty = Integer.parseInt(cm.getQty()) + 1;
             DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
         }
@@ -1222,6 +1219,20 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
 
 
 
+    // Sets the quantity on the item's first top-level cart entry, or adds one when there is none
+    private void putCartEntry(MenuItem2 item) {
+        for (CartSubItem subItem : HomeActivity.cart.getItems()) {
+            if (subItem.getItemId().equals(item.getId())) {
+                subItem.setQty(String.valueOf(item.getQuantity()));
+                return;
+            }
+        }
+        HomeActivity.cart.getItems().add(new CartSubItem(item.getId(),
+                String.valueOf(item.getQuantity()),
+                "0",
+                null));
+    }
+
     @Override
     public int getItemCount() {
         // items can become null if the filter publishes a null value, so this reports an empty
@@ -1240,8 +1251,9 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
 
                 // An empty query restores the full list and, in publishResults, hides the results
                 // panel.
+                List<MenuItem2> filtered;
                 if (query.isEmpty()) {
-                    items = allItems; // Reset to original list
+                    filtered = allItems; // Reset to original list
                 } else {
                     List<MenuItem2> filteredList = new ArrayList<>();
 
@@ -1253,11 +1265,11 @@ public class PopularItemAdapter extends RecyclerView.Adapter implements Filterab
                         }
                     }
 
-                    items = filteredList;
+                    filtered = filteredList;
                 }
 
                 FilterResults results = new FilterResults();
-                results.values = items;
+                results.values = filtered;
                 return results;
             }
 
