@@ -15,7 +15,10 @@ import com.seldenix.fragment.HomeFragment;
 import com.seldenix.fragment.HomeFragment2;
 import com.seldenix.model.MenuItem2;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Adapter whose holders all share the same item list; which screen they report to is fixed by the
@@ -32,6 +35,7 @@ public class SelectableItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private boolean showSubItems = false;
     private MenuItemHolder.RefreshCallback listener = null;
+    private final Set<MenuItem2> clearedItems = Collections.newSetFromMap(new IdentityHashMap<MenuItem2, Boolean>());
 
     /**
      * Each constructor sets exactly one of the four screen references; the other three stay null.
@@ -93,18 +97,19 @@ public class SelectableItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CustomizeViewHolder2 viewHolder = (CustomizeViewHolder2) holder;
-        // Clears the selection on every variant or sub-item before binding, so a recycled row
-        // never shows marks left over from an earlier bind.
+        // Clears the selection on every variant or sub-item the first time an item is bound, so
+        // later binds of the same item keep the user's choice.
         MenuItem2 item = items.get(position);
+        boolean firstBind = clearedItems.add(item);
         // With showSubItems set, only the variants are cleared and the item's sub-items keep their
         // state; otherwise the reverse.
-        if(showSubItems) {
+        if(firstBind && showSubItems) {
             // getVariants() and getItems() must not return null here, or binding throws.
             for(int i=0; i < item.getVariants().size(); i++) {
                 MenuItem2 subItem = (MenuItem2) item.getVariants().get(i);
                 subItem.setSelected(false);
             }
-        } else {
+        } else if(firstBind) {
             for(int i=0; i < item.getItems().size(); i++) {
                 MenuItem2 subItem = (MenuItem2) item.getItems().get(i);
                 subItem.setSelected(false);
