@@ -184,10 +184,10 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                             Logger.logError("LIS", "LIS:: selectSpecialItem - " + MenuItemHolder.selectedItem.getId());
                             Logger.logError("LIS", "LIS:: cm - " + cm);
                             int newQty = 1;
-                            if (cm != null) {
+                            if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                 // The new quantity is the stored quantity plus one. A stored "2"
-                                // gives 3. Integer.parseInt throws NumberFormatException if the
-                                // stored quantity is empty or not numeric.
+                                // gives 3, and an empty stored quantity counts as none. A
+                                // non-numeric one makes Integer.parseInt throw NumberFormatException.
                                 newQty = newQty + Integer.parseInt(cm.getQty());
                                 Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                             }
@@ -251,7 +251,7 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
 
                         @Override
                         public void onCancel() {
-
+                            menuModel.setQuantity(0);
                         }
                     }).show(((BaseActivity) activity).getSupportFragmentManager(), "tag");
                 } else if (menuModel.getTemplates() != null && !menuModel.getTemplates().isEmpty()) {
@@ -269,9 +269,11 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                                 category.setSubtitle(menuModel.getTemplates().get(i).getToppingPP());
                                 List<MenuItem2> chil = ItemUtils.FeedUtil.filterItemsBySection(menuModel.getTemplates().get(i).getTemplateId(), cartManager.getCategories());
                                 category.setChildren(chil);
-                                // This assumes the section filter returned at least one item. An
-                                // empty result makes get(0) throw IndexOutOfBoundsException.
-                                category.setStatus(chil.get(0).getSectionName());
+                                // The status is the first filtered item's section name, when the
+                                // section filter returned any item.
+                                if (!chil.isEmpty()) {
+                                    category.setStatus(chil.get(0).getSectionName());
+                                }
                                 categories.add(category);
 
                                 // The filter runs a second time here. mmcats only gates whether
@@ -294,7 +296,7 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
 
                                 CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
                                 int newQty = 1;
-                                if (cm != null) {
+                                if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                     newQty = newQty + Integer.parseInt(cm.getQty());
                                     Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                                 }
@@ -432,7 +434,7 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                                                 Logger.logError("LIS", "LIS:: selectSpecialItem - " + MenuItemHolder.selectedItem.getId());
                                                 Logger.logError("LIS", "LIS:: cm - " + cm);
                                                 int qty = 1;
-                                                if (cm != null) {
+                                                if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                                     qty = qty + Integer.parseInt(cm.getQty());
                                                     Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                                                 }
@@ -581,7 +583,7 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                             Logger.logError("LIS", "LIS:: selectSpecialItem - " + MenuItemHolder.selectedItem.getId());
                             Logger.logError("LIS", "LIS:: cm - " + cm);
                             int newQty = 1;
-                            if (cm != null) {
+                            if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                 newQty = newQty + Integer.parseInt(cm.getQty());
                                 Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                             }
@@ -657,8 +659,10 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                                 List<MenuItem2> chil = ItemUtils.FeedUtil.filterItemsBySection(menuModel.getTemplates().get(i).getTemplateId(), cartManager.getCategories());
                                 category.setChildren(chil);
                                 // Same rule as above: an empty filter result for a template id
-                                // throws here.
-                                category.setStatus(chil.get(0).getSectionName());
+                                // leaves the status unset.
+                                if (!chil.isEmpty()) {
+                                    category.setStatus(chil.get(0).getSectionName());
+                                }
                                 categories.add(category);
 
                                 mmcats.addAll(ItemUtils.FeedUtil.filterItemsBySection(menuModel.getTemplates().get(i).getTemplateId(), cartManager.getCategories()));
@@ -678,7 +682,7 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
 
                                 CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
                                 int newQty = 1;
-                                if (cm != null) {
+                                if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                     newQty = newQty + Integer.parseInt(cm.getQty());
                                     Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                                 }
@@ -804,7 +808,7 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                                                 Logger.logError("LIS", "LIS:: selectSpecialItem - " + MenuItemHolder.selectedItem.getId());
                                                 Logger.logError("LIS", "LIS:: cm - " + cm);
                                                 int qty = 1;
-                                                if (cm != null) {
+                                                if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                                     qty = qty + Integer.parseInt(cm.getQty());
                                                     Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                                                 }
@@ -855,6 +859,10 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                                                                 new CartSubItem(MenuItemHolder.selectedItem.getId(), String.valueOf(qty), "0", null)
                                                         );
                                                     }
+                                                } else {
+                                                    HomeActivity.cart.getItems().add(
+                                                            new CartSubItem(menuModel.getId(), String.valueOf(menuModel.getQuantity()), "0", null)
+                                                    );
                                                 }
                                             }
 
@@ -899,6 +907,9 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
 
                 MenuItem2 menuModel = item;
+                final int previousQuantity = menuModel.getQuantity();
+                final CartSubItem[] changedEntry = new CartSubItem[1];
+                final String[] changedEntryQty = new String[1];
 
                 CartQuantity cartQuantity = cartManager.findOption(menuModel.getId());
                 if (cartQuantity != null) {
@@ -927,6 +938,8 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                     List<CartSubItem> list = HomeActivity.cart.getItems();
                     for (int g = 0; g < HomeActivity.cart.getItems().size(); g++) {
                         if (HomeActivity.cart.getItems().get(g).getItemId().equals(menuModel.getId())) {
+                            changedEntry[0] = HomeActivity.cart.getItems().get(g);
+                            changedEntryQty[0] = changedEntry[0].getQty();
                             // The shared cart entry is stepped down in step with the model. An
                             // entry at 1 is removed instead of kept at 0. Its quantity must parse
                             // as an integer.
@@ -955,6 +968,13 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
 
+                            menuModel.setQuantity(previousQuantity);
+                            if (changedEntry[0] != null) {
+                                changedEntry[0].setQty(changedEntryQty[0]);
+                                if (!HomeActivity.cart.getItems().contains(changedEntry[0])) {
+                                    HomeActivity.cart.getItems().add(changedEntry[0]);
+                                }
+                            }
                             cartManager.goToCart();
 
                         }
