@@ -53,10 +53,16 @@ public class ProfileProgressViewHolder extends RecyclerView.ViewHolder implement
                 promoText.setText(item.getPromoText());
                 ctaButton.setText(item.getCta());
                 // The completion value is shown as text with a percent sign, for example "60"
-                // becomes "60%". It must parse as a float for the progress bar, or parseFloat
-                // throws.
+                // becomes "60%". It must parse as a float for the progress bar, otherwise the
+                // bar shows no progress.
                 percentText.setText(item.getCompletePct() + "%");
-                progressBar.setProgress(Float.parseFloat(item.getCompletePct()));
+                float progress = 0;
+                try {
+                    progress = Float.parseFloat(item.getCompletePct());
+                } catch (NumberFormatException | NullPointerException e) {
+                    progress = 0;
+                }
+                progressBar.setProgress(progress);
             }
         }
     }
