@@ -49,7 +49,7 @@ public class CustomizeHolder extends RecyclerView.ViewHolder {
 
     /**
      * Counts options currently added through this holder. Add clicks raise it and Remove clicks
-     * lower it. bind does not reset it.
+     * lower it. Each render recounts it from the options' selected state.
      */
     private int currentQty = 0; //quantity
 
@@ -273,6 +273,7 @@ public class CustomizeHolder extends RecyclerView.ViewHolder {
 
         // Clears earlier rows so re-binding a recycled holder does not stack duplicate rows.
         customCheckLayout.removeAllViews();
+        currentQty = 0;
 
         for (int i = 0; i < items.size(); i++) {
 
@@ -285,9 +286,11 @@ public class CustomizeHolder extends RecyclerView.ViewHolder {
                 final List<MenuItem2> labels = items.get(i).getItems();
                 for (int j = 0; j < labels.size(); j++) {
 
-                    // Every sub-item is reset to unselected on each render, so a rebind always
-                    // shows all group rows as "Add".
-                    labels.get(j).setSelected(false);
+                    // Sub-items keep their stored selected state across renders and are counted
+                    // towards currentQty.
+                    if (labels.get(j).isSelected()) {
+                        currentQty++;
+                    }
 
                     // Inflated with a null parent, so the root layout parameters from the XML are
                     // not applied until addView attaches the row.
@@ -612,8 +615,11 @@ public class CustomizeHolder extends RecyclerView.ViewHolder {
                     items.get(i).setAmount("1");
                 }
 
-                // Unlike group rows, flat options keep their stored selected state across renders,
+                // Like group rows, flat options keep their stored selected state across renders,
                 // so a rebind shows earlier picks as "Remove".
+                if (items.get(i).isSelected()) {
+                    currentQty++;
+                }
                 if (!items.get(i).isSelected()) {
                     AppUtil.setBackgroundDrawable(activity, addImage, R.drawable.ic_check_box_outline_blank_black_24dp);
                     AppUtil.setBackgroundDrawable(activity, menuAddText, R.drawable.rounded_corner_app_color);
