@@ -49,8 +49,8 @@ public class CustomizeViewHolder extends RecyclerView.ViewHolder {
     private int minQty = 1;
     private int maxQty = 1;
     /**
-     * Counts options this holder has added minus those it has removed. It is never reset in
-     * bindItem, so a holder rebound to another node keeps the count from the previous one.
+     * Counts the selected options of the node this holder shows. Each render recounts it from the
+     * options' selected state, and adds and removes raise or lower it.
      */
     private int currentQty = 0;
     private HashMap<String, String> optionMap = new HashMap<String, String>();
@@ -149,6 +149,7 @@ public class CustomizeViewHolder extends RecyclerView.ViewHolder {
         // Rows are rebuilt from scratch on every bind, so old rows and their click listeners are
         // discarded.
         customCheckLayout.removeAllViews();
+        currentQty = 0;
         for (int i = 0; i < nodes.size(); i++) {
             // An item with sub-options is expanded into one row per sub-option instead of being
             // shown itself. It also hides the holder's own title block, because each group carries
@@ -157,10 +158,11 @@ public class CustomizeViewHolder extends RecyclerView.ViewHolder {
                 divLayout.setVisibility(View.GONE);
                 final List<MenuItem2> menuOptions = nodes.get(i).getItems();
                 for (int k = 0; k < menuOptions.size(); k++) {
-                    // Every sub-option is forced to unselected on each bind. That makes the
-                    // isSelected branch below always take the "Add" look, and means a rebind
-                    // clears earlier picks without touching currentQty.
-                    menuOptions.get(k).setSelected(false);
+                    // Sub-options keep their stored selected state across binds and are counted
+                    // towards currentQty.
+                    if (menuOptions.get(k).isSelected()) {
+                        currentQty++;
+                    }
                     // Inflated with a null parent, so the row's root layout params from XML are
                     // not applied. It is sized by customCheckLayout when added.
                     View specialCheckLayout = context.getLayoutInflater().inflate(R.layout.customize_checkbox_layout, null);
@@ -340,11 +342,11 @@ public class CustomizeViewHolder extends RecyclerView.ViewHolder {
                                             // indexOf and contains use MenuItem2 equality, so the
                                             // first equal entry is the one updated or removed.
                                             int index = wizardState.selectedToppings.indexOf(menuOptions.get(position));
-                                            // In this search-screen branch only selectedToppings loses
-                                            // the entry, while extraTags keeps it. The other
-                                            // host branches remove it from both.
+                                            // As in the other host branches, the entry is removed
+                                            // from both lists.
                                             if (wizardState.selectedToppings.get(index).getQuantity() == 0) {
                                                 wizardState.selectedToppings.remove(menuOptions.get(position));
+                                                wizardState.extraTags.remove(menuOptions.get(position));
                                             } else {
                                                 wizardState.selectedToppings.set(index, menuOptions.get(position));
                                                 wizardState.extraTags.set(index, menuOptions.get(position));
@@ -493,8 +495,11 @@ public class CustomizeViewHolder extends RecyclerView.ViewHolder {
                     custVegNonveg.setVisibility(View.GONE);
                 }
 
-                // Unlike sub-options, plain items keep their isSelected state across binds, so the
+                // Like sub-options, plain items keep their isSelected state across binds, so the
                 // row can come back already showing "Remove".
+                if (nodes.get(i).isSelected()) {
+                    currentQty++;
+                }
                 if (!nodes.get(i).isSelected()) {
                     AppUtil.setBackgroundDrawable(context, addImg, R.drawable.ic_check_box_outline_blank_black_24dp);
                     AppUtil.setBackgroundDrawable(context, sButton, R.drawable.rounded_corner_app_color);
@@ -592,13 +597,13 @@ public class CustomizeViewHolder extends RecyclerView.ViewHolder {
                                 if (getAdapterPosition() == 0) {
                                     wizardState.selectedItem = null;
                                 } else {
-                                    // Same quantity rule as the sub-option path. In this search
-                                    // branch extraTags also keeps the entry, so the two lists
-                                    // can differ in length afterwards.
+                                    // Same quantity rule as the sub-option path, and the entry
+                                    // is removed from both lists.
                                     if (wizardState.selectedToppings.contains(nodes.get(position))) {
                                         int index = wizardState.selectedToppings.indexOf(nodes.get(position));
                                         if (wizardState.selectedToppings.get(index).getQuantity() == 0) {
                                             wizardState.selectedToppings.remove(nodes.get(position));
+                                            wizardState.extraTags.remove(nodes.get(position));
                                         } else {
                                             wizardState.selectedToppings.set(index, nodes.get(position));
                                             wizardState.extraTags.set(index, nodes.get(position));
