@@ -43,8 +43,8 @@ public class CustomizeViewHolder3 extends RecyclerView.ViewHolder {
     private int minQty = 1;
     private int maxQty = 1;
     /**
-     * Only the click handler changes this count. Options that are already selected when the rows
-     * are built are not counted, and rebinding does not reset it.
+     * Building the rows sets this count to the options already selected; after that only the
+     * click handler changes it.
      */
     private int currentQty = 0;
     private HomeFragment listener;
@@ -106,6 +106,7 @@ public class CustomizeViewHolder3 extends RecyclerView.ViewHolder {
      */
     private void addOptions(List<MenuItem2> options) {
         customCheckLayout.removeAllViews();
+        currentQty = 0;
         for (int k = 0; k < options.size(); k++) {
             // The click listeners read this copy of the loop index later, when a click happens,
             // long after the loop has finished.
@@ -142,6 +143,7 @@ public class CustomizeViewHolder3 extends RecyclerView.ViewHolder {
                 addText.setTextColor(Color.WHITE);
                 addText.setText("Add");
             } else {
+                currentQty++;
                 AppUtil.setBackgroundDrawable(activity, addIcon, R.drawable.ic_check_box_black_24dp);
                 AppUtil.setBackgroundDrawable(activity, addText, R.drawable.rectangle_border_app_color);
                 addText.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
