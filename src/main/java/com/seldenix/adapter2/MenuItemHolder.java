@@ -78,6 +78,7 @@ public class MenuItemHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 // The item is looked up by adapter position at click time, so the list must still
                 // match what the adapter shows.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 MenuItem2 item = items.get(getAdapterPosition());
 
 
@@ -89,8 +90,8 @@ public class MenuItemHolder extends RecyclerView.ViewHolder {
                     updateQuantity(item);
                     MenuDialogs.showMenuItemDialog(activity, cart, item, changeListener);
                 } else {
-                    // The quantity is set before confirmation and is not rolled back on cancel, so
-                    // a cancelled add leaves the item at 1 while the row still shows Add.
+                    // The quantity is set before confirmation and rolled back on cancel.
+                    final int previousQuantity = item.getQuantity();
                     item.setQuantity(1);
                     cart.confirmQuantityChange(item.getId(), String.valueOf(item.getQuantity()), "", "", new ConfirmCallback() {
                         @Override
@@ -106,7 +107,7 @@ public class MenuItemHolder extends RecyclerView.ViewHolder {
 
                         @Override
                         public void onCancel() {
-
+                            item.setQuantity(previousQuantity);
                         }
                     });
 
@@ -117,6 +118,7 @@ public class MenuItemHolder extends RecyclerView.ViewHolder {
         minusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 MenuItem2 item = items.get(getAdapterPosition());
                 if (item.getVariants() != null && item.getVariants().size() > 0) {
                     showVariants(item.getVariants());
@@ -157,6 +159,7 @@ public class MenuItemHolder extends RecyclerView.ViewHolder {
         plusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 MenuItem2 item = items.get(getAdapterPosition());
                 if (item.getVariants() != null && item.getVariants().size() > 0) {
                     showVariants(item.getVariants());
@@ -166,18 +169,19 @@ public class MenuItemHolder extends RecyclerView.ViewHolder {
                     if (cart.getQuantity(item.getId()) != null) {
                         item.setQuantity(Integer.parseInt(cart.getQuantity(item.getId()).getQuantity()));
                     }
+                    final int previousQuantity = item.getQuantity();
                     // Caps the quantity at 50; at the cap the confirmation still runs with an
                     // unchanged value.
                     if (item.getQuantity() < 50) {
                         item.setQuantity(item.getQuantity() + 1);
                     }
-                    // Plus adds the item to the cart before confirmation, so a cancel still leaves
-                    // it in the cart.
-                    cart.addItem(item);
+                    // Plus adds the item to the cart only after confirmation; a cancel restores
+                    // the previous quantity.
                     cart.confirmQuantityChange(item.getId(), String.valueOf(item.getQuantity()), "", "", new ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             CartQuantity cartQuantity = new CartQuantity(item.getParentId(), String.valueOf(item.getQuantity()));
+                            cart.addItem(item);
                             cart.updateItem(item);
                             cart.putQuantity(item.getId(), cartQuantity);
                             updateQuantity(item);
@@ -186,7 +190,7 @@ public class MenuItemHolder extends RecyclerView.ViewHolder {
 
                         @Override
                         public void onCancel() {
-
+                            item.setQuantity(previousQuantity);
                         }
                     });
                 }
@@ -221,12 +225,13 @@ public class MenuItemHolder extends RecyclerView.ViewHolder {
         }
         if (item.getVegNonvegBoth() != null && !item.getVegNonvegBoth().isEmpty()) {
             foodTypeImage.setVisibility(View.VISIBLE);
-            // Only "veg" and "non-veg" set an icon; any other non-empty value shows the view with
-            // whatever drawable it last had.
+            // Only "veg" and "non-veg" set an icon; any other non-empty value hides the view.
             if (item.getVegNonvegBoth().equals("veg")) {
                 foodTypeImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.veg_ic));
             } else if (item.getVegNonvegBoth().equals("non-veg")) {
                 foodTypeImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.non_veg_ic));
+            } else {
+                foodTypeImage.setVisibility(View.GONE);
             }
         } else {
             foodTypeImage.setVisibility(View.GONE);
@@ -273,7 +278,7 @@ public class MenuItemHolder extends RecyclerView.ViewHolder {
             if (item.getVariants() != null && item.getVariants().size() > 0) {
                 Logger.logError("HOLD", "if 1");
                 // The first variant whose cart entry belongs to this item and is not "0" shows the
-                // stepper and returns early; if none qualifies the views are left unchanged.
+                // stepper and returns early; if none qualifies the Add button is shown.
                 for (int i = 0; i < item.getVariants().size(); i++) {
                     CartQuantity cartQuantity = cart.getQuantity(item.getVariants().get(i).getId());
                     if (cartQuantity != null) {
@@ -290,6 +295,8 @@ public class MenuItemHolder extends RecyclerView.ViewHolder {
                         Logger.logError("HOLD", "ELSEEEEEEEE  22222");
                     }
                 }
+                addText.setVisibility(View.VISIBLE);
+                quantityLayout.setVisibility(View.GONE);
             } else {
                 Logger.logError("HOLD", "if 2");
                 if (item.getQuantity() == 0) {
