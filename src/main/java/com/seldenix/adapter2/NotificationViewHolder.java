@@ -47,10 +47,14 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 // The position comes from getAdapterPosition() when the click happens, so the notification is the
                 // one showing at that moment, not the one that was bound.
-                Notification2 notification = notifications.get(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                Notification2 notification = notifications.get(position);
                 if (notification != null) {
                     // action "1" opens a promo dialog, action "2" opens a link
-                    if (notification.getActionType().equals("1")) {
+                    if ("1".equals(notification.getActionType())) {
                         if (!TextUtils.isEmpty(notification.getActionValue())) {
                             Banner banner = new Banner();
                             banner.setImage(notification.getBanner());
@@ -63,7 +67,7 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
                             DialogUtils.showPromoDialog(activity, banner);
                         }
 
-                    } else if (notification.getActionType().equals("2")) {
+                    } else if ("2".equals(notification.getActionType())) {
                         if (!TextUtils.isEmpty(notification.getActionValue())) {
                             // Only an explicit non-"0" value opens the link outside the app. A
                             // missing flag or "0" opens it inside the app.
