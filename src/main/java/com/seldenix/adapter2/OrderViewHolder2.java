@@ -48,7 +48,11 @@ public class OrderViewHolder2 extends RecyclerView.ViewHolder implements ValueCo
             public void onClick(View v) {
                 // The position comes from getAdapterPosition() when the click happens and is looked up in the
                 // shared list. The cast assumes the item at that position is an OrderItem.
-                OrderItem order = (OrderItem) orders.get(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                OrderItem order = (OrderItem) orders.get(position);
                 Bundle bundle = new Bundle();
                 // If the id is missing, the details screen is still opened, but with an empty
                 // bundle.
