@@ -61,6 +61,7 @@ public class PromoViewHolder extends RecyclerView.ViewHolder
 			{
 				// getAdapterPosition returns -1 (NO_POSITION) while a layout is pending. get(-1)
 				// would throw.
+				if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 				PromoCode promo = promos.get(getAdapterPosition());
 				Intent returnIntent = new Intent();
 				returnIntent.putExtra(AppConstants.promoModelKey, promo);
@@ -74,6 +75,7 @@ public class PromoViewHolder extends RecyclerView.ViewHolder
 		{
 			@Override public void onClick(View view)
 			{
+				if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 				PromoCode promo = promos.get(getAdapterPosition());
 				ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 				ClipData clip = ClipData.newPlainText("Snack Spot coupon code", promo.getCode());
