@@ -353,8 +353,7 @@ public class AddAddressFragment extends BaseFragment {
             String longitude = "";
             String name = nameEdit.getText().toString();
             String countryId = "n/a";
-            // The pin code comes from the stored user, not from pinEdit, and state and country are
-            // always sent as "n/a".
+            // The token comes from the stored user, and the state is always sent as "n/a".
             String pin = session.getContact().getToken();
 
             // Both coordinates fall back to "0" when no place was picked, so the server can
@@ -377,7 +376,7 @@ public class AddAddressFragment extends BaseFragment {
                     localityType,
                     city,
                     state,
-                    countryId,
+                    pinEdit.getText().toString(),
                     mobile,
                     email,
                     name,
