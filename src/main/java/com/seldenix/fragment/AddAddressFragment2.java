@@ -94,6 +94,7 @@ public class AddAddressFragment2 extends com.yayandroid.locationmanager.base.Loc
 
     private DeliveryAddress savedAddress = null;
     private boolean isNewFlow = false;
+    private int geocodeRequest = 0;
 
 
     @Override
@@ -528,7 +529,7 @@ public class AddAddressFragment2 extends com.yayandroid.locationmanager.base.Loc
             if (savedAddress != null && localityList != null && localityList.size() > 0 && !TextUtils.isEmpty(savedAddress.getLocalityId())) {
                 for (int i = 0; i < localityList.size(); i++) {
                     if (savedAddress.getLocalityId().equals(localityList.get(i).getLocalityId())) {
-                        localitySpinner.setSelection(i + 1);
+                        localitySpinner.setSelection(i);
                         break;
                     }
                 }
@@ -589,12 +590,14 @@ public class AddAddressFragment2 extends com.yayandroid.locationmanager.base.Loc
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         // Denial shows a toast and starts the same check again, so this repeats
-                        // until both permissions are granted.
+                        // until both permissions are granted or one is permanently denied.
                         if (report.areAllPermissionsGranted()) {
                             getLocation();
                         } else {
                             AppUtil.showLongToast(activity, "Location is required to get your current location");
-                            checkLocationPermission();
+                            if (!report.isAnyPermissionPermanentlyDenied()) {
+                                checkLocationPermission();
+                            }
                         }
                     }
 
@@ -720,6 +723,7 @@ public class AddAddressFragment2 extends com.yayandroid.locationmanager.base.Loc
      */
     private String reverseGeocode(double lat, double lon) {
         // use async task
+        final int request = ++geocodeRequest;
         new AsyncTask<Void, Void, List<Address>>() {
             @Override
             protected List<Address> doInBackground(Void... params) {
@@ -745,11 +749,11 @@ public class AddAddressFragment2 extends com.yayandroid.locationmanager.base.Loc
                     // Only the first result is used; at most one is requested. On an empty result
                     // or an exception the previous city, postal code and position are kept.
                     if (addresses != null && !addresses.isEmpty()) {
-                        addressLine = addresses.get(0).getAddressLine(0);
-                        city = addresses.get(0).getLocality();
+                        String addressLine = addresses.get(0).getAddressLine(0);
+                        String city = addresses.get(0).getLocality();
                         String state = addresses.get(0).getAdminArea();
                         String country = addresses.get(0).getCountryName();
-                        postalCode = addresses.get(0).getPostalCode();
+                        String postalCode = addresses.get(0).getPostalCode();
                         String knownName = addresses.get(0).getFeatureName();
                         DebugLog.Logger.logError("Ad", "address - " + addressLine);
                         DebugLog.Logger.logError("Ad", "city - " + city);
@@ -757,9 +761,6 @@ public class AddAddressFragment2 extends com.yayandroid.locationmanager.base.Loc
                         DebugLog.Logger.logError("Ad", "country - " + country);
                         DebugLog.Logger.logError("Ad", "postalCode - " + postalCode);
                         DebugLog.Logger.logError("Ad", "knownName - " + knownName);
-                        // The submitted position becomes the point that was looked up, not the
-                        // last camera target.
-                        currentLatLng = new LatLng(lat, lon);
                     }
                     return addresses;
 
@@ -771,8 +772,14 @@ public class AddAddressFragment2 extends com.yayandroid.locationmanager.base.Loc
 
             public void showAddress(List<Address> addresses) {
                 if (addresses != null) {
-                    if (addresses.size() > 0) {
+                    if (addresses.size() > 0 && request == geocodeRequest) {
                         Address address = addresses.get(0);
+                        addressLine = address.getAddressLine(0);
+                        city = address.getLocality();
+                        postalCode = address.getPostalCode();
+                        // The submitted position becomes the point that was looked up, not the
+                        // last camera target.
+                        currentLatLng = new LatLng(lat, lon);
                         locationAddressView.setText(address.getAddressLine(0));
                     }
                 }
