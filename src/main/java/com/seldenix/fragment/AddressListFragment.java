@@ -317,6 +317,7 @@ public class AddressListFragment extends BaseFragment implements DialogInterface
                                 noDataLayout.setVisibility(View.VISIBLE);
                                 addNewAddressText.setVisibility(View.GONE);
                                 noDataText.setText("No Addresses Found!");
+                                addressRecycler.setAdapter(null);
                             }
                         } else if (localityResponse.getStatus() == 0) {
                             AppUtil.showToast(activity, localityResponse.getMessage());
