@@ -72,6 +72,8 @@ public class ApiMenuFragment extends BaseFragment {
         bindViews();
         if (apiDriven)
             loadSections();
+        else
+            gifLayout.setVisibility(View.GONE);
         return rootView;
     }
 
@@ -136,6 +138,8 @@ public class ApiMenuFragment extends BaseFragment {
     public void loadSections() {
 
         if (!AppUtil.checkInternet(activity, true, false)) {
+            gifLayout.setVisibility(View.GONE);
+            noNetworkLayout.setVisibility(View.VISIBLE);
             return;
         }
 
@@ -165,7 +169,7 @@ public class ApiMenuFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    AppUtil.showToast(activity, getString(R.string.something_went_wrong));
+                    AppUtil.showToast(activity, activity.getString(R.string.something_went_wrong));
                 }
             }
 
