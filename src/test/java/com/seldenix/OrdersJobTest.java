@@ -10,6 +10,8 @@ import com.seldenix.activity.HomeActivity;
 import com.seldenix.activity.MyOrderDetailActivity;
 import com.seldenix.activity.MyOrdersActivity;
 import com.seldenix.backend.ShopServer;
+import com.seldenix.database.CartDao;
+import com.seldenix.cart.CartItem;
 import com.seldenix.fragment.CartFragment;
 import com.seldenix.helper.NavigationHelper;
 import com.seldenix.helper.AppPreferences;
@@ -25,6 +27,8 @@ public class OrdersJobTest extends AppTest {
     public void aPlacedOrderIsListedAndOpensReadOnly() throws Exception {
         HomeActivity home = AddressJobTest.atStore("9000300201", "Orders Tester", "5504");
         String orderId = placeOrder(AddressJobTest.signedIn(), "5504");
+        // A new cart in progress, which viewing the past order leaves as it is.
+        CartDao.addCartItem(AddressJobTest.signedIn(), new CartItem("1001", "1", "", "5504", "", "", ""));
         MyOrdersActivity orders = AddressJobTest.openFromProfile(home, R.id.orders_ll, MyOrdersActivity.class);
         RecyclerView list = orders.findViewById(R.id.my_orders_recycler);
         waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
@@ -37,6 +41,7 @@ public class OrdersJobTest extends AppTest {
         assertTrue(cart.isReadOnly());
         waitUntil(() -> texts(cart.getView()).contains("Garlic Bread"));
         System.out.println("Screen: MyOrderDetailActivity | " + texts(cart.getView()));
+        assertTrue(CartDao.getCartItemById("1001") != null);
 
         // The legacy cart screen shows the same past order read-only (NavigationHelper's extras).
         Bundle past = new Bundle();

@@ -835,7 +835,7 @@ public class CartFragment extends BaseFragment {
                     }
                 } else {
                     callback.onCancel();
-                    AppUtil.showToast(activity, getString(R.string.something_went_wrong));
+                    AppUtil.showToast(activity, activity.getString(R.string.something_went_wrong));
                     ApiUtils.sendDebugLog(activity, userSession.getContact().getContactMappingId(), userSession.getBusiness().getId(), call.request().url().toString(), "", null);
                 }
             }
@@ -924,8 +924,10 @@ public class CartFragment extends BaseFragment {
                     }
                     // Local cart state is wiped only after a response that has usable rows. An
                     // error or token response returns earlier and leaves the local cart untouched.
-                    CartDao.clearCart();
-                    HomeActivity.cart = new CartItemList();
+                    if (!readOnly) {
+                        CartDao.clearCart();
+                        HomeActivity.cart = new CartItemList();
+                    }
 
                     // Both lists are cleared before any card is added. The card order that follows
                     // sets the order shown in the recycler: order type, slot, payment mode
@@ -1189,7 +1191,7 @@ public class CartFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    AppUtil.showToast(activity, getString(R.string.something_went_wrong));
+                    AppUtil.showToast(activity, activity.getString(R.string.something_went_wrong));
                 }
             }
 
@@ -1255,7 +1257,7 @@ public class CartFragment extends BaseFragment {
                     if (callback != null) {
                         callback.onCancel();
                     }
-                    AppUtil.showToast(activity, getString(R.string.something_went_wrong));
+                    AppUtil.showToast(activity, activity.getString(R.string.something_went_wrong));
                 }
             }
 
