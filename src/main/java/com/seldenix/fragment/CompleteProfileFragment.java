@@ -148,15 +148,15 @@ public class CompleteProfileFragment extends BottomSheetDialogFragment {
                             AppUtil.showToast(activity, baseResponse.getMessage());
                         }
                     }
-                } else {
+                } else if (isAdded()) {
                     AppUtil.showToast(activity, getString(R.string.something_went_wrong));
                 }
             }
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 setLoading(false);
-                // Unlike onResponse, a failure that arrives after the sheet is hidden or detached
-                // returns early, because getString needs an attached fragment.
+                // A failure that arrives after the sheet is hidden or detached returns early,
+                // because getString needs an attached fragment.
                 if (activity == null || !isAdded() || !isVisible()) return;
                 AppUtil.showToast(activity, getString(R.string.something_went_wrong));
             }
@@ -164,9 +164,8 @@ public class CompleteProfileFragment extends BottomSheetDialogFragment {
     }
 
     /**
-     * True hides both the success and name layouts behind the progress bar; false shows both
-     * again, so the success layout is visible beside the form until showSuccess hides the name
-     * layout.
+     * True hides both the success and name layouts behind the progress bar; false shows the name
+     * layout again and keeps the success layout hidden until showSuccess shows it.
      */
     private void setLoading(boolean flag) {
         if (flag) {
@@ -175,7 +174,7 @@ public class CompleteProfileFragment extends BottomSheetDialogFragment {
             nameLayout.setVisibility(View.GONE);
         } else {
             progressBar.setVisibility(View.GONE);
-            successLayout.setVisibility(View.VISIBLE);
+            successLayout.setVisibility(View.GONE);
             nameLayout.setVisibility(View.VISIBLE);
         }
     }
