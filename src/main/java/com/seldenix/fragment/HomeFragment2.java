@@ -264,6 +264,7 @@ public class HomeFragment2 extends HomeFragment implements MenuItemHolder.Change
                         // The list is cleared on every reply, success or not, so a failed reload
                         // leaves an empty feed and not stale cards.
                         resetFeed();
+                        adapter.notifyDataSetChanged();
                         if (response.isSuccessful() && response != null && response.body() != null) {
                             FeedResponse feedResponse = response.body();
                             try {
