@@ -228,9 +228,10 @@ public class LocationFragment extends com.yayandroid.locationmanager.base.Locati
     }
 
     public void loadLocalities() {
-        // When there is no connection this returns before the gif is shown, so the loading views
-        // are not touched.
+        // When there is no connection this returns before the gif is shown, so only the swipe
+        // indicator is reset.
         if (!AppUtil.checkInternet(activity, true, false)) {
+            swipeRefresh.setRefreshing(false);
             return;
         }
 
@@ -379,8 +380,9 @@ public class LocationFragment extends com.yayandroid.locationmanager.base.Locati
     }
 
     /**
-     * Coarse and fine location are requested together. If any is denied, a toast is shown and the
-     * request is made again, which repeats until both are granted. A full grant calls getLocation().
+     * Coarse and fine location are requested together. If any is permanently denied, the settings
+     * dialog is shown. If any is otherwise denied, a toast is shown and the request is made again.
+     * A full grant calls getLocation().
      */
     private void checkLocationPermission() {
 
@@ -399,6 +401,8 @@ public class LocationFragment extends com.yayandroid.locationmanager.base.Locati
 
                     getLocation();
 
+                } else if (report.isAnyPermissionPermanentlyDenied()) {
+                    showSettingsDialog();
                 } else {
                     AppUtil.showLongToast(activity, "Location is required to fetch the nearest stores");
                     checkLocationPermission();
