@@ -205,6 +205,7 @@ public class LocationSelectionFragment extends LocationBaseFragment {
     public void loadStores() {
 
         if (!AppUtil.checkInternet(activity, true, false)) {
+            swipeRefreshLayout.setRefreshing(false);
             return;
         }
         progressBar.setVisibility(View.VISIBLE);
@@ -275,6 +276,7 @@ public class LocationSelectionFragment extends LocationBaseFragment {
             myAddressGroup2.setOptions(favorites);
             addressList.add(myAddressGroup2);
         }
+        addressAdapter.notifyDataSetChanged();
 
     }
 
@@ -284,7 +286,7 @@ public class LocationSelectionFragment extends LocationBaseFragment {
 
     /**
      * A denial shows a toast and asks again right away. This repeats until every permission is
-     * granted.
+     * granted, unless one is permanently denied, which shows the settings dialog instead.
      */
     private void requestLocationPermission() {
         Logger.logError("Dexter", "checkLocationPermission");
@@ -300,7 +302,11 @@ public class LocationSelectionFragment extends LocationBaseFragment {
                     getLocation();
                 } else {
                     AppUtil.showLongToast(activity, "Location is required to fetch the nearest stores");
-                    requestLocationPermission();
+                    if (report.isAnyPermissionPermanentlyDenied()) {
+                        showPermissionDialog();
+                    } else {
+                        requestLocationPermission();
+                    }
                 }
             }
 
