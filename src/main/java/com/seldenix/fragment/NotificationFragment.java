@@ -135,10 +135,10 @@ public class NotificationFragment extends BaseFragment {
                             // field and the first adapter are not updated.
                             adapter = new ActiveOrderAdapter(activity, result.getRows().getUserNotifications());
                             recycler.setAdapter(adapter);
+                            noDataLayout.setVisibility(View.GONE);
 
                         } else {
-                            // The empty state is only ever set to visible. A later successful load
-                            // does not hide it.
+                            // The empty state is shown here. A later successful load hides it.
                             showNoData();
                         }
                     }
