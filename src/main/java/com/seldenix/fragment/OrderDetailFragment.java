@@ -601,9 +601,12 @@ public class OrderDetailFragment extends BaseFragment
         double h2 = SphericalUtil.computeHeading(mArcCenterLatLng, pointB);
         int numpoints = 100;
         // The arc is sampled by sweeping the bearing from the centre evenly from h1 towards h2.
-        // The sign of h2 − h1 sets the sweep direction, because computeHeading returns bearings in
-        // [-180, 180).
-        double step = (h2 - h1) / numpoints;
+        // Because computeHeading returns bearings in [-180, 180), h2 − h1 is wrapped into
+        // [-180, 180] so that the sweep takes the short way round.
+        double delta = h2 - h1;
+        if (delta > 180.0) delta -= 360.0;
+        else if (delta < -180.0) delta += 360.0;
+        double step = delta / numpoints;
         Logger.logError("Track", "step - " + step);
         Logger.logError("Track", "h1 - " + h1);
         Logger.logError("Track", "h2 - " + h2);
