@@ -215,7 +215,7 @@ public class OtpFragment extends BaseFragment implements ResultCallback, Complet
             @Override
             public void run() {
                 countDownTimer.cancel();
-                progressFrame.setVisibility(View.VISIBLE);
+                progressFrame.setVisibility(View.GONE);
                 // activeActivityCount goes up by one on each login-resend response and resets to 0
                 // only after a successful OTP check. If it starts at 0, the first resend lets
                 // Resend be enabled again at the next timeout. After the second resend it reaches
