@@ -162,8 +162,8 @@ public class PlaceOrderFragment extends BaseFragment {
     private void readArguments() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            // Without an "upload_model" argument uploadModel stays null, and renderDetails will
-            // then fail when it reads the slot flag.
+            // Without an "upload_model" argument uploadModel stays null, and renderDetails then
+            // hides the slot section.
             uploadModel = (FileResponse) bundle.getSerializable("upload_model");
         }
     }
@@ -214,7 +214,7 @@ public class PlaceOrderFragment extends BaseFragment {
         }
         // Only the exact string "1" requires a slot; then slotReady becomes false until a slot is
         // picked.
-        if (!TextUtils.isEmpty(uploadModel.getSlotsAvailable()) && uploadModel.getSlotsAvailable().equals("1")){
+        if (uploadModel != null && !TextUtils.isEmpty(uploadModel.getSlotsAvailable()) && uploadModel.getSlotsAvailable().equals("1")){
             slotParentLayout.setVisibility(View.VISIBLE);
             slotReady = false;
         }else{
