@@ -173,8 +173,10 @@ public class PromoFragment extends BaseFragment {
     }
 
     public void loadPromos() {
-        if (!AppUtil.checkInternet(activity, true, false))
+        if (!AppUtil.checkInternet(activity, true, false)) {
+            swipeRefresh.setRefreshing(false);
             return;
+        }
         gifLayout.setVisibility(View.VISIBLE);
         // The swipe spinner stops at once; the gif overlay is the only loading sign during the
         // request.
@@ -251,7 +253,7 @@ public class PromoFragment extends BaseFragment {
                     }
                 } else {
                     callback.onCancel();
-                    AppUtil.showToast(activity, getString(R.string.something_went_wrong));
+                    AppUtil.showToast(activity, activity.getString(R.string.something_went_wrong));
                 }
             }
 
