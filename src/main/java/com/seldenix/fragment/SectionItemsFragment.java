@@ -142,13 +142,13 @@ public class SectionItemsFragment extends CartManager implements MenuItemHolder.
      */
     public void addItem(MenuItem2 menuItem2) {
         if (menuItem2 != null) {
-            ((MainActivity) getActivity()).addCartItem(menuItem2);
+            ((MainActivity) activity).addCartItem(menuItem2);
         }
     }
 
     public void removeItem(MenuItem2 menuItem2) {
         if (menuItem2 != null) {
-            ((MainActivity) getActivity()).removeCartItem(menuItem2);
+            ((MainActivity) activity).removeCartItem(menuItem2);
         }
     }
 
@@ -204,14 +204,14 @@ public class SectionItemsFragment extends CartManager implements MenuItemHolder.
                         }
                     }
                 } else {
-                    AppUtil.showToast(activity, getString(R.string.something_went_wrong));
+                    AppUtil.showToast(activity, activity.getString(R.string.something_went_wrong));
                 }
             }
 
             @Override
             public void onFailure(Call<RowsResponse> call, Throwable t) {
                 gifLayout.setVisibility(View.GONE);
-                AppUtil.showToast(activity, getString(R.string.something_went_wrong));
+                AppUtil.showToast(activity, activity.getString(R.string.something_went_wrong));
             }
         });
     }
@@ -243,7 +243,7 @@ public class SectionItemsFragment extends CartManager implements MenuItemHolder.
                         // rebuilt from it. An empty list with status 1 is treated as a finished
                         // delete.
                         if (responseModel.getRows() != null && responseModel.getRows().getOrderItemDetails().size() > 0) {
-                            ((MainActivity) getActivity()).setOrderId(openOrderId);
+                            ((MainActivity) activity).setOrderId(openOrderId);
                             // sync the local cart with every item of the returned order
                             for (int i = 0; i < responseModel.getRows().getOrderItemDetails().size(); i++) {
                                 DebugLog.Logger.logError(TAG, "key - " + responseModel.getRows().getOrderItemDetails().get(i).getItemId());
@@ -286,7 +286,7 @@ public class SectionItemsFragment extends CartManager implements MenuItemHolder.
 
                 } else {
                     callback.onCancel();
-                    AppUtil.showToast(activity, getString(R.string.something_went_wrong));
+                    AppUtil.showToast(activity, activity.getString(R.string.something_went_wrong));
                 }
             }
 
@@ -295,7 +295,7 @@ public class SectionItemsFragment extends CartManager implements MenuItemHolder.
                 ((BaseActivity) activity).hideProgress();
                 t.printStackTrace();
                 callback.onCancel();
-                AppUtil.showToast(activity, getString(R.string.something_went_wrong));
+                AppUtil.showToast(activity, activity.getString(R.string.something_went_wrong));
             }
         });
     }
@@ -346,13 +346,13 @@ public class SectionItemsFragment extends CartManager implements MenuItemHolder.
                                 AppUtil.showToast(activity, responseModel.getMessage());
                             }
                         } else {
-                            AppUtil.showToast(activity, getString(R.string.something_went_wrong));
+                            AppUtil.showToast(activity, activity.getString(R.string.something_went_wrong));
                         }
                     }
 
                 } else {
                     callback.onCancel();
-                    AppUtil.showToast(activity, getString(R.string.something_went_wrong));
+                    AppUtil.showToast(activity, activity.getString(R.string.something_went_wrong));
                 }
             }
 
@@ -361,7 +361,7 @@ public class SectionItemsFragment extends CartManager implements MenuItemHolder.
                 ((BaseActivity) activity).hideProgress();
                 t.printStackTrace();
                 callback.onCancel();
-                AppUtil.showToast(activity, getString(R.string.something_went_wrong));
+                AppUtil.showToast(activity, activity.getString(R.string.something_went_wrong));
             }
         });
     }
@@ -386,15 +386,15 @@ public class SectionItemsFragment extends CartManager implements MenuItemHolder.
     }
 
     public void putCartEntry(String itemId, CartQuantity cartQuantity) {
-        ((MainActivity) getActivity()).putCartEntry(itemId, cartQuantity);
+        ((MainActivity) activity).putCartEntry(itemId, cartQuantity);
     }
 
     public CartQuantity getCartEntry(String itemId) {
-        return ((MainActivity) getActivity()).getCartEntry(itemId);
+        return ((MainActivity) activity).getCartEntry(itemId);
     }
 
     public void removeCartEntry(String itemId) {
-        ((MainActivity) getActivity()).removeCartEntry(itemId);
+        ((MainActivity) activity).removeCartEntry(itemId);
     }
 
 
