@@ -212,6 +212,10 @@ public class SlotSelectorSheetFragment extends BottomSheetDialogFragment {
     }
 
     private void submitSlot() {
+        if (selectedSlot == null || selectedTime == null) {
+            AppUtil.showToast(activity, "Please choose valid slot");
+            return;
+        }
         if (!AppUtil.checkInternet(activity, true, false)) {
             return;
         }
