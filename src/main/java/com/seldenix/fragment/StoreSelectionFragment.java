@@ -141,8 +141,8 @@ public class StoreSelectionFragment extends BaseFragment {
 
                 @Override
                 public void onResponse(Call<List<LocationModel>> call, Response<List<LocationModel>> response) {
-                    // Unlike onFailure, this callback does not check isAdded(). It touches views
-                    // and calls getString, which throws once the fragment is detached.
+                    // Unlike onFailure, this callback touches views without checking isAdded().
+                    // Only getString is guarded, since it throws once the fragment is detached.
                     progressBar.setVisibility(View.GONE);
                     if (response != null && response.body() != null) {
                         noDataText.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class StoreSelectionFragment extends BaseFragment {
                             noDataText.setVisibility(View.VISIBLE);
                             noDataText.setText("No stores Found!");
                         }
-                    } else {
+                    } else if (isAdded()) {
                         // A missing body shows a toast but keeps the old list and leaves
                         // noDataText hidden.
                         AppUtil.showToast(activity, getString(R.string.something_went_wrong));
