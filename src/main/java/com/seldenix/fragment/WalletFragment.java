@@ -142,8 +142,11 @@ public class WalletFragment extends BaseFragment {
             // showBalance for the wallet name to appear.
             balanceTitle.setText("Your " + walletTitle.getText().toString() + " is expiring in");
             expiryDateText.setVisibility(View.VISIBLE);
-            // Ticks once per second until expiry. Nothing here cancels an earlier timer, so only
-            // the last one started is referenced by expiryTimer.
+            // Ticks once per second until expiry. An earlier timer is cancelled first, so only
+            // the one referenced by expiryTimer runs.
+            if (expiryTimer != null) {
+                expiryTimer.cancel();
+            }
             expiryTimer = new CountDownTimer(expiryMillis, 1000) {
 
                 @Override
@@ -206,7 +209,7 @@ public class WalletFragment extends BaseFragment {
                         }
                         // Status 1 is the success case. Status 0 with any other message shows the
                         // empty state and the server's message.
-                        if (walletResponse.getStatus() == 1) {
+                        if (walletResponse.getStatus() == 1 && isAdded()) {
                             nestedScroll.setVisibility(View.VISIBLE);
                             setTotalTitle(walletResponse.getWalletName());
                             if (walletResponse.getWalletDetails() != null && !walletResponse.getWalletDetails().isEmpty()) {
