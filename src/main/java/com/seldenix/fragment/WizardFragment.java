@@ -23,7 +23,6 @@ import com.seldenix.activity.MenuItemDetailActivity;
 import com.seldenix.activity.SearchActivity;
 import com.seldenix.adapter.CustomizeMainAdapter;
 import com.seldenix.adapter.FragmentListPagerAdapter;
-import com.seldenix.cart.CartItemList;
 import com.seldenix.cart.CartSubItem;
 import com.seldenix.helper.AppUtil;
 import com.seldenix.helper.DebugLog;
@@ -335,9 +334,10 @@ public class WizardFragment extends SelectionState implements MappingState.Selec
 
     @Override
     public void onCancel() {
-        // Cancelling from the option list replaces the shared cart with a new empty list, which
-        // drops everything already in it, not just this wizard's entries.
-        HomeActivity.cart = new CartItemList();
+        // Cancelling from the option list drops only this wizard's stored picks; the shared cart
+        // keeps everything already in it.
+        selectedItems.clear();
+        selections.clear();
         if (listener != null)
             listener.onCancel();
         dismiss();
@@ -386,7 +386,7 @@ public class WizardFragment extends SelectionState implements MappingState.Selec
             minMaxItemModelItem.setName(wizardStep.getLabel());
             minMaxItemModelItem.setCode(wizardStep.getHint());
             // The group's status is the section name of its first child.
-            minMaxItemModelItem.setStatus((items != null && items.get(0) != null) ? items.get(0).getSectionName() : "");
+            minMaxItemModelItem.setStatus((items != null && !items.isEmpty() && items.get(0) != null) ? items.get(0).getSectionName() : "");
             minMaxItemModels.add(minMaxItemModelItem);
             DebugLog.Logger.logError("WIZ", "WIZ:: getToppingPP menusheetfragment - " + wizardStep.getValue());
             if (!TextUtils.isEmpty(wizardStep.getValue())) {
@@ -412,14 +412,14 @@ public class WizardFragment extends SelectionState implements MappingState.Selec
                     for (int j = 0; j < toppingList.size(); j++) {
                         ((MenuItem2) toppingList.get(j)).setSelected(false);
                         DebugLog.Logger.logError("WIZ", "WIZ menusheetfragment:: toppingList name - " + ((MenuItem2) (toppingList.get(j))).getItemName());
-                        DebugLog.Logger.logError("WIZ", "WIZ menusheetfragment:: toppingList items - " + ((MenuItem2) (toppingList.get(j))).getItems().size());
+                        DebugLog.Logger.logError("WIZ", "WIZ menusheetfragment:: toppingList items - " + (((MenuItem2) (toppingList.get(j))).getItems() != null ? ((MenuItem2) (toppingList.get(j))).getItems().size() : 0));
                     }
                     minMaxItemModel.setChildren(toppingList);
                     minMaxItemModel.setSubtitle(wizardStep.getValue());
                     minMaxItemModel.setTitle(wizardStep.getValue());
                     minMaxItemModel.setName(wizardStep.getLabel());
                     minMaxItemModel.setCode(wizardStep.getHint());
-                    minMaxItemModel.setStatus((toppingList != null) ? toppingList.get(0).getSectionName() : "");
+                    minMaxItemModel.setStatus((toppingList != null && !toppingList.isEmpty()) ? toppingList.get(0).getSectionName() : "");
                     minMaxItemModels.add(minMaxItemModel);
                 }
             }
