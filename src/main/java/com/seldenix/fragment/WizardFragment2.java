@@ -30,7 +30,6 @@ import com.seldenix.helper.ItemUtils;
 import com.seldenix.model.CategoryNode;
 import com.seldenix.model.MenuItem2;
 import com.seldenix.model.WizardStep;
-import com.seldenix.cart.CartItemList;
 import com.seldenix.cart.CartSubItem;
 import com.nex3z.flowlayout.FlowLayout;
 
@@ -359,9 +358,10 @@ public class WizardFragment2 extends SelectionState implements SelectionCallback
 
     @Override
     public void onCancel() {
-        // Cancelling through the listener path replaces the whole shared cart, dropping everything
-        // already in it, not just this wizard's items.
-        HomeActivity.cart = new CartItemList();
+        // Cancelling through the listener path drops only this wizard's stored picks; the shared
+        // cart keeps everything already in it.
+        chosenItems.clear();
+        selectionLists.clear();
 
         if (listener != null)
             listener.onCancel();
