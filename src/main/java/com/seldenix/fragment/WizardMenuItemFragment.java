@@ -129,6 +129,7 @@ public class WizardMenuItemFragment extends BaseFragment {
      * the step's value. For example, a value of "a,b" gives three groups.
      */
     private void buildMenuItems() {
+        menuItems.clear();
         if (wizardModel != null) {
             String sectionName = wizardModel.getName();
             WizardStep wizardStep = wizardModel;
@@ -145,9 +146,8 @@ public class WizardMenuItemFragment extends BaseFragment {
             minMaxItemModel.setTitle(wizardStep.getValue());
             minMaxItemModel.setName(wizardStep.getLabel());
             minMaxItemModel.setCode(wizardStep.getHint());
-            // This requires the filtered section to contain at least one item, otherwise get(0)
-            // throws.
-            minMaxItemModel.setStatus(items.get(0).getSectionName());
+            // The status is the first filtered item's section name, or empty when none matched.
+            minMaxItemModel.setStatus(!items.isEmpty() ? items.get(0).getSectionName() : "");
             menuItems.add(minMaxItemModel);
             DebugLog.Logger.logError("WIZ", "WIZ:: getToppingPP menuItemFragment - " + wizardStep.getValue());
             // An empty value adds no extra groups, leaving only the first one.
@@ -171,8 +171,8 @@ public class WizardMenuItemFragment extends BaseFragment {
                     minMaxItemModel2.setTitle(wizardStep.getValue());
                     minMaxItemModel2.setName(wizardStep.getLabel());
                     minMaxItemModel2.setCode(wizardStep.getHint());
-                    // As with the first group, each listed section must match at least one item.
-                    minMaxItemModel2.setStatus(maxMenuItemList.get(0).getSectionName());
+                    // As with the first group, a listed section that matches no item leaves it empty.
+                    minMaxItemModel2.setStatus(!maxMenuItemList.isEmpty() ? maxMenuItemList.get(0).getSectionName() : "");
                     menuItems.add(minMaxItemModel2);
                 }
             }
