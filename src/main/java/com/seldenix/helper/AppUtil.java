@@ -182,6 +182,7 @@ public class AppUtil {
         Toast toast = Toast.makeText(activity,
                 message, Toast.LENGTH_LONG);
         View toastView = toast.getView(); //This'll return the default View of the Toast.
+        if (toastView == null) { toast.show(); return; }
         toastView.setBackgroundResource(R.drawable.toast_bg); //Apply the custom toast background
         TextView toastMessage = toastView.findViewById(android.R.id.message);
         toastMessage.setTextColor(Color.WHITE); //You can mess around with your own Text Color
