@@ -56,8 +56,8 @@ public class RetrofitClient {
             // The condition compares two different literals, so it is always false and only the
             // else branch runs.
             okHttpClient = new OkHttpClient.Builder()
-                    .readTimeout(20000, TimeUnit.SECONDS)
-                    .writeTimeout(90000, TimeUnit.SECONDS)
+                    .readTimeout(20000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(90000, TimeUnit.MILLISECONDS)
                     .connectTimeout(20000, TimeUnit.SECONDS)
                     .addInterceptor(loggingInterceptor).addInterceptor(new Interceptor() {
                         @Override
@@ -75,9 +75,9 @@ public class RetrofitClient {
             // Every request gets the User-Agent header from AppConstants. The method and body are
             // copied from the original request unchanged.
             okHttpClient = new OkHttpClient.Builder()
-                    .readTimeout(20000, TimeUnit.SECONDS)
-                    .writeTimeout(90000, TimeUnit.SECONDS)
-                    .connectTimeout(20000, TimeUnit.SECONDS)
+                    .readTimeout(20000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(90000, TimeUnit.MILLISECONDS)
+                    .connectTimeout(20000, TimeUnit.MILLISECONDS)
                     .addInterceptor(new Interceptor() {
                         @Override
                         public Response intercept(Interceptor.Chain chain) throws IOException {
