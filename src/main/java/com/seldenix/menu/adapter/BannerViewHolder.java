@@ -49,7 +49,11 @@ public class BannerViewHolder extends RecyclerView.ViewHolder{
 
                 // Reads the shared banners list at the holder's current adapter position, so the
                 // list must stay in step with the adapter's items.
-                Banner item = banners.get(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                Banner item = banners.get(position);
                 String actionType = item.getActionType();
                 if(!TextUtils.isEmpty(actionType)) {
                     switch (actionType) {
