@@ -128,8 +128,9 @@ public class ExpandableSectionViewHolder extends GroupViewHolder implements Valu
                 HomeActivity.isBusy = true;
             }else if(menuSection.isExpanded()){
                 // An expanded section with no choices and no items shows the empty notice. The
-                // banner strip's visibility is left unchanged in this branch.
+                // banner strip is hidden in this branch.
                 emptyLayout.setVisibility(View.VISIBLE);
+                bannerRecycler.setVisibility(View.GONE);
                 popularRecycler.setVisibility(View.GONE);
                 sectionLayout.setVisibility(View.GONE);
                 popLayout.setVisibility(View.GONE);
