@@ -114,6 +114,8 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
             //Display Description
             if (!TextUtils.isEmpty(item.getDescription())) {
                 descriptionText.setText(item.getDescription());
+            } else {
+                descriptionText.setText("");
             }
 
             //Display Veg Type
@@ -217,7 +219,7 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                 CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
                                 DebugLog.Logger.logError("LIS", "LIS:: selectSpecialItem - " + MenuItemHolder.selectedItem.getId());
                                 DebugLog.Logger.logError("LIS", "LIS:: cm - " + cm);
-                                if (cm != null) {
+                                if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                     cartQty = Integer.parseInt(cm.getQty());
                                     calcQty = cartQty + 1;
                                     DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
@@ -285,7 +287,7 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
 
                             @Override
                             public void onCancel() {
-
+                                clickedItem.setQuantity(0);
                             }
                         });
                         sheet.show(((BaseActivity) activity).getSupportFragmentManager(), "tag");
@@ -308,6 +310,9 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                     category.setTitle(clickedItem.getTemplates().get(i).isPpItem());
                                     category.setSubtitle(clickedItem.getTemplates().get(i).getToppingPP());
                                     List<MenuItem2> templateItems = ItemUtils.FeedUtil.filterItemsBySection(clickedItem.getTemplates().get(i).getTemplateId(), cartManager.getSectionVariants());
+                                    if (templateItems.isEmpty()) {
+                                        continue;
+                                    }
                                     category.setChildren(templateItems);
                                     // The category status comes from the first matching variant's
                                     // section name.
@@ -330,7 +335,7 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                         // Same quantity rule as the variant path: 1 when not yet
                                         // in the cart, otherwise the stored quantity plus one.
                                         CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
-                                        if (cm != null) {
+                                        if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                             cartQty = Integer.parseInt(cm.getQty());
                                             calcQty = cartQty + 1;
                                             DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
@@ -462,7 +467,7 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                                     CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
                                                     DebugLog.Logger.logError("LIS", "LIS:: selectSpecialItem - " + MenuItemHolder.selectedItem.getId());
                                                     DebugLog.Logger.logError("LIS", "LIS:: cm - " + cm);
-                                                    if (cm != null) {
+                                                    if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                                         cartQty = Integer.parseInt(cm.getQty());
                                                         calcQty = cartQty + 1;
                                                         DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
@@ -598,7 +603,7 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                 CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
                                 DebugLog.Logger.logError("LIS", "LIS:: selectSpecialItem - " + MenuItemHolder.selectedItem.getId());
                                 DebugLog.Logger.logError("LIS", "LIS:: cm - " + cm);
-                                if (cm != null) {
+                                if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                     cartQty = Integer.parseInt(cm.getQty());
                                     calcQty = cartQty + 1;
                                     DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
@@ -674,6 +679,9 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                     category.setName(clickedItem1.getTemplates().get(i).getMinQty());
                                     category.setTitle(clickedItem1.getTemplates().get(i).isPpItem());
                                     List<MenuItem2> templateItems = ItemUtils.FeedUtil.filterItemsBySection(clickedItem1.getTemplates().get(i).getTemplateId(), cartManager.getSectionVariants());
+                                    if (templateItems.isEmpty()) {
+                                        continue;
+                                    }
                                     category.setChildren(templateItems);
                                     category.setStatus(templateItems.get(0).getSectionName());
                                     categoryList.add(category);
@@ -689,7 +697,7 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                         int cartQty = 1;
                                         int calcQty = 1;
                                         CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
-                                        if (cm != null) {
+                                        if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                             cartQty = Integer.parseInt(cm.getQty());
                                             calcQty = cartQty + 1;
                                             DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
@@ -812,7 +820,7 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                                     CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
                                                     DebugLog.Logger.logError("LIS", "LIS:: selectSpecialItem - " + MenuItemHolder.selectedItem.getId());
                                                     DebugLog.Logger.logError("LIS", "LIS:: cm - " + cm);
-                                                    if (cm != null) {
+                                                    if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                                         cartQty = Integer.parseInt(cm.getQty());
                                                         calcQty = cartQty + 1;
                                                         DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
@@ -905,55 +913,36 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
             minusLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Minus never goes below 0. A stored or item quantity of 1 or less becomes 0,
-                    // which later shows the Add button again.
-                    CartQuantity cartQuantity = cartManager.findMenuItem(clickedItem2.getId());
-                    int quantity = 0;
-                    if (cartQuantity != null) {
-                        quantity = Integer.parseInt(cartQuantity.getQuantity());
-                        if (quantity > 1) {
-                            DebugLog.Logger.logError("LIS", "LIS:: minus 1");
-                            clickedItem2.setQuantity(quantity - 1);
+                    List<CartItem> items = CartDao.getCartItemsByParent(clickedItem2.getId());
+                    if (items == null || items.size() <= 1) {
+                        // Minus never goes below 0. A stored or item quantity of 1 or less becomes 0,
+                        // which later shows the Add button again.
+                        CartQuantity cartQuantity = cartManager.findMenuItem(clickedItem2.getId());
+                        int quantity = 0;
+                        if (cartQuantity != null) {
+                            quantity = Integer.parseInt(cartQuantity.getQuantity());
+                            if (quantity > 1) {
+                                DebugLog.Logger.logError("LIS", "LIS:: minus 1");
+                                clickedItem2.setQuantity(quantity - 1);
+                            } else {
+                                DebugLog.Logger.logError("LIS", "LIS:: minus 2");
+                                clickedItem2.setQuantity(0);
+                            }
                         } else {
-                            DebugLog.Logger.logError("LIS", "LIS:: minus 2");
-                            clickedItem2.setQuantity(0);
-                        }
-                    } else {
-                        if (clickedItem2.getQuantity() > 1) {
-                            DebugLog.Logger.logError("LIS", "LIS:: minus 3");
-                            clickedItem2.setQuantity(clickedItem2.getQuantity() - 1);
-                        } else {
-                            DebugLog.Logger.logError("LIS", "LIS:: minus 4");
-                            clickedItem2.setQuantity(0);
-                        }
-                    }
-
-                    // Mirrors the decrement in HomeActivity.cart. The first entry with this id
-                    // loses one. If it held 1 or less (or anything parseInt accepts that is not
-                    // above 1), it is removed entirely.
-                    CartItemList cart = HomeActivity.cart;
-                    if (cart != null && !cart.getItems().isEmpty()) {
-                        List<CartSubItem> parents = HomeActivity.cart.getItems();
-                        for (int i = 0; i < HomeActivity.cart.getItems().size(); i++) {
-                            if (HomeActivity.cart.getItems().get(i).getItemId().equals(clickedItem2.getId())) {
-                                int qty = Integer.parseInt(HomeActivity.cart.getItems().get(i).getQty());
-                                DebugLog.Logger.logError("HH", "MINUS QTY:: " + qty);
-                                if (qty > 1) {
-                                    CartSubItem cartSubItem = HomeActivity.cart.getItems().get(i);
-                                    cartSubItem.setQty(--qty + "");
-                                    HomeActivity.cart.getItems().set(i, cartSubItem);
-                                    break;
-                                } else {
-                                    HomeActivity.cart.getItems().remove(HomeActivity.cart.getItems().get(i));
-                                    break;
-                                }
+                            if (clickedItem2.getQuantity() > 1) {
+                                DebugLog.Logger.logError("LIS", "LIS:: minus 3");
+                                clickedItem2.setQuantity(clickedItem2.getQuantity() - 1);
+                            } else {
+                                DebugLog.Logger.logError("LIS", "LIS:: minus 4");
+                                clickedItem2.setQuantity(0);
                             }
                         }
+
+                        decrementCartEntry(clickedItem2.getId());
                     }
 
                     // When more than one cart row has this item as parent, the decrement cannot
                     // pick a variant. The user either opens the section or clears the item to 0.
-                    List<CartItem> items = CartDao.getCartItemsByParent(clickedItem2.getId());
                     if (items != null && items.size() > 1) {
                         DialogUtils.showMultiVariantWarning(activity, new MaterialDialog.SingleButtonCallback() {
                             @Override
@@ -963,6 +952,7 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                         }, new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
+                                decrementCartEntry(clickedItem2.getId());
                                 // Clearing sets the quantity to 0 and sends that to the cart,
                                 // which removes every variant from this stepper.
                                 clickedItem2.setQuantity(0);
@@ -1006,6 +996,32 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                     }
                 }
             });
+        }
+    }
+
+    /**
+     * Mirrors the decrement in HomeActivity.cart. The first entry with this id loses one. If it
+     * held 1 or less (or anything parseInt accepts that is not above 1), it is removed entirely.
+     */
+    private void decrementCartEntry(String itemId) {
+        CartItemList cart = HomeActivity.cart;
+        if (cart != null && !cart.getItems().isEmpty()) {
+            List<CartSubItem> parents = HomeActivity.cart.getItems();
+            for (int i = 0; i < HomeActivity.cart.getItems().size(); i++) {
+                if (HomeActivity.cart.getItems().get(i).getItemId().equals(itemId)) {
+                    int qty = Integer.parseInt(HomeActivity.cart.getItems().get(i).getQty());
+                    DebugLog.Logger.logError("HH", "MINUS QTY:: " + qty);
+                    if (qty > 1) {
+                        CartSubItem cartSubItem = HomeActivity.cart.getItems().get(i);
+                        cartSubItem.setQty(--qty + "");
+                        HomeActivity.cart.getItems().set(i, cartSubItem);
+                        break;
+                    } else {
+                        HomeActivity.cart.getItems().remove(HomeActivity.cart.getItems().get(i));
+                        break;
+                    }
+                }
+            }
         }
     }
 
