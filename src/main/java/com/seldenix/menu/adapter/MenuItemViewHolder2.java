@@ -115,10 +115,11 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
             // "null".
             priceText.setText(activity.getString(R.string.rupee_symbol) + menuItem.getSp());
 
-            // No else branch: an empty description keeps whatever text this recycled view showed
-            // before.
+            // An empty description clears any text this recycled view showed before.
             if (!TextUtils.isEmpty(menuItem.getDescription())) {
                 descriptionText.setText(menuItem.getDescription());
+            } else {
+                descriptionText.setText("");
             }
 
             // Only "veg" and "non-veg" (any case) get an icon. Any other value or none makes the
@@ -233,7 +234,7 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
                                 DebugLog.Logger.logError("LIS", "LIS:: cm - " + cm);
 
                                 int calcQty = 1;
-                                if (cm != null) {
+                                if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                     calcQty = Integer.parseInt(cm.getQty());
                                     calcQty += 1;
 
@@ -341,7 +342,7 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
 
                             @Override
                             public void onCancel() {
-
+                                item.setQuantity(0);
                             }
                         }).show(((BaseActivity) activity).getSupportFragmentManager(), "tag");
                     } else if (item.getTemplates() != null && !item.getTemplates().isEmpty()) {
@@ -368,9 +369,9 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
                                 List<MenuItem2> items = ItemUtils.FeedUtil.filterItemsBySection(
                                         item.getTemplates().get(j).getTemplateId(), cartManager.getCategories());
                                 categoryNode.setChildren(items);
-                                // Requires at least one item for the template. An empty filter
-                                // result throws IndexOutOfBoundsException before node is checked.
-                                categoryNode.setStatus(items.get(0).getSectionName());
+                                // The status comes from the first matching item. A template with
+                                // no matching items leaves the status null.
+                                categoryNode.setStatus(items.isEmpty() ? null : items.get(0).getSectionName());
                                 status.add(categoryNode);
                                 node.addAll(ItemUtils.FeedUtil.filterItemsBySection(
                                         item.getTemplates().get(j).getTemplateId(),
@@ -397,7 +398,7 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
                                     CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
 
                                     int calcQty = 1;
-                                    if (cm != null) {
+                                    if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                         calcQty = Integer.parseInt(cm.getQty());
                                         calcQty += 1;
 
@@ -600,7 +601,7 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
                                                         // Computed and logged only. calcQty is not sent
                                                         // anywhere on this path.
                                                         int calcQty = 1;
-                                                        if (cm != null) {
+                                                        if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                                             calcQty = Integer.parseInt(cm.getQty());
                                                             calcQty += 1;
 
@@ -789,7 +790,7 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
                                 DebugLog.Logger.logError("LIS", "LIS:: cm - " + cm);
 
                                 int calcQty = 1;
-                                if (cm != null) {
+                                if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                     calcQty = Integer.parseInt(cm.getQty());
                                     calcQty += 1;
 
@@ -892,9 +893,9 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
                                 List<MenuItem2> items = ItemUtils.FeedUtil.filterItemsBySection(
                                         item.getTemplates().get(j).getTemplateId(), cartManager.getCategories());
                                 categoryNode.setChildren(items);
-                                // Throws IndexOutOfBoundsException when a template has no matching
-                                // items, as in the Add path.
-                                categoryNode.setStatus(items.get(0).getSectionName());
+                                // A template with no matching items leaves the status null, as in
+                                // the Add path.
+                                categoryNode.setStatus(items.isEmpty() ? null : items.get(0).getSectionName());
                                 status.add(categoryNode);
                                 node.addAll(ItemUtils.FeedUtil.filterItemsBySection(
                                         item.getTemplates().get(j).getTemplateId(),
@@ -912,7 +913,7 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
                                     CartItem cm = CartDao.getCartItemById(MenuItemHolder.selectedItem.getId());
 
                                     int calcQty = 1;
-                                    if (cm != null) {
+                                    if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                         calcQty = Integer.parseInt(cm.getQty());
                                         calcQty += 1;
 
@@ -1075,7 +1076,7 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
                                                         DebugLog.Logger.logError("LIS", "LIS:: cm - " + cm);
 
                                                         int calcQty = 1;
-                                                        if (cm != null) {
+                                                        if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                                             calcQty = Integer.parseInt(cm.getQty());
                                                             calcQty += 1;
 
@@ -1203,7 +1204,10 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
                     final MenuItem2 item = menuItem;
 
                     CartQuantity option = cartManager.findOption(item.getId());
-                    if (option != null) {
+                    List<CartItem> getVariants = CartDao.getCartItemsByParent(item.getId());
+                    if (getVariants != null && getVariants.size() > 1) {
+                        // Quantities stay as they are until the user picks an option in the dialog
+                    } else if (option != null) {
 
                         int quan = Integer.parseInt(option.getQty());
 
@@ -1236,7 +1240,7 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
                     // Mirrors the decrement in the shared HomeActivity.cart. The first entry for
                     // this item loses one, for example "3" becomes "2", and an entry at "1" or
                     // below is removed.
-                    if (HomeActivity.cart != null && !HomeActivity.cart.getItems().isEmpty()) {
+                    if (HomeActivity.cart != null && !HomeActivity.cart.getItems().isEmpty() && (getVariants == null || getVariants.size() <= 1)) {
                         // The return value is discarded and this call has no effect.
                         HomeActivity.cart.getItems();
                         for (int j = 0; j < HomeActivity.cart.getItems().size(); j++) {
@@ -1262,7 +1266,6 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
                     // With more than one stored variant of this item, the user must choose. The
                     // first button opens the cart so a specific variant can be reduced there. The
                     // second button sets the item to 0 and clears all of its variants.
-                    List<CartItem> getVariants = CartDao.getCartItemsByParent(item.getId());
                     if (getVariants != null && getVariants.size() > 1) {
                         // The first callback is the go-to-cart action and the second is the
                         // clear-all action. Their order must match what showMultiVariantWarning
@@ -1275,8 +1278,7 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
                         }, new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
-                                // Forces zero regardless of the decrement above, because this
-                                // choice removes the item entirely.
+                                // Forces zero, because this choice removes the item entirely.
                                 item.setQuantity(0);
 
                                 cartManager.updateCartWithParent(item, item.getId(), String.valueOf(item.getQuantity()),
