@@ -172,6 +172,9 @@ public class Listing implements Labeled,Serializable {
         this.promoText = feed.promoText;
         this.completePct = feed.completePct;
         this.cta = feed.cta;
+        this.rowElements = feed.rowElements;
+        this.safetyMeasure = feed.safetyMeasure;
+        this.icons = feed.icons;
     }
 
     public String getRowElements() {
