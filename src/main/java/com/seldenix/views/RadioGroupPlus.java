@@ -186,13 +186,20 @@ public class RadioGroupPlus extends LinearLayout
 	private class RadioCheckedChangeListener implements CompoundButton.OnCheckedChangeListener{
 
 		/**
-		 * isChecked is not consulted, so whichever button changed state outside the guard is
-		 * recorded as the checked one.
+		 * A button checked outside the guard is recorded as the checked one. Unchecking the
+		 * recorded button outside the guard clears the checked id.
 		 */
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			final int checkedId;
 			if (mProtectFromCheckedChange) {
+				return;
+			}
+
+			if (!isChecked) {
+				if (buttonView.getId() == mCheckedId) {
+					setCheckedId(View.NO_ID);
+				}
 				return;
 			}
 
@@ -319,7 +326,7 @@ public class RadioGroupPlus extends LinearLayout
 	@Override
 	protected boolean checkLayoutParams(ViewGroup.LayoutParams p)
 	{
-		return p instanceof RadioGroup.LayoutParams;
+		return p instanceof RadioGroup.LayoutParams || p instanceof RadioGroupLayoutParams;
 	}
 
 	@Override
