@@ -2,6 +2,7 @@ package com.seldenix.menu.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -161,6 +162,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
 
                 // The adapter position indexes groups directly. If groups holds anything other
                 // than MenuItem2 at that position, this cast fails.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 MenuItem2 item = (MenuItem2) groups.get(getAdapterPosition());
 
                 // The add button always starts the quantity at 1 and does not add to any stored
@@ -190,6 +192,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
             @Override
             public void onClick(View v) {
 
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 MenuItem2 item = (MenuItem2) groups.get(getAdapterPosition());
 
                 // The value never drops below 0. A click at 1 or at 0 gives 0, and 0 is still sent
@@ -223,6 +226,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
             @Override
             public void onClick(View v) {
 
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 MenuItem2 item = (MenuItem2) groups.get(getAdapterPosition());
 
                 // The upper limit is 50. At 50 the click still sends the unchanged quantity to the
@@ -771,7 +775,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
 
                                             DebugLog.Logger.logError("LIS", "LIS:: cm - " + cm);
 
-                                            if (cm != null) {
+                                            if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                                 // The new quantity is one more than the stored
                                                 // quantity. For example, stored "2" sends "3".
                                                 calcQty = Integer.parseInt(cm.getQty()) + 1;
@@ -855,7 +859,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
 
                                         @Override
                                         public void onCancel() {
-
+                                            clickedItem.setQuantity(0);
                                         }
 
                                     }).show(((BaseActivity) activity).getSupportFragmentManager(), "tag");
@@ -871,8 +875,8 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                 for (int j = 0; j < clickedItem.getTemplates().size(); j++) {
 
                                     // Templates without an id, or any template when no section
-                                    // variants are loaded, are skipped. menuModels.get(0) throws
-                                    // if a template matches no variants.
+                                    // variants are loaded, are skipped. A template that matches no
+                                    // variants leaves the status unset.
                                     if (cartManager.getSectionVariants() != null && cartManager.getSectionVariants().size() > 0 && !TextUtils.isEmpty(clickedItem.getTemplates().get(j).getTemplateId())) {
 
                                         CategoryNode categoryNode = new CategoryNode();
@@ -887,7 +891,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                         List<MenuItem2> menuModels = ItemUtils.FeedUtil.filterItemsBySection(clickedItem.getTemplates().get(j).getTemplateId(),
                                                 cartManager.getSectionVariants());
                                         categoryNode.setChildren(menuModels);
-                                        categoryNode.setStatus(menuModels.get(0).getSectionName());
+                                        categoryNode.setStatus(menuModels.isEmpty() ? null : menuModels.get(0).getSectionName());
                                         categoryList.add(categoryNode);
 
                                         subList.addAll(ItemUtils.FeedUtil.filterItemsBySection(clickedItem.getTemplates().get(j).getTemplateId(),
@@ -912,7 +916,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
 
                                                     int calcQty = 1;
                                                     CartItem cm = CartDao.getCartItemById(selectedItem.getId());
-                                                    if (cm != null) {
+                                                    if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                                         calcQty = Integer.parseInt(cm.getQty()) + 1;
 
                                                         DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
@@ -1066,7 +1070,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
 
                                                     int calcQty = 1;
                                                     CartItem cm = CartDao.getCartItemById(selectedItem.getId());
-                                                    if (cm != null) {
+                                                    if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                                         calcQty = Integer.parseInt(cm.getQty()) + 1;
 
                                                         DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
@@ -1217,7 +1221,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
 
                                                                     DebugLog.Logger.logError("LIS", "LIS:: cm - " + cm);
 
-                                                                    if (cm != null) {
+                                                                    if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                                                         calcQty = Integer.parseInt(cm.getQty()) + 1;
                                                                         DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                                                                     } else {
@@ -1337,7 +1341,10 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
 
                         MenuItem2 clickedItem = groups.get(position);
                         CartQuantity cartQuantity = cartManager.findMenuItem(clickedItem.getId());
-                        if (cartQuantity != null) {
+                        List<CartItem> actualCartItem = CartDao.getCartItemsByParent(clickedItem.getId());
+                        if (actualCartItem != null && actualCartItem.size() > 1) {
+                            // Quantities stay as they are until the user picks an option in the dialog
+                        } else if (cartQuantity != null) {
 
                             int qty = Integer.parseInt(cartQuantity.getQty());
                             if (qty > 1) {
@@ -1357,12 +1364,12 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                 clickedItem.setQuantity(0);
                             }
                         }
-                        // The shared cart list is changed immediately, before any confirm.
-                        // Quantities of 1 or less remove the entry, and higher values are
-                        // decremented in place.
+                        // The shared cart list is changed immediately, before any confirm, unless
+                        // the dialog below lets the user choose. Quantities of 1 or less remove the
+                        // entry, and higher values are decremented in place.
                         CartItemList cartList = HomeActivity.cart;
                         if (cartList != null
-                                && !cartList.getItems().isEmpty()) {
+                                && !cartList.getItems().isEmpty() && (actualCartItem == null || actualCartItem.size() <= 1)) {
                             HomeActivity.cart.getItems();
 
                             for (int j = 0; j < HomeActivity.cart.getItems().size(); j++) {
@@ -1387,9 +1394,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
 
 
                         // More than one cart row under this item asks the user to pick a row in
-                        // the section view, or to clear the item. The shared list was already
-                        // changed above either way.
-                        List<CartItem> actualCartItem = CartDao.getCartItemsByParent(clickedItem.getId());
+                        // the section view, or to clear the item.
                         if (actualCartItem != null && actualCartItem.size() > 1) {
 
                             DialogUtils.showMultiVariantWarning(activity, new MaterialDialog.SingleButtonCallback() {
@@ -1504,7 +1509,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
 
                                             DebugLog.Logger.logError("LIS", "LIS:: cm - " + cm);
 
-                                            if (cm != null) {
+                                            if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                                 calcQty = Integer.parseInt(cm.getQty()) + 1;
                                                 DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                                             } else {
@@ -1595,7 +1600,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                         List<MenuItem2> menuModels = ItemUtils.FeedUtil.filterItemsBySection(clickedItem.getTemplates().get(j).getTemplateId(),
                                                 cartManager.getSectionVariants());
                                         categoryNode.setChildren(menuModels);
-                                        categoryNode.setStatus(menuModels.get(0).getSectionName());
+                                        categoryNode.setStatus(menuModels.isEmpty() ? null : menuModels.get(0).getSectionName());
                                         categoryList.add(categoryNode);
 
                                         subList.addAll(ItemUtils.FeedUtil.filterItemsBySection(clickedItem.getTemplates().get(j).getTemplateId(),
@@ -1618,7 +1623,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
 
                                                     int calcQty = 1;
                                                     CartItem cm = CartDao.getCartItemById(selectedItem.getId());
-                                                    if (cm != null) {
+                                                    if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                                         calcQty = Integer.parseInt(cm.getQty()) + 1;
 
                                                         DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
@@ -1746,7 +1751,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
 
                                                     int calcQty = 1;
                                                     CartItem cm = CartDao.getCartItemById(selectedItem.getId());
-                                                    if (cm != null) {
+                                                    if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                                         calcQty = Integer.parseInt(cm.getQty()) + 1;
 
                                                         DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
@@ -1897,7 +1902,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
 
                                                                     DebugLog.Logger.logError("LIS", "LIS:: cm - " + cm);
 
-                                                                    if (cm != null) {
+                                                                    if (cm != null && !TextUtils.isEmpty(cm.getQty())) {
                                                                         calcQty = Integer.parseInt(cm.getQty()) + 1;
                                                                         DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                                                                     } else {
