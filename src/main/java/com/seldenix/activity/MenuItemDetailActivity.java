@@ -439,7 +439,6 @@ public class MenuItemDetailActivity extends CartActivity2 {
                                         // Cancelling the wizard removes only the first cart entry
                                         // whose id matches this item.
                                         if (HomeActivity.cart != null && !HomeActivity.cart.getItems().isEmpty()) {
-                                            List<CartSubItem> filterList = HomeActivity.cart.getItems();
                                             for (int fu = 0; fu < HomeActivity.cart.getItems().size(); fu++) {
                                                 if (HomeActivity.cart.getItems().get(fu).getItemId().equals(item.getId())) {
                                                     HomeActivity.cart.getItems().remove(HomeActivity.cart.getItems().get(fu));
@@ -540,7 +539,6 @@ public class MenuItemDetailActivity extends CartActivity2 {
                                             @Override
                                             public void onCancel() {
                                                 if (HomeActivity.cart != null && !HomeActivity.cart.getItems().isEmpty()) {
-                                                    List<CartSubItem> filterList = HomeActivity.cart.getItems();
                                                     for (int fu = 0; fu < HomeActivity.cart.getItems().size(); fu++) {
                                                         if (HomeActivity.cart.getItems().get(fu).getItemId().equals(item.getId())) {
                                                             HomeActivity.cart.getItems().remove(HomeActivity.cart.getItems().get(fu));
@@ -671,7 +669,6 @@ public class MenuItemDetailActivity extends CartActivity2 {
                 // Any existing local cart entry for this item is removed first; every branch below
                 // adds a fresh entry rather than editing the old one.
                 if (HomeActivity.cart != null && !HomeActivity.cart.getItems().isEmpty()) {
-                    List<CartSubItem> filterList = HomeActivity.cart.getItems();
                     for (int fu = 0; fu < HomeActivity.cart.getItems().size(); fu++) {
                         if (HomeActivity.cart.getItems().get(fu).getItemId().equals(item.getId())) {
                             HomeActivity.cart.getItems().remove(HomeActivity.cart.getItems().get(fu));
@@ -1083,7 +1080,6 @@ public class MenuItemDetailActivity extends CartActivity2 {
                 }
 
                 if (HomeActivity.cart != null && !HomeActivity.cart.getItems().isEmpty() && (cartItemList == null || cartItemList.size() <= 1)) {
-                    List<CartSubItem> filterList = HomeActivity.cart.getItems();
                     for (int fu = 0; fu < HomeActivity.cart.getItems().size(); fu++) {
                         if (HomeActivity.cart.getItems().get(fu).getItemId().equals(item.getId())) {
                             String qty = ((CartSubItem) HomeActivity.cart.getItems().get(fu)).getQty();

@@ -389,7 +389,6 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                             public void onCancel() {
                                 CartItemList cart = HomeActivity.cart;
                                 if (cart != null && !cart.getItems().isEmpty()) {
-                                    List<CartSubItem> list = HomeActivity.cart.getItems();
                                     for (int g = 0; g < HomeActivity.cart.getItems().size(); g++) {
                                         // Closing the wizard without a selection removes the first
                                         // shared-cart entry for this item, then stops.
@@ -541,7 +540,6 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                 // removed, since the loop breaks. This keeps one entry per item, as long as no
                 // duplicates were already there.
                 if (cart != null && !cart.getItems().isEmpty()) {
-                    List<CartSubItem> list = HomeActivity.cart.getItems();
                     for (int g = 0; g < HomeActivity.cart.getItems().size(); g++) {
                         if (HomeActivity.cart.getItems().get(g).getItemId().equals(menuModel.getId())) {
                             HomeActivity.cart.getItems().remove(HomeActivity.cart.getItems().get(g));
@@ -935,7 +933,6 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                 }
                 CartItemList cart = HomeActivity.cart;
                 if (cart != null && !cart.getItems().isEmpty()) {
-                    List<CartSubItem> list = HomeActivity.cart.getItems();
                     for (int g = 0; g < HomeActivity.cart.getItems().size(); g++) {
                         if (HomeActivity.cart.getItems().get(g).getItemId().equals(menuModel.getId())) {
                             changedEntry[0] = HomeActivity.cart.getItems().get(g);

@@ -1020,7 +1020,6 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                                     // removed, and the loop returns before the index
                                                     // shifts can matter.
                                                     if (cartList != null && !cartList.getItems().isEmpty()) {
-                                                        HomeActivity.cart.getItems();
 
                                                         for (int j = 0; j < HomeActivity.cart.getItems().size(); j++) {
                                                             if (HomeActivity.cart.getItems().get(j).getItemId().equals(clickedItem.getId())) {
@@ -1162,7 +1161,6 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                                     // Wizard dismissed: drop the pending cart entry for this item.
                                                     CartItemList cartList = HomeActivity.cart;
                                                     if (cartList != null && !cartList.getItems().isEmpty()) {
-                                                        HomeActivity.cart.getItems();
 
                                                         for (int j = 0; j < HomeActivity.cart.getItems().size(); j++) {
                                                             if (HomeActivity.cart.getItems().get(j).getItemId().equals(clickedItem.getId())) {
@@ -1370,7 +1368,6 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                         CartItemList cartList = HomeActivity.cart;
                         if (cartList != null
                                 && !cartList.getItems().isEmpty() && (actualCartItem == null || actualCartItem.size() <= 1)) {
-                            HomeActivity.cart.getItems();
 
                             for (int j = 0; j < HomeActivity.cart.getItems().size(); j++) {
                                 if (HomeActivity.cart.getItems().get(j).getItemId().equals(clickedItem.getId())) {

@@ -414,7 +414,6 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                                         // match is removed.
                                         CartItemList cart = HomeActivity.cart;
                                         if (cart != null && !cart.getItems().isEmpty()) {
-                                            List<CartSubItem> parents = HomeActivity.cart.getItems();
                                             for (int i = 0; i < HomeActivity.cart.getItems().size(); i++) {
                                                 if (HomeActivity.cart.getItems().get(i).getItemId().equals(clickedItem.getId())) {
                                                     HomeActivity.cart.getItems().remove(HomeActivity.cart.getItems().get(i));
@@ -1006,7 +1005,6 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
     private void decrementCartEntry(String itemId) {
         CartItemList cart = HomeActivity.cart;
         if (cart != null && !cart.getItems().isEmpty()) {
-            List<CartSubItem> parents = HomeActivity.cart.getItems();
             for (int i = 0; i < HomeActivity.cart.getItems().size(); i++) {
                 if (HomeActivity.cart.getItems().get(i).getItemId().equals(itemId)) {
                     int qty = Integer.parseInt(HomeActivity.cart.getItems().get(i).getQty());

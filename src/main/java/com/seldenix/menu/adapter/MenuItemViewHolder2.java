@@ -529,9 +529,6 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
                                     // HomeActivity.cart entry whose itemId matches the tapped
                                     // item. Other duplicates stay in the cart.
                                     if (HomeActivity.cart != null && !HomeActivity.cart.getItems().isEmpty()) {
-                                        // The return value is discarded. This is a plain getter
-                                        // call with no effect here.
-                                        HomeActivity.cart.getItems();
                                         for (int j = 0; j < HomeActivity.cart.getItems().size(); j++) {
                                             if (HomeActivity.cart.getItems().get(j).getItemId().equals(item.getId())) {
                                                 // The loop breaks immediately after the removal, so
@@ -1241,8 +1238,6 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
                     // this item loses one, for example "3" becomes "2", and an entry at "1" or
                     // below is removed.
                     if (HomeActivity.cart != null && !HomeActivity.cart.getItems().isEmpty() && (getVariants == null || getVariants.size() <= 1)) {
-                        // The return value is discarded and this call has no effect.
-                        HomeActivity.cart.getItems();
                         for (int j = 0; j < HomeActivity.cart.getItems().size(); j++) {
                             if (HomeActivity.cart.getItems().get(j).getItemId().equals(item.getId())) {
                                 // parseInt throws if the entry's qty is not numeric.
