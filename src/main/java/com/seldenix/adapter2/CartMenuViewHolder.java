@@ -246,7 +246,7 @@ public class CartMenuViewHolder extends RecyclerView.ViewHolder implements Value
                             // or above the click does nothing.
                             if ((!TextUtils.isEmpty(orderItemss.get(position).getQty()) ? Integer.parseInt(orderItemss.get(position).getQty()) : 1) < 50) {
                                 // The CartItem carries a quantity of "1", not the new total.
-                                CartDao.addCartItem(session, new CartItem(orderItemss.get(position).getItemId(), String.valueOf("1"), "0", session.getBusiness().getId(),
+                                CartDao.addCartItem(session, new CartItem(orderItemss.get(position).getItemId(), "1", "0", session.getBusiness().getId(),
                                         orderItemss.get(position).getSubTotal(), orderItemss.get(position).getSubTotal(), orderItemss.get(position).getTaxes()));
                                 if (listener != null) {
                                     // This list of sub-items is built but not passed to fetchCart.

@@ -222,12 +222,12 @@ public class WizardFragment extends SelectionState implements MappingState.Selec
                     // Current step is the last step, we will add them
                     if (self.selections != null && !self.selections.isEmpty()) {
                         for (int i = 0; i < self.selections.size(); i++) {
-                            items.add(new CartSubItem(self.selectedItems.get(i).getId(), String.valueOf("1"), "0", self.selections.get(i)));
+                            items.add(new CartSubItem(self.selectedItems.get(i).getId(), "1", "0", self.selections.get(i)));
                         }
                         // One cart entry is added for the whole wizard. It is keyed by parentId,
                         // and its children are the chosen item of each step. Each child in turn
                         // holds that step's toppings, and every level uses quantity "1".
-                        HomeActivity.cart.getItems().add(new CartSubItem(self.parentId, String.valueOf("1"), "0", items));
+                        HomeActivity.cart.getItems().add(new CartSubItem(self.parentId, "1", "0", items));
                     }
                     if (listener != null)
                         listener.onConfirm();

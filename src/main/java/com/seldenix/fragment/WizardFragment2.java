@@ -230,13 +230,13 @@ public class WizardFragment2 extends SelectionState implements SelectionCallback
 
                         for (int g=0;g<selectionLists.size();g++){
 
-                            finalLists.add(new CartSubItem(chosenItems.get(g).getId(), String.valueOf("1"), "0", selectionLists.get(g)));
+                            finalLists.add(new CartSubItem(chosenItems.get(g).getId(), "1", "0", selectionLists.get(g)));
 
                         }
 
                         // A single cart entry keyed by parentId wraps every step's choice. Adding
                         // it more than once would duplicate the whole combo.
-                        HomeActivity.cart.getItems().add(new CartSubItem(parentId,String.valueOf("1"),"0",finalLists));
+                        HomeActivity.cart.getItems().add(new CartSubItem(parentId,"1","0",finalLists));
                     }
 
                     if (listener != null)
