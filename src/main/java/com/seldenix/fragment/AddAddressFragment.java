@@ -334,27 +334,26 @@ public class AddAddressFragment extends BaseFragment {
             progressLayout.setVisibility(View.VISIBLE);
             //make the api call
             UenApiInterface apiInterface = RetrofitClient.createApi();
-            String authkey = session.getContact().getContactId();
-            String roleId = session.getBusiness().getId();
-            String uid = session.getContact().getContactMappingId();
-            String addrType1 = addressLine1Edit.getText().toString();
+            String contactId = session.getContact().getContactId();
+            String businessId = session.getBusiness().getId();
+            String contactMappingId = session.getContact().getContactMappingId();
+            String addressLine1 = addressLine1Edit.getText().toString();
             // The flat number field is sent as the second address line. The addressLine2Edit field
             // filled by populateForm is not sent.
-            String addrType2 = flatNoEdit.getText().toString();
-            String localityType = localityEdit.getText().toString();
+            String addressLine2 = flatNoEdit.getText().toString();
+            String locality = localityEdit.getText().toString();
             String city = cityEdit.getText().toString();
             String state = "n/a";
             String mobile = mobileEdit.getText().toString();
             String email = emailEdit.getText().toString();
-            // The default flag is always sent empty; defaultSwitch and flagDefault are not read
-            // here.
-            String default_addr = "";
+            // The delivery address id is always sent empty, so the address is added as a new one;
+            // defaultSwitch and flagDefault are not read here.
+            String deliveryAddressId = "";
             String latitude = "";
             String longitude = "";
             String name = nameEdit.getText().toString();
-            String countryId = "n/a";
             // The token comes from the stored user, and the state is always sent as "n/a".
-            String pin = session.getContact().getToken();
+            String token = session.getContact().getToken();
 
             // Both coordinates fall back to "0" when no place was picked, so the server can
             // receive 0,0 as a location.
@@ -368,12 +367,12 @@ public class AddAddressFragment extends BaseFragment {
             } else {
                 longitude = String.valueOf(selectedPlace.getLatLng().longitude);
             }
-            apiInterface.getAddAddressApi(authkey,
-                    roleId,
-                    uid,
-                    addrType1,
-                    addrType2,
-                    localityType,
+            apiInterface.getAddAddressApi(contactId,
+                    businessId,
+                    contactMappingId,
+                    addressLine1,
+                    addressLine2,
+                    locality,
                     city,
                     state,
                     pinEdit.getText().toString(),
@@ -382,8 +381,8 @@ public class AddAddressFragment extends BaseFragment {
                     name,
                     latitude,
                     longitude,
-                    default_addr,
-                    pin
+                    deliveryAddressId,
+                    token
             ).enqueue(new Callback<BaseResponse>() {
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
