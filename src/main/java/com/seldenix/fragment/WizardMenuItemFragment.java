@@ -153,9 +153,9 @@ public class WizardMenuItemFragment extends BaseFragment {
             // An empty value adds no extra groups, leaving only the first one.
             if (!TextUtils.isEmpty(wizardStep.getValue())) {
                 DebugLog.Logger.logError("WIZ", "WIZ NEW:: starting");
-                String[] toppingPhoneNos = wizardStep.getValue().split(",");
-                for (int i = 0; i < toppingPhoneNos.length; i++) {
-                    String toppingNo = toppingPhoneNos[i];
+                String[] toppingSections = wizardStep.getValue().split(",");
+                for (int i = 0; i < toppingSections.length; i++) {
+                    String toppingSection = toppingSections[i];
                     // The source list is fetched again for each entry, so every group filters the
                     // same current variants.
                     List maxSourceItems = null;
@@ -164,7 +164,7 @@ public class WizardMenuItemFragment extends BaseFragment {
                     } else if (searchActivity != null) {
                         maxSourceItems = searchActivity.getSectionVariants();
                     }
-                    List<MenuItem2> maxMenuItemList = ItemUtils.FeedUtil.filterItemsBySection(toppingNo, maxSourceItems);
+                    List<MenuItem2> maxMenuItemList = ItemUtils.FeedUtil.filterItemsBySection(toppingSection, maxSourceItems);
                     CategoryNode minMaxItemModel2 = new CategoryNode();
                     minMaxItemModel2.setChildren(maxMenuItemList);
                     minMaxItemModel2.setSubtitle(wizardStep.getValue());
