@@ -257,7 +257,7 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                 } else if (menuModel.getTemplates() != null && !menuModel.getTemplates().isEmpty()) {
 
                     ArrayList<CategoryNode> categories = new ArrayList<>();
-                    List<MenuItem2> mmcats = new ArrayList<>();
+                    List<MenuItem2> templateItems = new ArrayList<>();
                     for (int i = 0; i < menuModel.getTemplates().size(); i++) {
                         if (cartManager.getCategories() != null && cartManager.getCategories().size() > 0) {
 
@@ -267,25 +267,25 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                                 category.setName(menuModel.getTemplates().get(i).getMinQty());
                                 category.setTitle(menuModel.getTemplates().get(i).getMaxQty());
                                 category.setSubtitle(menuModel.getTemplates().get(i).getToppingPP());
-                                List<MenuItem2> chil = ItemUtils.FeedUtil.filterItemsBySection(menuModel.getTemplates().get(i).getTemplateId(), cartManager.getCategories());
-                                category.setChildren(chil);
+                                List<MenuItem2> childList = ItemUtils.FeedUtil.filterItemsBySection(menuModel.getTemplates().get(i).getTemplateId(), cartManager.getCategories());
+                                category.setChildren(childList);
                                 // The status is the first filtered item's section name, when the
                                 // section filter returned any item.
-                                if (!chil.isEmpty()) {
-                                    category.setStatus(chil.get(0).getSectionName());
+                                if (!childList.isEmpty()) {
+                                    category.setStatus(childList.get(0).getSectionName());
                                 }
                                 categories.add(category);
 
-                                // The filter runs a second time here. mmcats only gates whether
+                                // The filter runs a second time here. templateItems only gates whether
                                 // the wizard opens: if no template matched any item, nothing is
                                 // shown.
-                                mmcats.addAll(ItemUtils.FeedUtil.filterItemsBySection(menuModel.getTemplates().get(i).getTemplateId(), cartManager.getCategories()));
+                                templateItems.addAll(ItemUtils.FeedUtil.filterItemsBySection(menuModel.getTemplates().get(i).getTemplateId(), cartManager.getCategories()));
                             }
                         }
                     }
 
-                    Logger.logError("HM", "TEMPV2 - " + mmcats.size());
-                    if (!mmcats.isEmpty()) {
+                    Logger.logError("HM", "TEMPV2 - " + templateItems.size());
+                    if (!templateItems.isEmpty()) {
                         // Set before the wizard opens, because its selection callbacks read
                         // MenuItemHolder.selectedItem and not menuModel.
                         MenuItemHolder.selectedItem = menuModel;
@@ -645,7 +645,7 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                     }).show(((BaseActivity) activity).getSupportFragmentManager(), "tag");
                 } else if (menuModel.getTemplates() != null && !menuModel.getTemplates().isEmpty()) {
                     ArrayList<CategoryNode> categories = new ArrayList<>();
-                    List<MenuItem2> mmcats = new ArrayList<>();
+                    List<MenuItem2> templateItems = new ArrayList<>();
                     for (int i = 0; i < menuModel.getTemplates().size(); i++) {
                         if (cartManager.getCategories() != null && cartManager.getCategories().size() > 0) {
 
@@ -654,21 +654,21 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
                                 category.setCode(menuModel.getTemplates().get(i).getHeaderName());
                                 category.setName(menuModel.getTemplates().get(i).getMinQty());
                                 category.setTitle(menuModel.getTemplates().get(i).getMaxQty());
-                                List<MenuItem2> chil = ItemUtils.FeedUtil.filterItemsBySection(menuModel.getTemplates().get(i).getTemplateId(), cartManager.getCategories());
-                                category.setChildren(chil);
+                                List<MenuItem2> childList = ItemUtils.FeedUtil.filterItemsBySection(menuModel.getTemplates().get(i).getTemplateId(), cartManager.getCategories());
+                                category.setChildren(childList);
                                 // Same rule as above: an empty filter result for a template id
                                 // leaves the status unset.
-                                if (!chil.isEmpty()) {
-                                    category.setStatus(chil.get(0).getSectionName());
+                                if (!childList.isEmpty()) {
+                                    category.setStatus(childList.get(0).getSectionName());
                                 }
                                 categories.add(category);
 
-                                mmcats.addAll(ItemUtils.FeedUtil.filterItemsBySection(menuModel.getTemplates().get(i).getTemplateId(), cartManager.getCategories()));
+                                templateItems.addAll(ItemUtils.FeedUtil.filterItemsBySection(menuModel.getTemplates().get(i).getTemplateId(), cartManager.getCategories()));
                             }
                         }
                     }
 
-                    if (!mmcats.isEmpty()) {
+                    if (!templateItems.isEmpty()) {
                         // Set before the wizard opens, because the confirm callbacks below read
                         // MenuItemHolder.selectedItem.
                         MenuItemHolder.selectedItem = menuModel;
