@@ -1201,8 +1201,8 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
                     final MenuItem2 item = menuItem;
 
                     CartQuantity option = cartManager.findOption(item.getId());
-                    List<CartItem> getVariants = CartDao.getCartItemsByParent(item.getId());
-                    if (getVariants != null && getVariants.size() > 1) {
+                    List<CartItem> variantRows = CartDao.getCartItemsByParent(item.getId());
+                    if (variantRows != null && variantRows.size() > 1) {
                         // Quantities stay as they are until the user picks an option in the dialog
                     } else if (option != null) {
 
@@ -1237,7 +1237,7 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
                     // Mirrors the decrement in the shared HomeActivity.cart. The first entry for
                     // this item loses one, for example "3" becomes "2", and an entry at "1" or
                     // below is removed.
-                    if (HomeActivity.cart != null && !HomeActivity.cart.getItems().isEmpty() && (getVariants == null || getVariants.size() <= 1)) {
+                    if (HomeActivity.cart != null && !HomeActivity.cart.getItems().isEmpty() && (variantRows == null || variantRows.size() <= 1)) {
                         for (int j = 0; j < HomeActivity.cart.getItems().size(); j++) {
                             if (HomeActivity.cart.getItems().get(j).getItemId().equals(item.getId())) {
                                 // parseInt throws if the entry's qty is not numeric.
@@ -1261,7 +1261,7 @@ public class MenuItemViewHolder2 extends RecyclerView.ViewHolder {
                     // With more than one stored variant of this item, the user must choose. The
                     // first button opens the cart so a specific variant can be reduced there. The
                     // second button sets the item to 0 and clears all of its variants.
-                    if (getVariants != null && getVariants.size() > 1) {
+                    if (variantRows != null && variantRows.size() > 1) {
                         // The first callback is the go-to-cart action and the second is the
                         // clear-all action. Their order must match what showMultiVariantWarning
                         // expects.
