@@ -69,12 +69,12 @@ public class CartMenuViewHolder extends RecyclerView.ViewHolder implements Value
      * A null or empty list returns early without clearing, so the rows from the previous bind stay
      * on screen.
      */
-    private void renderItems(List<OrderItem> orderItemss) {
-        if (orderItemss != null && orderItemss.size() > 0) {
+    private void renderItems(List<OrderItem> orderItems) {
+        if (orderItems != null && orderItems.size() > 0) {
             // Cleared first because every row is rebuilt from the list; without this each bind
             // would append a second copy.
             cartContainer.removeAllViews();
-            for (int s = 0; s < orderItemss.size(); s++) {
+            for (int s = 0; s < orderItems.size(); s++) {
                 View vi = activity.getLayoutInflater().inflate(
                         R.layout.cart_menu_item_layout_v2, null);
                 final LinearLayout cartItemCountLayout = (LinearLayout) vi.findViewById(R.id.cart_item_count_layout);
@@ -94,22 +94,22 @@ public class CartMenuViewHolder extends RecyclerView.ViewHolder implements Value
                 TextView subTotal = (TextView) vi.findViewById(R.id.food_cart_subtotal_price);
                 TextView foodMRP = (TextView) vi.findViewById(R.id.food_cart_mrp);
                 TextView sectionName = (TextView) vi.findViewById(R.id.food_cart_section_name);
-                itemName.setText(orderItemss.get(s).getItemName());
-                itemPrice.setText(activity.getString(R.string.rupee_symbol) + orderItemss.get(s).getSubTotal() + "/per item");
+                itemName.setText(orderItems.get(s).getItemName());
+                itemPrice.setText(activity.getString(R.string.rupee_symbol) + orderItems.get(s).getSubTotal() + "/per item");
                 subTotal.setVisibility(View.GONE);
 
                 Drawable drawable = UiHelper.createInsetLayerDrawable(Color.WHITE, ContextCompat.getColor(activity, R.color.separator), 0, 0, 0, AppUtil.dpToPx(activity, 1));
                 sectionName.setBackground(drawable);
-                if (!TextUtils.isEmpty(orderItemss.get(s).getSectionName())) {
+                if (!TextUtils.isEmpty(orderItems.get(s).getSectionName())) {
                     sectionName.setVisibility(View.VISIBLE);
-                    sectionName.setText(orderItemss.get(s).getSectionName());
+                    sectionName.setText(orderItems.get(s).getSectionName());
                 } else {
                     sectionName.setVisibility(View.GONE);
                 }
 
                 // The free-item flag is compared as the string "1". Free items show the badge and
                 // hide the quantity controls.
-                if (!TextUtils.isEmpty(orderItemss.get(s).getFreeItems()) && orderItemss.get(s).getFreeItems().equals("1")) {
+                if (!TextUtils.isEmpty(orderItems.get(s).getFreeItems()) && orderItems.get(s).getFreeItems().equals("1")) {
                     freeItemImg.setVisibility(View.VISIBLE);
                     avaliableTxt.setVisibility(View.GONE);
                     itemNotAvailableTxt.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class CartMenuViewHolder extends RecyclerView.ViewHolder implements Value
                 }
                 // Checked after the free-item branch so it overrides it: status "0" shows the
                 // not-available texts and hides the quantity controls, even for a free item.
-                if (!TextUtils.isEmpty(orderItemss.get(s).getItemStatus()) && orderItemss.get(s).getItemStatus().equals("0")) {
+                if (!TextUtils.isEmpty(orderItems.get(s).getItemStatus()) && orderItems.get(s).getItemStatus().equals("0")) {
                     freeItemImg.setVisibility(View.GONE);
                     avaliableTxt.setVisibility(View.VISIBLE);
                     itemNotAvailableTxt.setVisibility(View.VISIBLE);
@@ -132,22 +132,22 @@ public class CartMenuViewHolder extends RecyclerView.ViewHolder implements Value
 
                 // Price and MRP are whole-number strings, and empty becomes 0. A decimal such as
                 // "99.5" makes Integer.parseInt throw and aborts the whole render.
-                final int itemPriceV=!TextUtils.isEmpty(orderItemss.get(s).getItemPrice()) ? Integer.parseInt(orderItemss.get(s).getItemPrice()) : 0;
-                final int itemMrpPrice=!TextUtils.isEmpty(orderItemss.get(s).getMrp()) ? Integer.parseInt(orderItemss.get(s).getMrp()) : 0;
+                final int itemPriceV=!TextUtils.isEmpty(orderItems.get(s).getItemPrice()) ? Integer.parseInt(orderItems.get(s).getItemPrice()) : 0;
+                final int itemMrpPrice=!TextUtils.isEmpty(orderItems.get(s).getMrp()) ? Integer.parseInt(orderItems.get(s).getMrp()) : 0;
                 // The struck-through MRP shows only when it is strictly higher than the price, for
                 // example price 80 and MRP 100. When they are equal it stays hidden.
                 if (itemPriceV< itemMrpPrice) {
                     foodMRP.setVisibility(View.VISIBLE);
-                    foodMRP.setText(activity.getString(R.string.rupee_symbol)+ orderItemss.get(s).getMrp());
+                    foodMRP.setText(activity.getString(R.string.rupee_symbol)+ orderItems.get(s).getMrp());
                     UiHelper.strikeThrough(foodMRP);
                 } else {
                     foodMRP.setVisibility(View.GONE);
                 }
                 // Overwrites the "/per item" text set above, so the row ends up showing only the
                 // symbol and the item price.
-                itemPrice.setText(activity.getString(R.string.rupee_symbol) + orderItemss.get(s).getItemPrice());
+                itemPrice.setText(activity.getString(R.string.rupee_symbol) + orderItems.get(s).getItemPrice());
 
-                itemQuantity.setText(orderItemss.get(s).getQty());
+                itemQuantity.setText(orderItems.get(s).getQty());
 
                 // A read-only listener hides the plus and minus controls and shows the quantity
                 // alone in larger text. The next branch does the same when the activity's
@@ -157,28 +157,28 @@ public class CartMenuViewHolder extends RecyclerView.ViewHolder implements Value
                     plus.setVisibility(View.GONE);
                     itemQuantity.setTextSize(AppUtil.dpToPx(activity, 16.0F));
                     itemQuantity.setTextColor(activity.getResources().getColor(R.color.Black));
-                    itemQuantity.setText(orderItemss.get(s).getQty());
+                    itemQuantity.setText(orderItems.get(s).getQty());
                 } else if (activity instanceof CartActivity && ((CartActivity) activity) != null && ((CartActivity) activity).setupActionBar()) {
                     minus.setVisibility(View.GONE);
                     plus.setVisibility(View.GONE);
                     itemQuantity.setTextSize(AppUtil.dpToPx(activity, 16.0F));
                     itemQuantity.setTextColor(activity.getResources().getColor(R.color.Black));
-                    itemQuantity.setText(orderItemss.get(s).getQty());
+                    itemQuantity.setText(orderItems.get(s).getQty());
                 } else {
                     minus.setVisibility(View.VISIBLE);
                     plus.setVisibility(View.VISIBLE);
                     itemQuantity.setTextColor(activity.getResources().getColor(R.color.Black));
-                    itemQuantity.setText(orderItemss.get(s).getQty());
+                    itemQuantity.setText(orderItems.get(s).getQty());
                 }
-                if (!TextUtils.isEmpty(orderItemss.get(s).getParentName())) {
+                if (!TextUtils.isEmpty(orderItems.get(s).getParentName())) {
                     itemParentName.setVisibility(View.VISIBLE);
-                    itemParentName.setText(orderItemss.get(s).getParentName());
+                    itemParentName.setText(orderItems.get(s).getParentName());
                 } else {
                     itemParentName.setVisibility(View.GONE);
                 }
-                if (!TextUtils.isEmpty(orderItemss.get(s).getDescription())) {
+                if (!TextUtils.isEmpty(orderItems.get(s).getDescription())) {
                     itemDesc.setVisibility(View.VISIBLE);
-                    itemDesc.setText(orderItemss.get(s).getDescription());
+                    itemDesc.setText(orderItems.get(s).getDescription());
                 } else {
                     itemDesc.setVisibility(View.GONE);
                 }
@@ -197,10 +197,10 @@ public class CartMenuViewHolder extends RecyclerView.ViewHolder implements Value
                         } else {
                             // Removes the item locally, then asks the listener to refetch with a
                             // "delete" action for the order-item id.
-                            CartDao.removeCartItem(new CartItem(orderItemss.get(position).getItemId(), "0", "0", session.getBusiness().getId(),
-                                    orderItemss.get(position).getSubTotal(), orderItemss.get(position).getSubTotal(), orderItemss.get(position).getTaxes()));
+                            CartDao.removeCartItem(new CartItem(orderItems.get(position).getItemId(), "0", "0", session.getBusiness().getId(),
+                                    orderItems.get(position).getSubTotal(), orderItems.get(position).getSubTotal(), orderItems.get(position).getTaxes()));
                             if (listener != null) {
-                                listener.fetchCart("delete", orderItemss.get(position).getOrderItemId(), "");
+                                listener.fetchCart("delete", orderItems.get(position).getOrderItemId(), "");
                             }
                         }
                     }
@@ -215,22 +215,22 @@ public class CartMenuViewHolder extends RecyclerView.ViewHolder implements Value
                             // The quantity must be a numeric string; an empty or non-numeric value
                             // throws here. At 1 or below the item is removed instead of going to
                             // 0.
-                            int quantity = Integer.parseInt(orderItemss.get(position).getQty());
+                            int quantity = Integer.parseInt(orderItems.get(position).getQty());
                             if (quantity > 1) {
                                 quantity--;
-                                CartDao.addCartItem(session, new CartItem(orderItemss.get(position).getItemId(), String.valueOf(quantity), "0", session.getBusiness().getId(),
-                                        orderItemss.get(position).getSubTotal(), orderItemss.get(position).getSubTotal(), orderItemss.get(position).getTaxes()));
+                                CartDao.addCartItem(session, new CartItem(orderItems.get(position).getItemId(), String.valueOf(quantity), "0", session.getBusiness().getId(),
+                                        orderItems.get(position).getSubTotal(), orderItems.get(position).getSubTotal(), orderItems.get(position).getTaxes()));
                             } else {
-                                CartDao.removeCartItem(new CartItem(orderItemss.get(position).getItemId(), String.valueOf(quantity), "0", session.getBusiness().getId(),
-                                        orderItemss.get(position).getSubTotal(), orderItemss.get(position).getSubTotal(), orderItemss.get(position).getTaxes()));
+                                CartDao.removeCartItem(new CartItem(orderItems.get(position).getItemId(), String.valueOf(quantity), "0", session.getBusiness().getId(),
+                                        orderItems.get(position).getSubTotal(), orderItems.get(position).getSubTotal(), orderItems.get(position).getTaxes()));
 
                             }
                             if (listener != null) {
                                 // Sent as "delete" for both the decrement and the removal case.
-                                listener.fetchCart("delete", orderItemss.get(position).getOrderItemId(), "");
+                                listener.fetchCart("delete", orderItems.get(position).getOrderItemId(), "");
                             } else if (activity instanceof CartActivity) {
                                 // The server-side order: one less, "0" removes the line.
-                                updateOrder(orderItemss.get(position).getOrderItemId(), Integer.parseInt(orderItemss.get(position).getQty()) - 1);
+                                updateOrder(orderItems.get(position).getOrderItemId(), Integer.parseInt(orderItems.get(position).getQty()) - 1);
                             }
                         }
                     }
@@ -244,25 +244,25 @@ public class CartMenuViewHolder extends RecyclerView.ViewHolder implements Value
                         } else {
                             // Increments are capped below 50; an empty quantity counts as 1. At 50
                             // or above the click does nothing.
-                            if ((!TextUtils.isEmpty(orderItemss.get(position).getQty()) ? Integer.parseInt(orderItemss.get(position).getQty()) : 1) < 50) {
+                            if ((!TextUtils.isEmpty(orderItems.get(position).getQty()) ? Integer.parseInt(orderItems.get(position).getQty()) : 1) < 50) {
                                 // The CartItem carries a quantity of "1", not the new total.
-                                CartDao.addCartItem(session, new CartItem(orderItemss.get(position).getItemId(), "1", "0", session.getBusiness().getId(),
-                                        orderItemss.get(position).getSubTotal(), orderItemss.get(position).getSubTotal(), orderItemss.get(position).getTaxes()));
+                                CartDao.addCartItem(session, new CartItem(orderItems.get(position).getItemId(), "1", "0", session.getBusiness().getId(),
+                                        orderItems.get(position).getSubTotal(), orderItems.get(position).getSubTotal(), orderItems.get(position).getTaxes()));
                                 if (listener != null) {
                                     // This list of sub-items is built but not passed to fetchCart.
                                     List<CartSubItem> cartsubItemsList = new ArrayList<>();
-                                    if (orderItemss.get(position).getSubItems() != null && orderItemss.get(position).getSubItems().size() > 0) {
+                                    if (orderItems.get(position).getSubItems() != null && orderItems.get(position).getSubItems().size() > 0) {
                                         // This inner s hides the outer loop variable only inside
                                         // this listener; the outer index is reached through
                                         // position.
-                                        for (int s = 0; s < orderItemss.get(position).getSubItems().size(); s++) {
-                                            cartsubItemsList.add(new CartSubItem(orderItemss.get(position).getSubItems().get(s).getItemId(), orderItemss.get(position).getSubItems().get(s).getQty(), orderItemss.get(position).getSubItems().get(s).getParentItemId(), null));
+                                        for (int s = 0; s < orderItems.get(position).getSubItems().size(); s++) {
+                                            cartsubItemsList.add(new CartSubItem(orderItems.get(position).getSubItems().get(s).getItemId(), orderItems.get(position).getSubItems().get(s).getQty(), orderItems.get(position).getSubItems().get(s).getParentItemId(), null));
                                         }
                                     }
 
-                                    listener.fetchCart("update", orderItemss.get(position).getOrderItemId(), "");
+                                    listener.fetchCart("update", orderItems.get(position).getOrderItemId(), "");
                                 } else if (activity instanceof CartActivity) {
-                                    updateOrder(orderItemss.get(position).getOrderItemId(), (!TextUtils.isEmpty(orderItemss.get(position).getQty()) ? Integer.parseInt(orderItemss.get(position).getQty()) : 1) + 1);
+                                    updateOrder(orderItems.get(position).getOrderItemId(), (!TextUtils.isEmpty(orderItems.get(position).getQty()) ? Integer.parseInt(orderItems.get(position).getQty()) : 1) + 1);
                                 }
                             }
                         }
@@ -272,12 +272,12 @@ public class CartMenuViewHolder extends RecyclerView.ViewHolder implements Value
                 cartContainer.addView(vi);
                 // Sub-item rows are added after their parent row, so in the container they follow
                 // it.
-                final List<OrderItem> toppings = orderItemss.get(s).getSubItems();
+                final List<OrderItem> toppings = orderItems.get(s).getSubItems();
 
                 if (toppings != null && toppings.size() > 0) {
 
                     // Sub-items of an item whose combo flag is "1" get no rows at all.
-                    if (!TextUtils.isEmpty(orderItemss.get(s).getIsCombo()) && orderItemss.get(s).getIsCombo().equals("1")) {
+                    if (!TextUtils.isEmpty(orderItems.get(s).getIsCombo()) && orderItems.get(s).getIsCombo().equals("1")) {
                         // sub-items of a combo are not listed
                     } else {
                         for (int ss = 0; ss < toppings.size(); ss++) {
@@ -376,7 +376,7 @@ public class CartMenuViewHolder extends RecyclerView.ViewHolder implements Value
                 }
                 // A separator goes between items but not after the last one. It follows the
                 // sub-item rows, so it closes off the whole item group.
-                if (s != orderItemss.size() - 1) {
+                if (s != orderItems.size() - 1) {
                     View separator = activity.getLayoutInflater().inflate(R.layout.separator_layout, null);
                     cartContainer.addView(separator);
                 }
