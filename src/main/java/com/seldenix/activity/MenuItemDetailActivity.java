@@ -1082,7 +1082,7 @@ public class MenuItemDetailActivity extends CartActivity2 {
                 if (HomeActivity.cart != null && !HomeActivity.cart.getItems().isEmpty() && (cartItemList == null || cartItemList.size() <= 1)) {
                     for (int fu = 0; fu < HomeActivity.cart.getItems().size(); fu++) {
                         if (HomeActivity.cart.getItems().get(fu).getItemId().equals(item.getId())) {
-                            String qty = ((CartSubItem) HomeActivity.cart.getItems().get(fu)).getQty();
+                            String qty = HomeActivity.cart.getItems().get(fu).getQty();
                             int qtyInt = Integer.parseInt(qty);
                             DebugLog.Logger.logError("HH", "MINUS QTY:: " + qtyInt);
                             // Mirrors the change in the local cart tree: a quantity above 1 drops

@@ -105,19 +105,17 @@ public class CustomizationAdapter extends RecyclerView.Adapter<RecyclerView.View
         // showSubItems, and options are cleared only when both are false.
         if (sectionTopping)
             for (int i = 0; i < item.getTemplate().size(); i++) {
-                // The cast assumes the template, item and variant lists hold MenuItem2
-                // instances; any other element type throws ClassCastException here.
-                MenuItem2 subItem = (MenuItem2) item.getTemplate().get(i);
+                MenuItem2 subItem = item.getTemplate().get(i);
                 subItem.setSelected(false);
             }
         else if (showSubItems)
             for (int i = 0; i < item.getItems().size(); i++) {
-                MenuItem2 subItem = (MenuItem2) item.getItems().get(i);
+                MenuItem2 subItem = item.getItems().get(i);
                 subItem.setSelected(false);
             }
         else {
             for (int j = 0; j < item.getVariants().size(); j++) {
-                MenuItem2 subItem = (MenuItem2) item.getVariants().get(j);
+                MenuItem2 subItem = item.getVariants().get(j);
                 subItem.setSelected(false);
             }
         }

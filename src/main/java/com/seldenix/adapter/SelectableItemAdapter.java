@@ -106,12 +106,12 @@ public class SelectableItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if(firstBind && showSubItems) {
             // getVariants() and getItems() must not return null here, or binding throws.
             for(int i=0; i < item.getVariants().size(); i++) {
-                MenuItem2 subItem = (MenuItem2) item.getVariants().get(i);
+                MenuItem2 subItem = item.getVariants().get(i);
                 subItem.setSelected(false);
             }
         } else if(firstBind) {
             for(int i=0; i < item.getItems().size(); i++) {
-                MenuItem2 subItem = (MenuItem2) item.getItems().get(i);
+                MenuItem2 subItem = item.getItems().get(i);
                 subItem.setSelected(false);
             }
         }
