@@ -11,6 +11,7 @@ import com.seldenix.callback.Labeled;
 import com.seldenix.callback.ValueConsumer;
 import com.seldenix.fragment.HomeFragment2;
 import com.seldenix.helper.AppPreferences;
+import com.seldenix.helper.AppUtil;
 import com.seldenix.helper.NavigationHelper;
 import com.seldenix.model.feed.Listing;
 
@@ -56,13 +57,7 @@ public class ProfileProgressViewHolder extends RecyclerView.ViewHolder implement
                 // becomes "60%". It must parse as a float for the progress bar, otherwise the
                 // bar shows no progress.
                 percentText.setText(item.getCompletePct() + "%");
-                float progress = 0;
-                try {
-                    progress = Float.parseFloat(item.getCompletePct());
-                } catch (NumberFormatException | NullPointerException e) {
-                    progress = 0;
-                }
-                progressBar.setProgress(progress);
+                progressBar.setProgress(AppUtil.isNumeric(item.getCompletePct()) ? Float.parseFloat(item.getCompletePct()) : 0);
             }
         }
     }
