@@ -111,6 +111,11 @@ public class CartJobTest extends AppTest {
         HomeActivity home = HomeFeedJobTest.openHomeLoaded(signIn("9000210006", "Asha"), "5505");
         near(inFeed(home, "Cappuccino (Large)", R.id.recycler_list_v2), R.id.menu_add_txt, "Cappuccino (Large)").performClick();
         waitUntil(() -> CartDao.getCartItemById("30012") != null);
+        View card = inFeed(home, "Cappuccino (Large)", R.id.recycler_list_v2);
+        near(card, R.id.quantity_plus, "Cappuccino (Large)").performClick();
+        near(card, R.id.quantity_minus, "Cappuccino (Large)").performClick();
+        assertTrue("stepping down to 1 keeps the line", HomeActivity.cart.getItems().stream()
+                .anyMatch(line -> "30012".equals(line.getItemId()) && "1".equals(line.getQty())));
         home.selectCartTab();
         waitUntil(() -> cartOf(home) != null && cartOf(home).getView() != null && !cartOf(home).isLoading());
         String shown = texts(cartOf(home).getView());

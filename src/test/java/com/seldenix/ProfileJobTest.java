@@ -2,10 +2,13 @@ package com.seldenix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.seldenix.activity.HomeActivity;
@@ -16,6 +19,8 @@ import com.seldenix.helper.retrofit.RetrofitClient;
 import com.seldenix.model.UserProfile;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 17: the profile in the home drawer, editing it, and logging out. */
@@ -50,6 +55,14 @@ public class ProfileJobTest extends AppTest {
         again.findViewById(R.id.btn_save).performClick();
         waitUntil(() -> profile(s).getName().equals("Priya S"));
         assertTrue(profile(s).getDob().contains("1990") && profile(s).getAnniversary().contains("2015"));
+
+        // A date picker that the system recreates (a rotation) has lost its listener, so it closes.
+        ActivityController<UpdateProfileActivity> turned = Robolectric.buildActivity(UpdateProfileActivity.class, again.getIntent()).setup();
+        turned.get().findViewById(R.id.edit_txt_dob).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(turned.get().getFragmentManager().findFragmentByTag("Date Picker"));
 
         home.findViewById(R.id.logout_txt).performClick();
         follow(home, OnBoardActivity.class);

@@ -193,6 +193,8 @@ public class CustomizeViewHolder2 extends RecyclerView.ViewHolder {
     */
    public void bind(MenuItem2 item) {
       if (item != null) {
+         this.specialCheckLayout.removeAllViews();
+         this.custCheckLayout.removeAllViews();
          if (this.isSectioned) {
             this.dividerLayout.setVisibility(View.GONE);
             this.titleTxt.setText(item.getSectionName());
@@ -201,9 +203,9 @@ public class CustomizeViewHolder2 extends RecyclerView.ViewHolder {
             if (item.getTemplate() != null && !item.getTemplate().isEmpty()) {
                // Only the first template entry decides the layout. If it has sub-items, every
                // entry is drawn as a titled section. If it has none, all entries are drawn as one
-               // flat list. The get(0) call is reached only after the non-empty check above.
-               // getItems() on that entry must not return null, or this line throws.
-               if (((MenuItem2)item.getTemplate().get(0)).getItems().size() > 0) {
+               // flat list, as does a null sub-item list. The get(0) call is reached only after the
+               // non-empty check above.
+               if (((MenuItem2)item.getTemplate().get(0)).getItems() != null && ((MenuItem2)item.getTemplate().get(0)).getItems().size() > 0) {
                   List<MenuItem2> itemList = item.getTemplate();
 
                   // clear any previous selection before the sections are rebuilt
@@ -318,8 +320,7 @@ public class CustomizeViewHolder2 extends RecyclerView.ViewHolder {
 
    /**
     * For each section, adds one header view and then one add/remove row per sub-item, all into
-    * custCheckLayout. getItems() must be non-null for every section, because it is read without a
-    * check.
+    * custCheckLayout. A section whose getItems() is null gets its header and no rows.
     */
    private void populateSections(final List<MenuItem2> list) {
       this.custCheckLayout.removeAllViews();
@@ -332,10 +333,10 @@ public class CustomizeViewHolder2 extends RecyclerView.ViewHolder {
          dividerLayout.setVisibility(View.VISIBLE);
          titleTxt.setText(((MenuItem2)list.get(i)).getItemName());
          this.custCheckLayout.addView(view);
-         DebugLog.Logger.logError("CS", "addSectionFirst items - " + ((MenuItem2)list.get(i)).getItems().size());
+         DebugLog.Logger.logError("CS", "addSectionFirst items - " + (((MenuItem2)list.get(i)).getItems() == null ? 0 : ((MenuItem2)list.get(i)).getItems().size()));
          final List<MenuItem2> subItems = ((MenuItem2)list.get(i)).getItems();
 
-         for(int j = 0; j < subItems.size(); ++j) {
+         for(int j = 0; subItems != null && j < subItems.size(); ++j) {
             DebugLog.Logger.logError("CS", "addSectionFirst items value - " + ((MenuItem2)subItems.get(j)).getItemName());
             view = this.activity.getLayoutInflater().inflate(R.layout.customize_checkbox_layout, null);
             LinearLayout checkLayout = (LinearLayout)view.findViewById(R.id.check_ll);

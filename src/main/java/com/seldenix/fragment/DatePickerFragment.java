@@ -27,6 +27,16 @@ public class DatePickerFragment extends DialogFragment {
         month = args.getInt("month");
         day = args.getInt("day");
     }
+    /**
+     * Recreated by the system, the picker has lost its listener and flow, so it closes; the user
+     * opens it again from the field.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) dismissAllowingStateLoss();
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
        DatePickerDialog datePickerDialog =  new DatePickerDialog(getActivity(), listener, year, month, day);

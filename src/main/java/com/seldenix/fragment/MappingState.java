@@ -96,19 +96,22 @@ public class MappingState extends BottomSheetDialogFragment {
         addItemsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // every visible group must pass its quantity check before continuing
+                // every group must pass its quantity check before continuing
                 boolean proceed = false;
                 for (int i = 0; i < adapter.getItemCount(); i++) {
-                    // Only attached view holders come back non-null; groups scrolled off screen
-                    // are skipped and not validated.
+                    // Only attached view holders come back non-null; a group scrolled off screen
+                    // is checked on its selected options against its minimum.
                     CustomizeViewHolder3 holder = (CustomizeViewHolder3) sheetRecycler.findViewHolderForAdapterPosition(i);
-                    if (holder != null) {
-                        // The first group that fails stops the check. If no holder is checked,
-                        // proceed stays false and the sheet does not confirm.
-                        proceed = holder.validateQty();
-                        if (!proceed)
-                            break;
+                    int picked = 0;
+                    if (holder == null) {
+                        for (MenuItem2 option : categories.get(i).getChildren()) {
+                            if (option.isSelected()) picked++;
+                        }
                     }
+                    // The first group that fails stops the check.
+                    proceed = holder != null ? holder.validateQty() : picked >= Integer.parseInt(categories.get(i).getName());
+                    if (!proceed)
+                        break;
                 }
 
                 DebugLog.Logger.logError("MinMax", "proceed - " + proceed);

@@ -267,6 +267,7 @@ public class OrderSuccessFragment extends BaseFragment {
         RetrofitClient.createApi().getCartApi(businessId, token, phone, "view", "","",orderId,"1","1").enqueue(new Callback<OrderDetailsResponse>() {
             @Override
             public void onResponse(Call<OrderDetailsResponse> call, Response<OrderDetailsResponse> response) {
+                if (!isAdded()) return;
                 // The scroll view is shown on any HTTP response, including error bodies, so only a
                 // network failure shows the error layout.
                 progressBar.setVisibility(View.GONE);

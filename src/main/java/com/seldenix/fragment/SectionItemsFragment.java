@@ -304,7 +304,7 @@ public class SectionItemsFragment extends CartManager implements MenuItemHolder.
      * Looks up the user's open order first so that an edit targets that order instead of creating
      * a new one.
      */
-    private void fetchOpenOrder(String itemId, String qty, String openOrderId, ConfirmCallback callback) {
+    private void fetchOpenOrder(String itemId, String qty, String openOrderId, String sectionId, ConfirmCallback callback) {
         if (!AppUtil.checkInternet(activity, true, false)) {
             return;
         }
@@ -332,13 +332,13 @@ public class SectionItemsFragment extends CartManager implements MenuItemHolder.
                                     // A quantity of "0" removes the item; any other value updates
                                     // it.
                                     if (qty.equals("0")) {
-                                        callOrdersApi("delete", itemId, qty, session.getOpenOrderId(), "", callback);
+                                        callOrdersApi("delete", itemId, qty, session.getOpenOrderId(), sectionId, callback);
                                     } else
-                                        callOrdersApi("update", itemId, qty, session.getOpenOrderId(), "", callback);
+                                        callOrdersApi("update", itemId, qty, session.getOpenOrderId(), sectionId, callback);
                                 } else {
                                     // With no open order, the item is added using the id the
                                     // caller passed in.
-                                    callOrdersApi("add", itemId, qty, openOrderId, "", callback);
+                                    callOrdersApi("add", itemId, qty, openOrderId, sectionId, callback);
                                 }
                             } else {
                                 // A non-success status shows the message but calls neither
@@ -376,7 +376,7 @@ public class SectionItemsFragment extends CartManager implements MenuItemHolder.
         DebugLog.Logger.logError(TAG, "getOpenOrderId - " + session.getOpenOrderId());
 
         if (session.getOpenOrderId() == null || session.getOpenOrderId().isEmpty())
-            fetchOpenOrder(itemId, qty, openOrderId, callback);
+            fetchOpenOrder(itemId, qty, openOrderId, sectionId, callback);
         else {
             if (qty.equals("0")) {
                 callOrdersApi("delete", itemId, qty, session.getOpenOrderId(), sectionId, callback);

@@ -49,9 +49,8 @@ public class ToppingBottomSheet extends BottomSheetDialogFragment {
     private int index = 0;
 
     /**
-     * Each overload records one host in a plain field, not in the arguments Bundle. After the
-     * fragment is recreated, all host fields are null and both lists stay empty. The same happens
-     * to the listener, so Add and Cancel only dismiss.
+     * Each overload records one host in a plain field, not in the arguments Bundle, as it does the
+     * listener, so a sheet recreated by the system closes in onCreate.
      */
     public static ToppingBottomSheet newInstance(MenuItem2 item, int idx, List<MenuItem2> items, boolean isBottomSheet, HomeFragment homeFragment, OnSheetActionListener l) {
         ToppingBottomSheet fragment = new ToppingBottomSheet();
@@ -127,6 +126,9 @@ public class ToppingBottomSheet extends BottomSheetDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system, the sheet has lost its host and listener, so it closes; the
+        // user opens it again from the host.
+        if (savedInstanceState != null) dismissAllowingStateLoss();
         activity = getActivity();
         Bundle bundle = getArguments();
         if (bundle != null) {

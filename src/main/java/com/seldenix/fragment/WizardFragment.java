@@ -133,6 +133,9 @@ public class WizardFragment extends SelectionState implements MappingState.Selec
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system, the wizard and its pages have lost their item source and
+        // listener, so it closes; the user opens it again from the menu.
+        if (savedInstanceState != null) dismissAllowingStateLoss();
         activity = getActivity();
         // A fixed reference for the anonymous listeners below and for the adapters, which read and
         // write the public selection fields.

@@ -47,7 +47,8 @@ public class WizardMenuItemFragment extends BaseFragment {
 
     /**
      * Only the step goes into the arguments bundle. The item source and the listener are plain
-     * fields, so they are set only by these factory methods.
+     * fields, so they are set only by these factory methods; the wizard that holds the pages
+     * closes when the system recreates it.
      */
     public static WizardMenuItemFragment newInstance(WizardStep wizardStep, HomeFragment itemSource, MappingState.SelectionCallback listener) {
         WizardMenuItemFragment fragment = new WizardMenuItemFragment();

@@ -192,7 +192,7 @@ public class AppPreferences {
         editor.putString("last_name", contact.getLastName());
         editor.putString("display_name", contact.getName());
         editor.putString("email", contact.getEmail());
-        editor.putString("password", contact.getPassword());
+        editor.remove("password");
         editor.putString("phone", AppUtil.stripIndianCountryCode(contact.getPhone()));
         editor.putString("dob", contact.getDob());
         editor.putString("gender", contact.getGender());

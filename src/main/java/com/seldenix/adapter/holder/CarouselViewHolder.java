@@ -99,15 +99,15 @@ public class CarouselViewHolder extends RecyclerView.ViewHolder implements Value
     }
 
     /**
-     * An empty or null list returns before clearing, so the previously added views stay.
+     * An empty or null list clears the previously added views and adds none.
      */
     private void addSafetyItems(List<com.seldenix.model.Banner> safetyMeasures){
 
+        container.removeAllViews();
         if(safetyMeasures == null || safetyMeasures.isEmpty()){
             return;
         }
 
-        container.removeAllViews();
         for(int i = 0; i < safetyMeasures.size(); i++){
 
             // Inflated without a parent, so layout params from the item's root view are not
@@ -133,14 +133,14 @@ public class CarouselViewHolder extends RecyclerView.ViewHolder implements Value
     }
 
     /**
-     * A null or empty list leaves the old cards in place because the clear comes after this check.
+     * A null or empty list clears the old cards and adds none.
      */
     private void addCarouselItems(List<Banner> banners){
+        container.removeAllViews();
         if(banners == null || banners.isEmpty()){
             return;
         }
 
-        container.removeAllViews();
         int i = 0;
 
         for(i = 0; i < banners.size(); i++){

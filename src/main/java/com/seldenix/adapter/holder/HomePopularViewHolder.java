@@ -535,11 +535,13 @@ public class HomePopularViewHolder extends RecyclerView.ViewHolder {
 
                 MenuItem2 menuModel = item;
                 CartItemList cart = HomeActivity.cart;
-                // Plus first drops this item's existing entry from the shared cart list, because
-                // every branch below adds a fresh entry for it. Only the first matching entry is
-                // removed, since the loop breaks. This keeps one entry per item, as long as no
-                // duplicates were already there.
-                if (cart != null && !cart.getItems().isEmpty()) {
+                // Plus first drops this item's existing entry from the shared cart list when the
+                // variant or plain branch below adds a fresh entry for it; the template branch's
+                // wizard adds one entry per combo beside it, so the entry is kept. Only the first
+                // matching entry is removed, since the loop breaks. This keeps one entry per item,
+                // as long as no duplicates were already there.
+                if (cart != null && !cart.getItems().isEmpty() && ("1".equals(menuModel.getVariantsAvailable())
+                        || menuModel.getTemplates() == null || menuModel.getTemplates().isEmpty())) {
                     for (int g = 0; g < HomeActivity.cart.getItems().size(); g++) {
                         if (HomeActivity.cart.getItems().get(g).getItemId().equals(menuModel.getId())) {
                             HomeActivity.cart.getItems().remove(HomeActivity.cart.getItems().get(g));

@@ -222,8 +222,7 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
 
 
 
-                    // No CartSubItem is re-added on confirm, so after a decrement this item is
-                    // missing from HomeActivity.cart even when the quantity is still above 0.
+                    // On confirm the entry is re-added while the quantity is still above 0.
                     fragment.updateCart(data, item.getId(), String.valueOf(item.getQuantity()), "0", new ConfirmCallback() {
                         @Override
                         public void onConfirm() {
@@ -234,6 +233,10 @@ public class MenuItemViewHolder extends RecyclerView.ViewHolder {
                             fragment.selectCategory(item.getId());
                             invalidateQuantity(item);
                             listener.onChanged();
+
+                            if (item.getQuantity() > 0) {
+                                HomeActivity.cart.getItems().add(new CartSubItem(item.getId(), String.valueOf(item.getQuantity()), "0",null));
+                            }
                         }
 
                         @Override

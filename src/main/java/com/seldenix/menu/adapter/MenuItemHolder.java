@@ -196,7 +196,10 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                 MenuItem2 item = (MenuItem2) groups.get(getAdapterPosition());
 
                 // The value never drops below 0. A click at 1 or at 0 gives 0, and 0 is still sent
-                // to the cart.
+                // to the cart. A local quantity of 0 steps from the stored quantity the row shows.
+                if (item.getQuantity() == 0 && cartManager.findMenuItem(item.getId()) != null) {
+                    item.setQuantity(Integer.parseInt(cartManager.findMenuItem(item.getId()).getQty()));
+                }
                 if (item.getQuantity() > 1) {
                     item.setQuantity(item.getQuantity() - 1);
                 } else {
@@ -230,7 +233,10 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                 MenuItem2 item = (MenuItem2) groups.get(getAdapterPosition());
 
                 // The upper limit is 50. At 50 the click still sends the unchanged quantity to the
-                // cart.
+                // cart. A local quantity of 0 steps from the stored quantity the row shows.
+                if (item.getQuantity() == 0 && cartManager.findMenuItem(item.getId()) != null) {
+                    item.setQuantity(Integer.parseInt(cartManager.findMenuItem(item.getId()).getQty()));
+                }
                 if (item.getQuantity() < 50) {
                     item.setQuantity(item.getQuantity() + 1);
                 }
@@ -416,7 +422,8 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                 DebugLog.Logger.logError("HM", "handleVariantQtyView all cartitems getQty = " + actualCartItem.get(k).getQty());
                                 DebugLog.Logger.logError("HM", "handleVariantQtyView all cartitems menuModel.getQuantity() = " + menuModel.getQuantity());
                                 DebugLog.Logger.logError("HM", "handleVariantQtyView all cartitems menuModel.price = " + actualCartItem.get(k).getItemPrice());
-                                if (actualCartItem.get(k).getParentItemId().equals("0")) {
+                                if (actualCartItem.get(k).getParentItemId().equals("0")
+                                        && actualCartItem.get(k).getItemId().equals(menuModel.getId())) {
                                     qty = Integer.parseInt(actualCartItem.get(k).getQty());
                                 }
                             }
@@ -794,10 +801,10 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                                         public void onConfirm() {
                                                             DebugLog.Logger.logError("VM", "ITEM:: added item name = " + selectedItem.getItemName() + "    id = " + selectedItem.getId());
                                                             DebugLog.Logger.logError("VM", "ITEM:: added item templateId = " + selectedItem.getTemplateId());
-                                                            // The in-memory map always stores "1", even when
-                                                            // calcQty is higher.
+                                                            // The in-memory map stores the quantity sent,
+                                                            // calcQty.
                                                             CartQuantity cartQuantity = new CartQuantity(selectedItem.getParentId(),
-                                                                    "1");
+                                                                    calcQty + "");
                                                             cartManager.onItemClicked(selectedItem);
                                                             cartManager.storeMenuItem(selectedItem.getId(), cartQuantity);
                                                             handleVariantQtyView(selectedItem, position);
@@ -921,6 +928,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
 
                                                         DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                                                     }
+                                                    final int finalQty = calcQty;
 
                                                     cartManager.addItemToCart(selectedItem,
                                                             selectedItem.getId(),
@@ -929,7 +937,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                                             new ConfirmCallback() {
                                                                 @Override
                                                                 public void onConfirm() {
-                                                                    CartQuantity cartQuantity = new CartQuantity(selectedItem.getParentId(), "1");
+                                                                    CartQuantity cartQuantity = new CartQuantity(selectedItem.getParentId(), finalQty + "");
                                                                     cartManager.onItemClicked(selectedItem);
                                                                     cartManager.storeMenuItem(selectedItem.getId(), cartQuantity);
                                                                     handleVariantQtyView(selectedItem, position);
@@ -1074,6 +1082,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
 
                                                         DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                                                     }
+                                                    final int finalQty = calcQty;
 
                                                     cartManager.addItemToCart(selectedItem,
                                                             selectedItem.getId(),
@@ -1082,7 +1091,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                                             new ConfirmCallback() {
                                                                 @Override
                                                                 public void onConfirm() {
-                                                                    CartQuantity cartQuantity = new CartQuantity(selectedItem.getParentId(), "1");
+                                                                    CartQuantity cartQuantity = new CartQuantity(selectedItem.getParentId(), finalQty + "");
                                                                     cartManager.onItemClicked(selectedItem);
                                                                     cartManager.storeMenuItem(selectedItem.getId(), cartQuantity);
                                                                     handleVariantQtyView(selectedItem, position);
@@ -1523,7 +1532,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                                         public void onConfirm() {
                                                             DebugLog.Logger.logError("VM", "ITEM:: added item name = " + selectedItem.getItemName() + "    id = " + selectedItem.getId());
                                                             DebugLog.Logger.logError("VM", "ITEM:: added item templateId = " + selectedItem.getTemplateId());
-                                                            CartQuantity cartQuantity = new CartQuantity(selectedItem.getParentId(), "1");
+                                                            CartQuantity cartQuantity = new CartQuantity(selectedItem.getParentId(), calcQty + "");
                                                             cartManager.onItemClicked(selectedItem);
                                                             cartManager.storeMenuItem(selectedItem.getId(), cartQuantity);
                                                             handleVariantQtyView(selectedItem, position);
@@ -1625,6 +1634,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
 
                                                         DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                                                     }
+                                                    final int finalQty = calcQty;
 
                                                     cartManager.addItemToCart(selectedItem,
                                                             selectedItem.getId(),
@@ -1633,7 +1643,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                                             new ConfirmCallback() {
                                                                 @Override
                                                                 public void onConfirm() {
-                                                                    CartQuantity cartQuantity = new CartQuantity(selectedItem.getParentId(), "1");
+                                                                    CartQuantity cartQuantity = new CartQuantity(selectedItem.getParentId(), finalQty + "");
                                                                     cartManager.onItemClicked(selectedItem);
                                                                     cartManager.storeMenuItem(selectedItem.getId(), cartQuantity);
                                                                     handleVariantQtyView(selectedItem, position);
@@ -1753,6 +1763,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
 
                                                         DebugLog.Logger.logError("LIS", "LIS:: cm qty - " + cm.getQty());
                                                     }
+                                                    final int finalQty = calcQty;
 
                                                     cartManager.addItemToCart(selectedItem,
                                                             selectedItem.getId(),
@@ -1761,7 +1772,7 @@ public class MenuItemHolder extends BaseViewHolder implements Selectable, ValueC
                                                             new ConfirmCallback() {
                                                                 @Override
                                                                 public void onConfirm() {
-                                                                    CartQuantity cartQuantity = new CartQuantity(selectedItem.getParentId(), "1");
+                                                                    CartQuantity cartQuantity = new CartQuantity(selectedItem.getParentId(), finalQty + "");
                                                                     cartManager.onItemClicked(selectedItem);
                                                                     cartManager.storeMenuItem(selectedItem.getId(), cartQuantity);
                                                                     handleVariantQtyView(selectedItem, position);

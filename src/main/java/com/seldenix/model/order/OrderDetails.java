@@ -5,13 +5,14 @@ import com.seldenix.model.MenuItem2;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * The content of "rows" for an order: order headers, item lines, promo codes and suggestions. Each
  * list is null when its key is missing.
  */
-public class OrderDetails implements Labeled {
+public class OrderDetails implements Labeled, Serializable {
 
     public List<MenuItem2> getSuggestions() {
         return suggestions;

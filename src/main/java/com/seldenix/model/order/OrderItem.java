@@ -4,12 +4,13 @@ import com.seldenix.callback.Labeled;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * One line of an order. Unlike Order, it does not implement Serializable.
+ * One line of an order.
  */
-public class OrderItem implements Labeled {
+public class OrderItem implements Labeled, Serializable {
 
 
 
