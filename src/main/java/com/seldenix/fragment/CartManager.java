@@ -45,6 +45,33 @@ public abstract class CartManager extends BaseFragment {
         }
     }
 
+    // The same operations under the names the cart and variant sheets use.
+
+    public void addItemToCart(MenuItem2 item, String itemId, String quantity, String actualParentId,
+                              String parentItemId, ConfirmCallback callback) {
+        confirmQuantityChange(itemId, quantity, "", "", callback);
+    }
+
+    public void onItemClicked(MenuItem2 item) {
+        addItem(item);
+    }
+
+    public void storeMenuItem(String itemId, CartQuantity cartQuantity) {
+        putQuantity(itemId, cartQuantity);
+    }
+
+    public CartQuantity findMenuItem(String itemId) {
+        return getQuantity(itemId);
+    }
+
+    public void onItemSelected(MenuItem2 item) {
+        updateItem(item);
+    }
+
+    public void onStoreChanged(String itemId) {
+        removeIfEmpty(itemId);
+    }
+
     /**
      * Keeps the item in the cart while its quantity is above 0 and takes it out at 0.
      */

@@ -25,9 +25,8 @@ import java.util.List;
 /**
  * Bottom sheet listing the variants of one parent menu item, one row per variant with add,
  * quantity and customise controls. The view arrays are fields sized to the variant list, so a
- * position always refers to this one list. homeFragment and refreshListener are read here but
- * never assigned in this class, so the add, plus, minus, customise and quantity-refresh paths need
- * them set from outside.
+ * position always refers to this one list. homeFragment, the legacy menu's cart, and
+ * refreshListener are set by setCallbacks before the sheet is shown.
  */
 public class CartSheetFragment extends BottomSheetDialogFragment implements Refreshable {
 
@@ -41,8 +40,13 @@ public class CartSheetFragment extends BottomSheetDialogFragment implements Refr
     private TextView cartItemCount;
     private TextView cartPrice;
     private MenuItem2 menuItem;
-    private HomeFragment homeFragment;
+    private CartManager homeFragment;
     private MenuItemHolder.ChangeListener refreshListener;
+
+    public void setCallbacks(CartManager homeFragment, MenuItemHolder.ChangeListener refreshListener){
+        this.homeFragment = homeFragment;
+        this.refreshListener = refreshListener;
+    }
 
     private TextView[] addButtons;
     private LinearLayout[] quantityLayouts;
@@ -58,6 +62,8 @@ public class CartSheetFragment extends BottomSheetDialogFragment implements Refr
     @Override
     public void onCreate(@android.support.annotation.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system, the sheet has lost its cart and listener, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss();
         this.activity = getActivity();
         loadMenuItem(getArguments());
     }

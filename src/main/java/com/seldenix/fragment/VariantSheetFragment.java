@@ -34,7 +34,7 @@ public class VariantSheetFragment extends BottomSheetDialogFragment {
     private TextView parentItemNameText;
     private TextView parentItemDescText;
     private MenuItem2 menuItem;
-    private HomeFragment homeFragment;
+    private CartManager homeFragment;
     private MenuItemHolder.ChangeListener changeListener;
 
     private void loadMenuItem(Bundle args){
@@ -43,7 +43,7 @@ public class VariantSheetFragment extends BottomSheetDialogFragment {
         }
     }
 
-    public void setCallbacks(HomeFragment homeFragment, MenuItemHolder.ChangeListener changeListener){
+    public void setCallbacks(CartManager homeFragment, MenuItemHolder.ChangeListener changeListener){
         this.homeFragment = homeFragment;
         this.changeListener = changeListener;
     }
@@ -51,6 +51,8 @@ public class VariantSheetFragment extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@android.support.annotation.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system, the sheet has lost its cart and listener, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss();
         this.activity = getActivity();
         loadMenuItem(getArguments());
     }
