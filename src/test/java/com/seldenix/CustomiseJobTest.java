@@ -23,10 +23,13 @@ import com.seldenix.helper.retrofit.RetrofitClient;
 import com.seldenix.model.UserProfile;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 /** Job 10: add to the cart with customisation (variant sheet, toppings, combo wizards). */
 @Config(qualifiers = "h2000dp")
@@ -126,6 +129,52 @@ public class CustomiseJobTest extends AppTest {
                 "₹338.00", "₹384.90");
     }
 
+    @Test
+    public void aComboOnTheFavouritesCardKeepsItsLineWhenAnotherIsCancelled() throws Exception {
+        AppPreferences session = signIn("9000100048", "Ravi");
+        UserProfile me = session.getContact();
+        RetrofitClient.createApi().addRemoveFavItem("mark", me.getContactMappingId(), "5506", me.getToken(), "1302").execute();
+        HomeActivity home = HomeFeedJobTest.openHomeLoaded(session, "5506");
+        View card = inFeed(home, "Your favourites", R.id.fav_recycler);
+        near(card, R.id.menu_add_txt, "Party Pack").performClick();
+        View wizard = shownSheet(home);
+        View options = wizard.findViewById(R.id.intrim_recycler);
+        near(options, R.id.menu_add_txt, "Farmhouse (Regular)").performClick();
+        near(options, R.id.menu_add_txt, "Chicken Tikka (Regular)").performClick();
+        near(wizard, R.id.add_sheet_items, "Next").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        near(options, R.id.menu_add_txt, "Chicken Wings").performClick();
+        near(wizard, R.id.add_sheet_items, "Finish").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        near(card, R.id.quantity_plus, "Party Pack").performClick();
+        shownSheet(home).findViewById(R.id.cancel_txt).performClick();
+        assertTrue(HomeActivity.cart.getItems().stream().anyMatch(line -> "1302".equals(line.getItemId())));
+    }
+
+    @Test
+    public void sheetsThatTheSystemRecreatesClose() throws Exception {
+        HomeActivity home = openHome(signIn("9000100049", "Ravi"), "5506");
+        for (String[] sectionAndItem : new String[][]{{"Pizzas", "Farmhouse"}, {"Combos", "Party Pack"}}) {
+            MenuSectionVariantsActivity shown = openSection(home, sectionAndItem[0]);
+            String item = sectionAndItem[1];
+            ActivityController<MenuSectionVariantsActivity> turned = Robolectric.buildActivity(MenuSectionVariantsActivity.class, shown.getIntent()).setup();
+            waitUntil(() -> near(turned.get().findViewById(R.id.search_recycler), R.id.menu_add_txt, item) != null);
+            near(turned.get().findViewById(R.id.search_recycler), R.id.menu_add_txt, item).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, turned.get().getSupportFragmentManager().getFragments().size());
+            turned.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(item, 0, turned.get().getSupportFragmentManager().getFragments().size());
+        }
+    }
+
+    private static View shownSheet(HomeActivity home) {
+        home.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        List<android.support.v4.app.Fragment> shown = home.getSupportFragmentManager().getFragments();
+        return ((DialogFragment) shown.get(shown.size() - 1)).getDialog().getWindow().getDecorView();
+    }
+
     /** The Add of a Cappuccino with sizes, then Large with Extra Shot and Hazelnut Syrup on its sheet. */
     private static void largeWithTwoAddOns(HomeActivity home, View add) {
         add.performClick();
@@ -151,7 +200,8 @@ public class CustomiseJobTest extends AppTest {
         waitUntil(() -> near(sections.getWindow().getDecorView(), R.id.section_card, section) != null);
         near(sections.getWindow().getDecorView(), R.id.section_card, section).performClick();
         MenuSectionVariantsActivity items = follow(sections, MenuSectionVariantsActivity.class);
-        waitUntil(() -> texts(items.getWindow().getDecorView()).contains(section));
+        // The title shows the section at once; its items come with the server's answer.
+        waitUntil(() -> ((RecyclerView) items.findViewById(R.id.search_recycler)).getChildCount() > 0);
         return items;
     }
 
