@@ -29,7 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 
 /** Job 10: add to the cart with customisation (variant sheet, toppings, combo wizards). */
 @Config(qualifiers = "h2000dp")
@@ -113,10 +112,7 @@ public class CustomiseJobTest extends AppTest {
 
     @Test
     public void aSizeWithTwoAddOnsFromTheFavouritesCard() throws Exception {
-        AppPreferences session = signIn("9000100046", "Asha");
-        UserProfile me = session.getContact();
-        RetrofitClient.createApi().addRemoveFavItem("mark", me.getContactMappingId(), "5505", me.getToken(), "3001").execute();
-        HomeActivity home = HomeFeedJobTest.openHomeLoaded(session, "5505");
+        HomeActivity home = homeWithFavourite("9000100046", "Asha", "5505", "3001");
         largeWithTwoAddOns(home, near(inFeed(home, "Your favourites", R.id.fav_recycler), R.id.menu_add_txt, "Cappuccino"));
         assertCart(home, "Cappuccino | Cappuccino (Large) | ₹179 | ₹169 | 1 | Extra Shot | Hazelnut Syrup", "₹239.00", "₹280.95");
     }
@@ -131,10 +127,7 @@ public class CustomiseJobTest extends AppTest {
 
     @Test
     public void aComboOnTheFavouritesCardKeepsItsLineWhenAnotherIsCancelled() throws Exception {
-        AppPreferences session = signIn("9000100048", "Ravi");
-        UserProfile me = session.getContact();
-        RetrofitClient.createApi().addRemoveFavItem("mark", me.getContactMappingId(), "5506", me.getToken(), "1302").execute();
-        HomeActivity home = HomeFeedJobTest.openHomeLoaded(session, "5506");
+        HomeActivity home = homeWithFavourite("9000100048", "Ravi", "5506", "1302");
         View card = inFeed(home, "Your favourites", R.id.fav_recycler);
         near(card, R.id.menu_add_txt, "Party Pack").performClick();
         View wizard = shownSheet(home);
@@ -168,11 +161,12 @@ public class CustomiseJobTest extends AppTest {
         }
     }
 
-    private static View shownSheet(HomeActivity home) {
-        home.getSupportFragmentManager().executePendingTransactions();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        List<android.support.v4.app.Fragment> shown = home.getSupportFragmentManager().getFragments();
-        return ((DialogFragment) shown.get(shown.size() - 1)).getDialog().getWindow().getDecorView();
+    /** Home at the store once the user has marked the item as a favourite. */
+    private static HomeActivity homeWithFavourite(String phone, String name, String storeId, String itemId) throws Exception {
+        AppPreferences session = signIn(phone, name);
+        UserProfile me = session.getContact();
+        RetrofitClient.createApi().addRemoveFavItem("mark", me.getContactMappingId(), storeId, me.getToken(), itemId).execute();
+        return HomeFeedJobTest.openHomeLoaded(session, storeId);
     }
 
     /** The Add of a Cappuccino with sizes, then Large with Extra Shot and Hazelnut Syrup on its sheet. */

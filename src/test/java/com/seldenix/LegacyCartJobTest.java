@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -30,7 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
-import java.util.List;
 import java.util.Scanner;
 
 /** Job 26: the legacy server-side cart, from the legacy menu to payment and back. */
@@ -99,9 +95,7 @@ public class LegacyCartJobTest extends AppTest {
     public void anItemWithSizesIsAddedFromItsSizeSheet() throws Exception {
         MainActivity main = openMenuWithItem("9000500303");
         near(main.getWindow().getDecorView(), R.id.menu_add_txt, "Margherita").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Fragment> shown = main.getSupportFragmentManager().getFragments();
-        View sheet = ((DialogFragment) shown.get(shown.size() - 1)).getDialog().getWindow().getDecorView();
+        View sheet = shownSheet(main);
         near(sheet, R.id.menu_add_txt, "MARGHERITA (MEDIUM)").performClick();
         waitUntil(() -> texts(main.getWindow().getDecorView()).contains("2 item(s)"));
         assertEquals("1", ((TextView) near(sheet, R.id.quantity_value_edt, "MARGHERITA (MEDIUM)")).getText().toString());

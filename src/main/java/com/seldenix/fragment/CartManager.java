@@ -49,7 +49,7 @@ public abstract class CartManager extends BaseFragment {
 
     public void addItemToCart(MenuItem2 item, String itemId, String quantity, String actualParentId,
                               String parentItemId, ConfirmCallback callback) {
-        confirmQuantityChange(itemId, quantity, "", "", callback);
+        updateOrder(itemId, quantity, "", "", callback);
     }
 
     public void onItemClicked(MenuItem2 item) {
@@ -57,11 +57,11 @@ public abstract class CartManager extends BaseFragment {
     }
 
     public void storeMenuItem(String itemId, CartQuantity cartQuantity) {
-        putQuantity(itemId, cartQuantity);
+        putCartEntry(itemId, cartQuantity);
     }
 
     public CartQuantity findMenuItem(String itemId) {
-        return getQuantity(itemId);
+        return getCartEntry(itemId);
     }
 
     public void onItemSelected(MenuItem2 item) {

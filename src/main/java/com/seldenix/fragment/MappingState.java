@@ -102,14 +102,16 @@ public class MappingState extends BottomSheetDialogFragment {
                     // Only attached view holders come back non-null; a group scrolled off screen
                     // is checked on its selected options against its minimum.
                     CustomizeViewHolder3 holder = (CustomizeViewHolder3) sheetRecycler.findViewHolderForAdapterPosition(i);
-                    int picked = 0;
-                    if (holder == null) {
+                    if (holder != null) {
+                        proceed = holder.validateQty();
+                    } else {
+                        int picked = 0;
                         for (MenuItem2 option : categories.get(i).getChildren()) {
                             if (option.isSelected()) picked++;
                         }
+                        proceed = picked >= Integer.parseInt(categories.get(i).getName());
                     }
                     // The first group that fails stops the check.
-                    proceed = holder != null ? holder.validateQty() : picked >= Integer.parseInt(categories.get(i).getName());
                     if (!proceed)
                         break;
                 }
